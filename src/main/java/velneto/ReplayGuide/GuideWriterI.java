@@ -1,0 +1,48 @@
+package velneto.ReplayGuide;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+/**
+* This is the basic guide writing interface.  All guide file writers must conform to it.
+*/
+public interface GuideWriterI 
+{
+  /**
+  * Writes the guide data to the supplied DataOutputStream.
+  *
+  * @param g guide data object that we will be writing
+  * @param fo DataOutputStream that we will be writing to
+  * @return true if we successfully wrote the guide data, false if not
+  * @exception IOException if we encounter an error while working with the guide file or the DataOutputStream
+  */
+  public boolean writeGuideToStream(GuideI g,DataOutputStream fo) throws IOException;
+
+  /**
+  * Writes the guide data to the supplied filename.
+  *
+  * @param g guide data object that we will be writing
+  * @param fooName output replay data filename.
+  * @return true if we successfully wrote the guide data to disk, false if not
+  * @exception IOException if we encounter an error writing the guide data 
+  */
+  public boolean writeGuideToFile(GuideI g,String fooName) throws IOException;
+
+  /**
+  * Writes the guide data to a file.
+  *
+  * @param gI reference to the guide data object
+  * @param fooFile file that we will be writing to
+  * @return true if we successfully wrote the guide, false if not
+  * @exception IOException if we encounter an error writing the guide data to a file
+  */
+  public boolean writeGuideToFile(GuideI gI,File fooFile) throws IOException;
+
+  /**
+  * Returns the guide data version that this writer will write out as.
+  *
+  * @return guide data version that this writer will write.
+  */
+  public int getGuideVersion();
+}
