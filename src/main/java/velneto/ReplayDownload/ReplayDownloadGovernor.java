@@ -83,7 +83,7 @@ public class ReplayDownloadGovernor
                 try
                 {
                     Logger.debug("SINGLE_1:: About to execute single threaded task");
-                    curRequest.executeRequest(theDevice);
+                    curRequest.executeRequest();
                     Logger.debug("SINGLE_1:: Single threaded task complete");
                 }
                 catch (Exception exc)
