@@ -443,7 +443,7 @@ class GuideV13Reader extends BasicGuideReader
                 show.showMPAAMovieRating = "R";
             }
 
-            // Star rating IE: ***1/2 or whatever
+            // Star rating: stars*10, plus 5 for a half star; 25 reads as "** 1/2"
             if ((recordStarRating = stream.readShort()) != 0)
             {
                 sb.setLength(0);
@@ -452,7 +452,7 @@ class GuideV13Reader extends BasicGuideReader
                 {
                     sb.append('*');
                 }
-                if (!((recordStarRating % 5) == 0))
+                if (!((recordStarRating % 10) == 0))
                 {
                     sb.append(" 1/2");
                 }

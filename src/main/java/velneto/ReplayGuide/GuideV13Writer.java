@@ -280,10 +280,10 @@ public class GuideV13Writer extends BasicGuideWriter
     {
       int starGrade = 0;
 
-      // Assumes one character per star. "***" gives 30, and "**1/2" gives (5-3)*10+5 = 25.
+      // One character per star. "***" gives 30, and "** 1/2" or "**1/2" gives 2*10+5 = 25.
       if(starRating.indexOf("1/2") != -1)
       {
-        int starCount = starRating.length()-3;
+        int starCount = starRating.lastIndexOf('*')+1;
 
         starGrade = (starCount*10)+5;
       }

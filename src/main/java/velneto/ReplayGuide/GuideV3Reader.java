@@ -453,7 +453,7 @@ public class GuideV3Reader extends BasicGuideReader
             showOffset = gi.readInt();
 
             // Create the guide object and parse it
-            newGuide = new Guide(readerVersion);
+            newGuide = new Guide(1, readerVersion);
             if (parseCategories(gi, catOffset, newGuide) == false)
                 return (null);
             if ((numOfChannels = parseChannels(gi, chanOffset, chanCount, newGuide)) == -1)
