@@ -43,7 +43,7 @@ public class GuideRoundTripTest
    }
 
    /** Two categories besides the default one, a channel in each of the three, a movie and a show */
-   static Guide sample(int major, int minor)
+   public static Guide sample(int major, int minor)
    {
       Guide g = new Guide(major, minor);
       Channel films = channel(category(g, 1 << 1, "Movies"), 101, "Films");

@@ -1,0 +1,171 @@
+package velneto.ReplayDevice;
+
+import static org.junit.Assert.*;
+
+import velneto.Persistance.pStoreManager;
+import velneto.ReplayDownload.ReplayDownloadEventI;
+import velneto.ReplayDownload.ReplayDownloadManager;
+import velneto.ReplayDownload.ReplayDownloaderI;
+import velneto.ReplayGuide.GuideI;
+import velneto.ReplayGuide.GuideManager;
+import velneto.ReplayGuide.GuideRoundTripTest;
+import velneto.ReplayGuide.ShowI;
+import velneto.ReplayPhoto.ReplayPhoto;
+import velneto.ReplayPhoto.ReplayPhotoDir;
+import velneto.ReplayPhoto.ReplayPhotoManager;
+import velneto.velneTo;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The DVR jobs against the stand-in DVR of stubs/, started on a free loopback port with its clock
+ * set 5 minutes ahead. Its guide holds GuideRoundTripTest's sample shows.
+ */
+public class ReplayClientTest {
+  static final int CLOCK_OFFSET = 300;
+
+  static File folder;
+
+  static Process standIn;
+
+  static ReplayDevice dvr;
+
+  static byte[] movie = new byte[300 * 1024];
+
+  @BeforeClass
+  public static void openStandIn() throws Exception {
+    File tmp = Files.createTempDirectory("replayclient").toFile();
+    pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
+    store.openStore();
+    // Photos are not cached, so each is read from the DVR
+    store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_ROOT_DIR",
+        new File(tmp, "cache").getPath());
+    store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_IMAGES", false);
+    store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_ICONS", false);
+    Field storeField = velneTo.class.getDeclaredField("pStore");
+    storeField.setAccessible(true);
+    storeField.set(new velneTo(), store);
+    ReplayDownloadManager.restoreProperties(store.getDomain("download"));
+
+    folder = new File(tmp, "Den");
+    new File(folder, "SnapshotDir").mkdirs();
+    new File(folder, "Video").mkdirs();
+    new File(folder, "Photo/Trip").mkdirs();
+    GuideManager.getGuideWriter(1, 3).writeGuideToFile(
+        GuideRoundTripTest.sample(1, 3), new File(folder, "SnapshotDir/guide"));
+    new Random(1).nextBytes(movie);
+    Files.write(new File(folder, "Video/1000000020.mpg").toPath(), movie);
+    Files.write(new File(folder, "Video/1000001200.mpg").toPath(), movie);
+    Files.write(new File(folder, "Photo/Trip/a.jpg").toPath(), new byte[] {1, 2, 3});
+
+    standIn = new ProcessBuilder(
+        new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("java.class.path"), "stubs/StandInDVR.java",
+        folder.getPath(), "0", String.valueOf(CLOCK_OFFSET)).redirectErrorStream(true).start();
+    String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+    int port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+
+    dvr = ReplayDevice.getReplayDevice("127.0.0.1", port);
+  }
+
+  @AfterClass
+  public static void stopStandIn() {
+    standIn.destroy();
+  }
+
+  @Test
+  public void openingTheDeviceReadsItsNameAndGuide() {
+    assertEquals("Den", dvr.getName());
+    assertEquals("REPLAYTV", dvr.getDeviceType().getCode());
+
+    GuideI guide = ReplayClient.getReplayClient(dvr).getCachedGuide();
+    assertSame(guide, ReplayClient.getReplayClient(dvr).getCachedGuide());
+    assertEquals("Heat", guide.getShowByID(1000000020).getShowTitle());
+  }
+
+  @Test
+  public void timeOffsetCheckFindsTheSkewedClock() throws Exception {
+    dvr.timestampOffset = 0;
+    dvr.checkEncryptionAndTimestamp(true);
+    assertTrue("offset " + dvr.getTimestampOffset(),
+        Math.abs(dvr.getTimestampOffset() - CLOCK_OFFSET) <= 2);
+  }
+
+  // Runs a download through ReplayDownloader and returns what arrived, or null when it failed
+  static byte[] download(String path, long size) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    CountDownLatch done = new CountDownLatch(1);
+    ReplayDownloaderI downloader = dvr.allocDownloader(false);
+    downloader.setSourceFilename(path, size, 0);
+    downloader.setDestStream(out);
+    downloader.addListener((ReplayDownloadEventI e) -> {
+      if (e.getEventCode() >= 4)
+        done.countDown();
+    });
+    assertTrue(downloader.startDownload());
+    assertTrue(done.await(20, TimeUnit.SECONDS));
+    return downloader.isDownloadComplete() ? out.toByteArray() : null;
+  }
+
+  @Test
+  public void showDownloadsByteForByte() throws Exception {
+    ReplayFile file = ReplayClient.getReplayClient(dvr).fstat("/Video/1000000020.mpg");
+    assertEquals(movie.length, file.getFilesize());
+    assertArrayEquals(movie, download("/Video/1000000020.mpg", file.getFilesize()));
+  }
+
+  @Test
+  public void downloadOfAMissingFileFails() throws Exception {
+    assertNull(ReplayClient.getReplayClient(dvr).fstat("/Video/7.mpg"));
+    assertNull(download("/Video/7.mpg", 100));
+  }
+
+  @Test
+  public void deleteShowRemovesItsFilesAndLeavesTheGuide() {
+    ReplayClient client = ReplayClient.getReplayClient(dvr);
+    ShowI show = client.getCachedGuide().getShowByID(1000001200);
+
+    assertTrue(client.deleteShow(show));
+    assertFalse(new File(folder, "Video/1000001200.mpg").exists());
+    assertNull(client.getCachedGuide().getShowByID(1000001200));
+    assertNull(client.getGuide().getShowByID(1000001200));
+    assertFalse(client.deleteShow(show));
+  }
+
+  @Test
+  public void photosListWriteReadRenameAndDelete() throws Exception {
+    ReplayPhotoManager photos = ReplayPhotoManager.getPhotoManager(dvr);
+    assertEquals("a.jpg", photos.getDirNamed("Trip").getPhotoAt(0).getName());
+
+    ReplayPhotoDir dir = photos.createNewPhotoDir("New");
+    assertTrue(new File(folder, "Photo/New").isDirectory());
+    File local = File.createTempFile("photo", ".jpg");
+    Files.write(local.toPath(), movie);
+    ReplayPhoto photo = dir.importPhoto(local);
+    assertArrayEquals(movie, Files.readAllBytes(new File(folder, "Photo/New/" + local.getName()).toPath()));
+    assertArrayEquals(movie, Files.readAllBytes(photo.getPhotoFile().toPath()));
+
+    assertTrue(dir.renamePhoto(photo, "b.jpg"));
+    assertTrue(new File(folder, "Photo/New/b.jpg").exists());
+    assertTrue(photos.deletePhotoDir(dir));
+    assertFalse(new File(folder, "Photo/New").exists());
+  }
+
+  @Test
+  public void remoteCodeReachesTheDVR() throws Exception {
+    assertTrue(ReplayCIO.sendCIO(dvr, 201));
+    assertEquals("201\n", new String(Files.readAllBytes(new File(folder, "cio.log").toPath())));
+  }
+}
