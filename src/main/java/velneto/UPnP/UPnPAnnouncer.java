@@ -28,6 +28,9 @@ public class UPnPAnnouncer
     	// Already started.
     	if (upnpBroadcaster != null)
 	        return false;
+    	// UPnP is not running
+    	if (clntSocket == null)
+    		return false;
 	        
 	        
         LocalReplayDevice lServer = velneTo.getVelneTo().getLocalServerDevice();

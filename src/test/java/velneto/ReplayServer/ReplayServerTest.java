@@ -1,0 +1,268 @@
+package velneto.ReplayServer;
+
+import static org.junit.Assert.*;
+
+import velneto.NetNamespace;
+import velneto.Persistance.pStoreManager;
+import velneto.ReplayDevice.LocalReplayDevice;
+import velneto.ReplayDevice.ReplayClient;
+import velneto.ReplayDevice.ReplayDevice;
+import velneto.ReplayGuide.GuideI;
+import velneto.ReplayGuide.LocalChannelI;
+import velneto.ReplayGuide.LocalGuideI;
+import velneto.ReplayGuide.LocalGuideManager;
+import velneto.ReplayGuide.LocalShowI;
+import velneto.ReplayIdent.MediaType;
+import velneto.ReplayUI.Uploader.UploadTableModel;
+import velneto.UPnP.UPnPManager;
+import velneto.velneTo;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Random;
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * VelneTo's DVR server, on port 80 in a network namespace of its own: each test runs one of the
+ * scenarios below in a child JVM there, with the program set up as velneTo.startVelneTo does it
+ * and a ReplayClient of the same JVM as the DVR asking it.
+ */
+public class ReplayServerTest
+{
+   static final String ADDRESS = "10.77.0.1";
+
+   static NetNamespace namespace;
+
+   @BeforeClass
+   public static void makeNamespace() throws Exception
+   {
+      namespace = new NetNamespace(ADDRESS);
+   }
+
+   @AfterClass
+   public static void removeNamespace() throws Exception
+   {
+      namespace.close();
+   }
+
+   static void assertScenarioPasses(Class<?> scenario) throws Exception
+   {
+      NetNamespace.Result result = namespace.run(scenario, ADDRESS);
+      assertEquals(result.output(), 0, result.exitCode());
+   }
+
+   @Test
+   public void dvrReadsTheDescriptionThePublicGuideAndAShow() throws Exception
+   {
+      assertScenarioPasses(Serving.class);
+   }
+
+   @Test
+   public void readOnlyShowIsNotDeleted() throws Exception
+   {
+      assertScenarioPasses(Deleting.class);
+   }
+
+   @Test
+   public void portInUseFailsWithAMessage() throws Exception
+   {
+      assertScenarioPasses(PortInUse.class);
+   }
+
+   // The scenarios, run in the namespace
+
+   static byte[] movie = new byte[300 * 1024];
+
+   static File archive;
+
+   static LocalGuideI localGuide;
+
+   static LocalChannelI channel;
+
+   static UPnPManager upnp;
+
+   static Vector<ReplayServerEvent> events = new Vector<>();
+
+   interface Scenario
+   {
+      void run(String address) throws Exception;
+   }
+
+   static void run(Scenario scenario, String[] args)
+   {
+      try
+      {
+         scenario.run(args[0]);
+         System.exit(0);
+      }
+      catch (Throwable t)
+      {
+         t.printStackTrace();
+         System.exit(1);
+      }
+   }
+
+   /** The store, the local device at the namespace's address and an empty local guide; returns the server, not started */
+   static ReplayServer program(String address) throws Exception
+   {
+      File tmp = Files.createTempDirectory("replayserver").toFile();
+      pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
+      store.openStore();
+      velneTo program = new velneTo();
+      set(program, "pStore", store);
+      LocalReplayDevice local = new LocalReplayDevice();
+      local.setName("Archive");
+      local.setIPExplicit(true);
+      local.setIPAddr(address);
+      set(program, "localServerDevice", local);
+
+      archive = new File(tmp, "archive");
+      archive.mkdir();
+      LocalGuideManager.getLocalGuidePathList().addPath(archive);
+      assertTrue(LocalGuideManager.getLocalGuideManager().loadLocalGuide(
+         LocalGuideManager.getLocalGuideStore().getChild("GUIDE_DATA")));
+      localGuide = LocalGuideManager.getLocalGuide();
+      channel = localGuide.createNewChannel();
+      channel.setName("Shows");
+      localGuide.getDefaultCategory().assignChannel(channel);
+      new Random(1).nextBytes(movie);
+
+      upnp = new UPnPManager(local);
+      ReplayServer server = new ReplayServer(upnp, local);
+      server.addListener(events::add);
+      return server;
+   }
+
+   static void set(velneTo program, String field, Object value) throws Exception
+   {
+      Field f = velneTo.class.getDeclaredField(field);
+      f.setAccessible(true);
+      f.set(program, value);
+   }
+
+   /** An archived show, whose files are named after its title */
+   static LocalShowI show(int id, String title, boolean isPublic, boolean readOnly) throws IOException
+   {
+      LocalShowI show = localGuide.createNewShow();
+      show.setID(id);
+      show.setShowTitle(title);
+      show.setRecordedDate(new Date(id * 1000L));
+      show.setMediaType(MediaType.getDefaultMediaType());
+      show.setShowBaseFilename(title);
+      show.setShowPublic(isPublic);
+      show.setShowReadonly(readOnly);
+      channel.assignShow(show);
+      Files.write(new File(archive, show.getMPEGFilename()).toPath(), movie);
+      return show;
+   }
+
+   /** The server as a DVR opens, the way UPnP discovery opens one */
+   static ReplayClient client(String address) throws Exception
+   {
+      ReplayDevice dvr = ReplayDevice.getReplayDevice(address, -1);
+      dvr.setPort(80);
+      assertTrue(dvr.refreshDeviceInfo(false));
+      return ReplayClient.getReplayClient(dvr);
+   }
+
+   public static class Serving
+   {
+      public static void main(String[] args)
+      {
+         run(address -> {
+            ReplayServer server = program(address);
+            show(1000000020, "Heat", true, false);
+            show(1000000600, "Ran", false, false);
+            UploadTableModel served = UploadTableModel.getUploadTableModel();
+            AtomicInteger rowsAdded = new AtomicInteger();
+            served.addTableModelListener(e -> {
+               if (e.getType() == TableModelEvent.INSERT)
+                  rowsAdded.incrementAndGet();
+            });
+            assertTrue(upnp.startUPnPManager());
+            assertTrue(server.startServer());
+            assertTrue(server.isServerRunning());
+
+            ReplayClient client = client(address);
+            assertEquals("Archive", client.getReplayDevice().getName());
+            GuideI guide = client.getGuide();
+            assertEquals(1, guide.getShowCount());
+            assertEquals("Heat", guide.getShowByID(1000000020).getShowTitle());
+            assertNull(client.fstat("/Video/1000000600.mpg"));
+
+            File copy = File.createTempFile("copy", ".mpg");
+            assertTrue(client.readFile("/Video/1000000020.mpg", copy));
+            assertArrayEquals(movie, Files.readAllBytes(copy.toPath()));
+            // The row goes once the server has sent the end of the file
+            for (int i = 0; i < 100 && served.getUploadCount() > 0; i++)
+               Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(1, rowsAdded.get());
+            assertEquals(0, served.getRowCount());
+
+            assertTrue(server.stopServer());
+            assertFalse(server.isServerRunning());
+            assertEquals(ReplayServerEvent.SERVER_STARTED, events.get(0).getEventCode());
+            assertEquals(ReplayServerEvent.SERVER_STOPPED, events.get(1).getEventCode());
+         }, args);
+      }
+   }
+
+   public static class Deleting
+   {
+      public static void main(String[] args)
+      {
+         run(address -> {
+            ReplayServer server = program(address);
+            show(1000000020, "Heat", true, true);
+            show(1000000600, "Ran", true, false);
+            assertTrue(server.startServer());
+
+            ReplayClient client = client(address);
+            GuideI guide = client.getCachedGuide();
+            assertFalse(client.deleteShow(guide.getShowByID(1000000020)));
+            assertNotNull(localGuide.getShowByID(1000000020));
+            assertTrue(new File(archive, "Heat.mpg").exists());
+
+            assertTrue(client.deleteShow(guide.getShowByID(1000000600)));
+            assertNull(localGuide.getShowByID(1000000600));
+            assertFalse(new File(archive, "Ran.mpg").exists());
+         }, args);
+      }
+   }
+
+   public static class PortInUse
+   {
+      public static void main(String[] args)
+      {
+         run(address -> {
+            ReplayServer server = program(address);
+            try (ServerSocket taken = new ServerSocket(80))
+            {
+               server.startServer();
+               fail("started on a port in use");
+            }
+            catch (IOException e)
+            {
+               assertEquals(1, events.size());
+               assertEquals(ReplayServerEvent.SERVER_START_FAILED, events.get(0).getEventCode());
+               assertEquals(e, events.get(0).getServerError());
+               assertTrue(e.getMessage(), e.getMessage().contains("in use"));
+            }
+            assertFalse(server.isServerRunning());
+         }, args);
+      }
+   }
+}

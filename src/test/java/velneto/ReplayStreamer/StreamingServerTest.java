@@ -1,0 +1,106 @@
+package velneto.ReplayStreamer;
+
+import static org.junit.Assert.*;
+
+import velneto.Persistance.pStoreManager;
+import velneto.ReplayDevice.LocalReplayDevice;
+import velneto.ReplayDevice.ReplayDevice;
+import velneto.ReplayGuide.GuideManager;
+import velneto.ReplayGuide.GuideRoundTripTest;
+import velneto.velneTo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The streaming server relaying shows of the stand-in DVR of stubs/ (named Den, holding
+ * GuideRoundTripTest's sample guide), both on free loopback ports, to a player's HTTP GET.
+ */
+public class StreamingServerTest
+{
+   static Process standIn;
+
+   static byte[] movie = new byte[300 * 1024];
+
+   static int streamerPort;
+
+   @BeforeClass
+   public static void startServers() throws Exception
+   {
+      File tmp = Files.createTempDirectory("streaming").toFile();
+      pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
+      store.openStore();
+      velneTo program = new velneTo();
+      for (String name : new String[] { "pStore", "localServerDevice" })
+      {
+         Field field = velneTo.class.getDeclaredField(name);
+         field.setAccessible(true);
+         field.set(program, name.equals("pStore") ? store : new LocalReplayDevice());
+      }
+
+      File folder = new File(tmp, "Den");
+      new File(folder, "SnapshotDir").mkdirs();
+      new File(folder, "Video").mkdirs();
+      GuideManager.getGuideWriter(1, 3).writeGuideToFile(
+         GuideRoundTripTest.sample(1, 3), new File(folder, "SnapshotDir/guide"));
+      new Random(1).nextBytes(movie);
+      Files.write(new File(folder, "Video/1000000020.mpg").toPath(), movie);
+      standIn = new ProcessBuilder(
+         new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+         System.getProperty("java.class.path"), "stubs/StandInDVR.java",
+         folder.getPath(), "0").redirectErrorStream(true).start();
+      String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+      ReplayDevice.getReplayDevice("127.0.0.1", Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+
+      try (ServerSocket free = new ServerSocket(0))
+      {
+         streamerPort = free.getLocalPort();
+      }
+      StreamingServer streamer = StreamingServer.getStreamingServer();
+      streamer.setStreamerPort(streamerPort);
+      assertTrue(streamer.startServer());
+   }
+
+   @AfterClass
+   public static void stopStandIn()
+   {
+      standIn.destroy();
+   }
+
+   static HttpURLConnection get(String dvr, String showID) throws Exception
+   {
+      return (HttpURLConnection) new URL("http://127.0.0.1:" + streamerPort
+         + "/replayShow.mpg?DVR=" + dvr + "&ShowID=" + showID).openConnection();
+   }
+
+   @Test
+   public void showIsRelayedByteForByte() throws Exception
+   {
+      HttpURLConnection player = get("Den", "1000000020");
+      assertEquals(200, player.getResponseCode());
+      assertEquals("video/mpeg", player.getContentType());
+      try (InputStream in = player.getInputStream())
+      {
+         assertArrayEquals(movie, in.readAllBytes());
+      }
+   }
+
+   @Test
+   public void unknownShowOrDVRIsNotFound() throws Exception
+   {
+      assertEquals(404, get("Den", "1000000600").getResponseCode());
+      assertEquals(404, get("Attic", "1000000020").getResponseCode());
+   }
+}
