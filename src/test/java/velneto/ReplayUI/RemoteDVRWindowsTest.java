@@ -1,0 +1,178 @@
+package velneto.ReplayUI;
+
+import static org.junit.Assert.*;
+
+import velneto.Persistance.pStoreManager;
+import velneto.ReplayDevice.ReplayClient;
+import velneto.ReplayDevice.ReplayDevice;
+import velneto.ReplayDownload.ReplayDownloadManager;
+import velneto.ReplayUI.ReplayExplorer.GuideRefresher;
+import velneto.velneTo;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The windows of a remote DVR, against the stand-in DVR of stubs/ on a free loopback port: the
+ * remote-control keypad and the DVR property editor.
+ */
+public class RemoteDVRWindowsTest {
+  static File folder;
+
+  static Process standIn;
+
+  static ReplayDevice dvr;
+
+  @BeforeClass
+  public static void openStandIn() throws Exception {
+    File tmp = Files.createTempDirectory("dvrwindows").toFile();
+    pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
+    store.openStore();
+    Field storeField = velneTo.class.getDeclaredField("pStore");
+    storeField.setAccessible(true);
+    storeField.set(new velneTo(), store);
+    ReplayDownloadManager.restoreProperties(store.getDomain("download"));
+
+    folder = new File(tmp, "Den");
+    new File(folder, "SnapshotDir").mkdirs();
+    standIn = new ProcessBuilder(
+        new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        System.getProperty("java.class.path"), "stubs/StandInDVR.java",
+        folder.getPath(), "0").redirectErrorStream(true).start();
+    String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+    dvr = ReplayDevice.getReplayDevice("127.0.0.1", Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+  }
+
+  @AfterClass
+  public static void stopStandIn() {
+    standIn.destroy();
+  }
+
+  static void waitFor(BooleanSupplier condition) {
+    try {
+      for (int i = 0; !condition.getAsBoolean(); i++) {
+        assertTrue("timed out", i < 500);
+        Thread.sleep(20);
+      }
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  static AbstractButton button(Container in, String text) {
+    for (Component c : in.getComponents()) {
+      if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
+        return (AbstractButton) c;
+      if (c instanceof Container && button((Container) c, text) != null)
+        return button((Container) c, text);
+    }
+    return null;
+  }
+
+  static void click(Component key) {
+    key.dispatchEvent(new MouseEvent(key, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+  }
+
+  @Test
+  public void keypadSendsTheCodeOfEachKeyToTheDVR() throws Exception {
+    SwingUtilities.invokeAndWait(() -> ReplayRemoteControl.viewDVRKeypad(dvr));
+    ReplayRemoteControl keypad = null;
+    for (Frame f : Frame.getFrames())
+      if (f instanceof ReplayRemoteControl && f.isShowing())
+        keypad = (ReplayRemoteControl) f;
+    assertEquals("DVR Remote Control - Den", keypad.getTitle());
+
+    ReplayRemoteControl window = keypad;
+    SwingUtilities.invokeAndWait(() -> {
+      click(button(window, "Q"));
+      click(button(window, "7"));
+      click(button(window, "Space"));
+      window.dispatchEvent(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_B, 'b'));
+      window.dispose();
+    });
+    assertEquals("81\n55\n32\n66\n", new String(Files.readAllBytes(new File(folder, "cio.log").toPath())));
+  }
+
+  @Test(timeout = 30000)
+  public void propertyEditorSavesWhatRefresherExplorerAndDownloadsRead() throws Exception {
+    dvrPropertyEditor editor = new dvrPropertyEditor(null, true);
+    editor.setReplayClient(ReplayClient.getReplayClient(dvr));
+    new Thread(() -> {
+      waitFor(editor::isShowing);
+      SwingUtilities.invokeLater(() -> {
+        editor.defaultActionComboBox.setSelectedScheme("MOVE");
+        editor.refreshIntervalField.setText("7");
+        editor.autoTimeOffsetCheckBox.doClick();
+        editor.manualTimeOffsetField.setText("123");
+        editor.maxDownloadsField.setText("4");
+        editor.maxRateField.setText("100");
+        editor.okButton.doClick();
+      });
+    }).start();
+    assertTrue(editor.editProperties());
+
+    // ShowExplorer.executeDefaultAction reads this for a double-click on the DVR's shows
+    assertEquals("MOVE", dvr.getDeviceStore().getAttribute("DEFAULT_SELECTION_ACTION", "DOWNLOAD"));
+    Constructor<GuideRefresher> newRefresher = GuideRefresher.class.getDeclaredConstructor(ReplayClient.class);
+    newRefresher.setAccessible(true);
+    GuideRefresher refresher = newRefresher.newInstance(ReplayClient.getReplayClient(dvr));
+    refresher.configFromStore();
+    Field sleepTime = GuideRefresher.class.getDeclaredField("sleepTime");
+    sleepTime.setAccessible(true);
+    assertEquals(7 * 60000L, sleepTime.getLong(refresher));
+    assertEquals(4, ReplayDownloadManager.getDVRMaxDownloads(dvr));
+    assertEquals(100 * 1024, ReplayDownloadManager.getDVRMaxDownloadRate(dvr));
+    dvr.checkEncryptionAndTimestamp(true);
+    assertEquals(123, dvr.getTimestampOffset());
+  }
+
+  static Window errorDialog() {
+    for (Window w : Window.getWindows())
+      if (w.isShowing() && w instanceof JDialog
+          && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+        return w;
+    return null;
+  }
+
+  @Test(timeout = 30000)
+  public void aBadNumberKeepsTheEditorOpenAndCancelSavesNothing() throws Exception {
+    int downloads = ReplayDownloadManager.getDVRMaxDownloads(dvr);
+    dvrPropertyEditor editor = new dvrPropertyEditor(null, true);
+    editor.setReplayClient(ReplayClient.getReplayClient(dvr));
+    new Thread(() -> {
+      waitFor(editor::isShowing);
+      SwingUtilities.invokeLater(() -> {
+        editor.maxDownloadsField.setText(String.valueOf(downloads + 1));
+        editor.maxRateField.setText("lots");
+        editor.okButton.doClick();
+      });
+      waitFor(() -> errorDialog() != null);
+      SwingUtilities.invokeLater(() -> {
+        errorDialog().dispose();
+        editor.cancelButton.doClick();
+      });
+    }).start();
+    assertFalse(editor.editProperties());
+    assertEquals(downloads, ReplayDownloadManager.getDVRMaxDownloads(dvr));
+  }
+}
