@@ -64,6 +64,16 @@ public class NetNamespace implements AutoCloseable
       return start(command);
    }
 
+   /** Starts mainClass with args in a new JVM inside the namespace, with this JVM's display */
+   public Process spawn(Class<?> mainClass, String... args) throws Exception
+   {
+      List<String> command = new ArrayList<>(List.of("ip", "netns", "exec", name,
+         new File(System.getProperty("java.home"), "bin/java").getPath(),
+         "-cp", System.getProperty("java.class.path"), mainClass.getName()));
+      command.addAll(Arrays.asList(args));
+      return new ProcessBuilder(command).redirectErrorStream(true).start();
+   }
+
    static Result start(List<String> command) throws Exception
    {
       File output = File.createTempFile("netns", ".out");
