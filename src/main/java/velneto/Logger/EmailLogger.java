@@ -187,7 +187,7 @@ public class EmailLogger implements LoggerI, Runnable, pStorePreservable {
 
             // Wake the sender once the window has passed; with the default 15 minutes that is
             // 900000 ms after the first buffered message.
-            if (lastMessageLogged - lastCheckpointed > (emailInterval * 60 * 1000)) {
+            if (lastMessageLogged - lastCheckpointed >= (emailInterval * 60 * 1000)) {
                 bufferedMessages.notifyAll();
             }
         }
@@ -264,7 +264,7 @@ public class EmailLogger implements LoggerI, Runnable, pStorePreservable {
                     nextEventTime = (emailInterval * 60 * 1000)
                         - (System.currentTimeMillis() - lastCheckpointed);
 
-                    bufferedMessages.wait(nextEventTime);
+                    bufferedMessages.wait(Math.max(nextEventTime, 0));
                 }
                 catch(InterruptedException e) {
                 }
