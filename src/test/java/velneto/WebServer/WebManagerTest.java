@@ -1,0 +1,62 @@
+package velneto.WebServer;
+
+import static org.junit.Assert.*;
+
+import velneto.Persistance.pStoreManager;
+import velneto.Persistance.pStoreNodeI;
+import velneto.ReplayDevice.LocalReplayDevice;
+import velneto.velneTo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * The web server as the program starts it when the WEB_SERVER settings say so, on a free loopback
+ * port, serving the stand-in web application of stubs/velneToWeb.
+ */
+public class WebManagerTest
+{
+   @Test
+   public void autoStartedServerServesTheWebApplication() throws Exception
+   {
+      int port;
+      try (ServerSocket free = new ServerSocket(0))
+      {
+         port = free.getLocalPort();
+      }
+      pStoreManager store = new pStoreManager(new File(Files.createTempDirectory("webmanager").toFile(), "VelneTo.xml"));
+      store.openStore();
+      pStoreNodeI settings = store.getDomain("WEB_SERVER");
+      settings.setAttribute("WAR_PATH", new File("stubs/velneToWeb").getAbsolutePath());
+      settings.setAttribute("SERVER_ADDR", "127.0.0.1");
+      settings.setAttribute("SERVER_PORT", port);
+      settings.setAttribute("AUTO_START", true);
+      velneTo program = new velneTo();
+      Field field = velneTo.class.getDeclaredField("pStore");
+      field.setAccessible(true);
+      field.set(program, store);
+      field = velneTo.class.getDeclaredField("localServerDevice");
+      field.setAccessible(true);
+      field.set(program, new LocalReplayDevice());
+
+      WebManager manager = WebManager.getManager();
+      assertTrue(manager.isAutoStart());
+      try
+      {
+         assertTrue("every servlet of the default descriptor starts", manager.startWebServer());
+         HttpURLConnection get = (HttpURLConnection)new URL("http://127.0.0.1:" + port + "/dvaWeb/").openConnection();
+         assertEquals(200, get.getResponseCode());
+         assertTrue(new String(get.getInputStream().readAllBytes()).contains("<h1>VelneTo Web</h1>"));
+      }
+      finally
+      {
+         assertTrue(manager.stopWebServer());
+      }
+   }
+}
