@@ -32,7 +32,7 @@ public class GuideRoundTripTest
       return ch;
    }
 
-   static Show show(ChannelI ch, int id, String title)
+   public static Show show(ChannelI ch, int id, String title)
    {
       Show s = new Show();
       s.showID = id;

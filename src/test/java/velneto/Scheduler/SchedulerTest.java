@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import velneto.Archive.PathManager;
 import velneto.Persistance.pStoreManager;
+import velneto.ReplayDevice.ReplayClient;
 import velneto.ReplayDevice.ReplayDevice;
 import velneto.ReplayDownload.ReplayDownloadManager;
+import velneto.ReplayGuide.GuideI;
 import velneto.ReplayGuide.GuideManager;
 import velneto.ReplayGuide.GuideRoundTripTest;
 import velneto.ReplayGuide.LocalGuideI;
@@ -17,6 +19,7 @@ import velneto.Scheduler.actions.exportShowAction;
 import velneto.Scheduler.queue.schdEvent;
 import velneto.Scheduler.queue.schdEventQueue;
 import velneto.UPnP.UPnPManager;
+import velneto.Util.KnownDVR;
 import velneto.Util.KnownDVRManager;
 import velneto.velneTo;
 
@@ -200,5 +203,26 @@ public class SchedulerTest {
     assertEquals("Heat", local.getShowAt(0).getShowTitle());
     assertEquals("Films", local.getShowAt(0).getChannel().getName());
     assertTrue(new File(folder, "Video/1000000020.mpg").exists());
+  }
+
+  // Each delete refreshes the DVR's cached guide in place while the action walks it
+  @Test
+  public void deleteActionDeletesEveryShowOfTheChannel() throws Exception {
+    File guideFile = new File(folder, "SnapshotDir/guide");
+    GuideI guide = GuideManager.smartGuideParser(guideFile);
+    for (int id = 1000003000; id < 1000003003; id++) {
+      GuideRoundTripTest.show(guide.getChannelByID(102), id, "News " + id);
+      Files.write(new File(folder, "Video/" + id + ".mpg").toPath(), movie);
+    }
+    GuideManager.getGuideWriter(1, 3).writeGuideToFile(guide, guideFile);
+    KnownDVR den = KnownDVRManager.getDVRManager().findDVRByName("Den");
+    ReplayClient.getReplayClient(den.getIPAddr(), den.getPort()).getCachedGuide(0);
+
+    deleteShowAction delete = (deleteShowAction) actionUtils.getNewAction("Delete Show");
+    delete.deleteReplayChannel = "Evening";
+    delete.deleteDuplicates = false;
+    delete.doAction(new schdEvent(), false);
+    for (int id = 1000003000; id < 1000003003; id++)
+      assertFalse(id + " deleted", new File(folder, "Video/" + id + ".mpg").exists());
   }
 }

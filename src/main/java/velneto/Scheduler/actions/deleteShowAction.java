@@ -377,11 +377,12 @@ public class deleteShowAction extends abstractAction {
 			}
 
 			// Shows to look at ...
-			int count = guide.getShowCount();
+			ShowI[] shows = guide.getShows();
+			int count = (shows == null) ? 0 : shows.length;
 			// Checks run cheapest and most selective first: criteria, then the local duplicate
 			// scan, then the download queue, and finally the delete request to the device.
 			for (int pos2 = 0; pos2 < count; pos2++) {
-				show = guide.getShowAt(pos2);
+				show = shows[pos2];
 				
 				// Doesn't pass matching criteria
 				if (!this.isMatchingShow(client, guide, show, isVerbose))
