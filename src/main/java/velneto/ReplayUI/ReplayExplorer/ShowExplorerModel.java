@@ -122,7 +122,8 @@ implements DVRExplorerListener, GuideListener
       synchronized(data)
       {
          data.removeAllElements();
-         for( ShowI show : shows )
+         // a guide without shows gives null
+         for( ShowI show : (shows != null) ? shows : new ShowI[0] )
             data.add(makeRow(show));
       }
       fireTableDataChanged();

@@ -301,6 +301,7 @@ public class ShowInfoPanel
   	
   	showTitleLabel.setText("");
 	episodeTitleLabel.setText("");
+	showStatsLabel.setText("");
 	showDescriptionLabel.setText("");
   }    
 

@@ -188,6 +188,15 @@ public class ReplayExplorerTest {
     assertEquals("DVR VelneTo, Category Movies, Channel Films: Show Heat", statusText());
   }
 
+  @Test
+  public void aGuideWithoutShowsEmptiesTheShowTable() throws Exception {
+    ShowExplorerModel shows = explorer.getShowExplorer().getShowModel();
+    onSwing(() -> shows.showSelection(local, null, null));
+    assertEquals(local.getShowCount(), shows.getRowCount());
+    onSwing(() -> shows.showSelection(GuideManager.getNewGuide(), null, null));
+    assertEquals(0, shows.getRowCount());
+  }
+
   // the text field of the tree's open cell editor
   static JTextField editorField(Container c) {
     for (Component child : c.getComponents()) {
