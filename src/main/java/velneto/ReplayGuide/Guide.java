@@ -972,6 +972,7 @@ public class Guide implements GuideI
 				else //category not obsolete
 					continue;
 			}//end of Category deletion loop
+			setGuideIdent(srcGuide.getGuideIdent());
 			}//end of source guide synch
 		}//end of this guide synch
 

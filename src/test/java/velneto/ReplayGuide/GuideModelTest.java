@@ -27,8 +27,10 @@ public class GuideModelTest
       Guide changed = sample(1, 3);
       ((Channel)changed.getChannelByID(101)).channelName = "Cinema";
       changed.getCategoryByID(1 << 1).assignChannel(changed.getChannelByID(102));
+      changed.setGuideIdent("5ee");
 
       assertTrue(g.updateFromGuide(changed));
+      assertEquals("the guide takes the ident of what it now holds", "5ee", g.getGuideIdent());
       assertEquals("Cinema", g.getChannelByID(101).getName());
       ChannelI moved = g.getChannelByID(102);
       assertSame(g.getCategoryByID(1 << 1), moved.getCategory());
