@@ -40,16 +40,7 @@ public class DaemonStartTest
    @Test
    public void daemonAgreesKeepsRunningServesAndWritesItsStore() throws Exception
    {
-      // A store that already names an archive folder, and the namespace's address as this DVR's
-      File storeFile = new File(tmp.getRoot(), "VelneTo.xml");
-      pStoreManager store = new pStoreManager(storeFile);
-      store.openStore();
-      PathManager.configurePaths(store.getDomain("PATHS"));
-      PathManager.getImportPathList().addPath(tmp.newFolder("archive"));
-      PathManager.preservePaths();
-      store.getDomain("replayServer").setAttribute("IP_EXPLICIT", true);
-      store.getDomain("replayServer").setAttribute("IP_ADDR", ADDRESS);
-      store.flushStore();
+      File storeFile = storeWithArchive(tmp, ADDRESS);
 
       try (NetNamespace namespace = new NetNamespace(ADDRESS))
       {
@@ -85,6 +76,21 @@ public class DaemonStartTest
             if (!program.waitFor(10, TimeUnit.SECONDS)) program.destroyForcibly().waitFor();
          }
       }
+   }
+
+   /** A store that already names an archive folder, and the namespace's address as this DVR's */
+   public static File storeWithArchive(TemporaryFolder tmp, String address) throws Exception
+   {
+      File storeFile = new File(tmp.getRoot(), "VelneTo.xml");
+      pStoreManager store = new pStoreManager(storeFile);
+      store.openStore();
+      PathManager.configurePaths(store.getDomain("PATHS"));
+      PathManager.getImportPathList().addPath(tmp.newFolder("archive"));
+      PathManager.preservePaths();
+      store.getDomain("replayServer").setAttribute("IP_EXPLICIT", true);
+      store.getDomain("replayServer").setAttribute("IP_ADDR", address);
+      store.flushStore();
+      return storeFile;
    }
 
    /** An HTTP GET from inside the namespace, with bash's /dev/tcp */
