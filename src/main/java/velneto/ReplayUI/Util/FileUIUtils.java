@@ -188,7 +188,9 @@ public class FileUIUtils
 		// Listen for directory changes
 		saveFileDialog.addPropertyChangeListener(new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent e) {
-                    if (e.getPropertyName().equals(JFileChooser.DIRECTORY_CHANGED_PROPERTY)) 
+                    if (e.getPropertyName().equals(JFileChooser.DIRECTORY_CHANGED_PROPERTY)
+                        && (saveFileDialog.getSelectedFile() == null
+                            || !saveFileDialog.getCurrentDirectory().equals(saveFileDialog.getSelectedFile().getParentFile())))
 					{
 						saveFileDialog.setSelectedFile(new File(saveFileDialog.getCurrentDirectory(), sanitizedName));
                     }
