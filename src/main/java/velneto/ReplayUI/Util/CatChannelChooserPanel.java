@@ -517,12 +517,12 @@ public class CatChannelChooserPanel extends javax.swing.JPanel
 			}
 
 		LocalCategoryI theNewCategory = localGuide.createNewCategory();
-		// Null means the guide cannot hold another category. After it is assigned, the refresh
-		// keeps theCategory selected rather than the new category.
+		// Null means the guide cannot hold another category.
 		if (theNewCategory != null)
 			{
 			theNewCategory.setName(theNewName);
 			localGuide.assignCategory(theNewCategory);
+			theCategory = theNewCategory;
 			refreshCategoryCombo();
 			}
 		else
