@@ -274,15 +274,12 @@ public class ReplayExplorer
 		
 		ShowI[] selectedShows = event.getSelectedShows();
 		
-		if( curVisibleInfo == INFO_SHOW
-			&& ( selectedShows == null || selectedShows.length != 1 ) )
+		if( selectedShows == null || selectedShows.length != 1 )
 		{
 			showUnselectedExplorerInfo();
 			return;
 		}
 		
-		// From the empty card, any show event brings up show info whatever the selection count.
-		// The count of exactly one is checked only once show info is visible.
 		if( curVisibleInfo != INFO_SHOW ){
 			infoManagerLayout.show( infoManagerPanel, "SHOW_INFO" );
 			curVisibleInfo = INFO_SHOW;

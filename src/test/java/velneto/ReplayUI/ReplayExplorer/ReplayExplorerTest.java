@@ -189,6 +189,19 @@ public class ReplayExplorerTest {
   }
 
   @Test
+  public void theShowInfoIsShownForOneSelectedShowOnly() throws Exception {
+    LocalChannelI films = (LocalChannelI) local.getChannelNamed("Films");
+    onSwing(() -> tree().setSelectionPath(model.getLocalChannelPath(films)));
+    JTable table = explorer.getShowExplorer().getShowTable();
+    onSwing(() -> table.setRowSelectionInterval(1, 1));
+    assertTrue("one show", explorer.showInfoPanel.isVisible());
+    onSwing(() -> table.clearSelection());
+    assertFalse("none", explorer.showInfoPanel.isVisible());
+    onSwing(() -> table.setRowSelectionInterval(0, 1));
+    assertFalse("two shows", explorer.showInfoPanel.isVisible());
+  }
+
+  @Test
   public void aGuideWithoutShowsEmptiesTheShowTable() throws Exception {
     ShowExplorerModel shows = explorer.getShowExplorer().getShowModel();
     onSwing(() -> shows.showSelection(local, null, null));
