@@ -136,10 +136,13 @@ public class RemoteDVRWindowsTest {
     Constructor<GuideRefresher> newRefresher = GuideRefresher.class.getDeclaredConstructor(ReplayClient.class);
     newRefresher.setAccessible(true);
     GuideRefresher refresher = newRefresher.newInstance(ReplayClient.getReplayClient(dvr));
-    refresher.configFromStore();
     Field sleepTime = GuideRefresher.class.getDeclaredField("sleepTime");
     sleepTime.setAccessible(true);
-    assertEquals(7 * 60000L, sleepTime.getLong(refresher));
+    // the refresher's own thread configures it too: read under its lock, as it writes
+    synchronized (refresher) {
+      refresher.configFromStore();
+      assertEquals(7 * 60000L, sleepTime.getLong(refresher));
+    }
     assertEquals(4, ReplayDownloadManager.getDVRMaxDownloads(dvr));
     assertEquals(100 * 1024, ReplayDownloadManager.getDVRMaxDownloadRate(dvr));
     dvr.checkEncryptionAndTimestamp(true);
