@@ -220,8 +220,10 @@ public class ThreadPool
 
       // Create a new thread if all available threads are busy
       synchronized (threadList) {
-        // Spawns only when no runner is idle; otherwise the notify below wakes an idle one.
-        if (idleThreadCount == 0) { spawnThread(); }
+        // Spawns when the queued tasks outnumber the idle runners (a runner woken by an earlier
+        // notify still counts as idle until it takes its task); otherwise the notify below wakes
+        // an idle one.
+        if (idleThreadCount < requestQueue.size()) { spawnThread(); }
       }
       // The queue lock is held from the add through the notify, so a runner cannot test the queue
       // as empty and then miss this wake-up.
