@@ -527,7 +527,7 @@ public class velneTo {
 				// Hints are chosen by matching substrings of the exception message, which may be
 				// null.
 				if (e.getMessage() != null) {
-					 if (e.getMessage().indexOf("Address in use") != -1) {
+					 if (e.getMessage().indexOf("Address already in use") != -1) {
 						  Logger.error("  This may be because a web server is using that port. To enable video sharing, choose 'Start server' from the 'Server' menu after stopping your web server");
 					 }
 					 else if (e.getMessage().indexOf("Permission denied") != -1) {

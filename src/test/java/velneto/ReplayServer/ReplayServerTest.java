@@ -2,6 +2,7 @@ package velneto.ReplayServer;
 
 import static org.junit.Assert.*;
 
+import velneto.Logger.Logger;
 import velneto.NetNamespace;
 import velneto.Persistance.pStoreManager;
 import velneto.ReplayDevice.LocalReplayDevice;
@@ -243,24 +244,26 @@ public class ReplayServerTest
       }
    }
 
+   /** As File > Start VelneTo Server and the start-up start it: the failure event and the Event Log's hint */
    public static class PortInUse
    {
       public static void main(String[] args)
       {
          run(address -> {
             ReplayServer server = program(address);
+            set(velneTo.getVelneTo(), "replayServer", server);
+            Vector<String> logged = new Vector<>();
+            Logger.addLogger((level, message) -> logged.add(message));
             try (ServerSocket taken = new ServerSocket(80))
             {
-               server.startServer();
-               fail("started on a port in use");
+               assertFalse(velneTo.getVelneTo().startServer());
             }
-            catch (IOException e)
-            {
-               assertEquals(1, events.size());
-               assertEquals(ReplayServerEvent.SERVER_START_FAILED, events.get(0).getEventCode());
-               assertEquals(e, events.get(0).getServerError());
-               assertTrue(e.getMessage(), e.getMessage().contains("in use"));
-            }
+            assertEquals(1, events.size());
+            assertEquals(ReplayServerEvent.SERVER_START_FAILED, events.get(0).getEventCode());
+            // dvaMainFrame reads the error's message to choose its dialog
+            assertTrue(events.get(0).getServerError().getMessage().contains("in use"));
+            assertTrue(logged.toString(), logged.contains("VelneTo cannot start a server on port 80, and will be unable to share video"));
+            assertTrue(logged.toString(), logged.get(logged.size() - 1).contains("a web server is using that port"));
             assertFalse(server.isServerRunning());
          }, args);
       }
