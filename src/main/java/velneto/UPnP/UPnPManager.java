@@ -444,6 +444,7 @@ public class UPnPManager implements Runnable
 					}
 				else
 					{
+					theReplayDevice.setPort(thePort);
 					debug ("Found existing DVR at " + theReplayDevice.getURLAddr() + " - refreshing of it's contents");
 					if (theReplayDevice.refreshDeviceInfo() == false)
 						{

@@ -18,8 +18,10 @@ import velneto.ReplayUI.Uploader.UploadTableModel;
 import velneto.UPnP.UPnPManager;
 import velneto.velneTo;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -43,6 +45,8 @@ import org.junit.Test;
 public class ReplayServerTest
 {
    static final String ADDRESS = "10.77.0.1";
+
+   static final String PEER = "10.77.0.2";
 
    static NetNamespace namespace;
 
@@ -80,6 +84,32 @@ public class ReplayServerTest
    public void portInUseFailsWithAMessage() throws Exception
    {
       assertScenarioPasses(PortInUse.class);
+   }
+
+   /** A second VelneTo at another address of the namespace finds this one by UPnP and lists its public shows */
+   @Test
+   public void anotherVelneToFindsTheArchiveByUPnP() throws Exception
+   {
+      namespace.ip("addr", "add", PEER + "/24", "dev", "velneto1");
+      // The other VelneTo's search leaves from its own address
+      namespace.ip("route", "replace", "224.0.0.0/4", "dev", "velneto0", "src", PEER);
+      Process archive = namespace.spawn(Announcing.class, ADDRESS);
+      try
+      {
+         BufferedReader output = new BufferedReader(new InputStreamReader(archive.getInputStream()));
+         String line;
+         while (!"serving".equals(line = output.readLine()))
+            assertNotNull("the archive stopped", line);
+         NetNamespace.Result result = namespace.run(Finding.class, PEER, ADDRESS);
+         assertEquals(result.output(), 0, result.exitCode());
+      }
+      finally
+      {
+         archive.destroy();
+         archive.waitFor();
+         namespace.ip("route", "replace", "224.0.0.0/4", "dev", "velneto0");
+         namespace.ip("addr", "del", PEER + "/24", "dev", "velneto1");
+      }
    }
 
    // The scenarios, run in the namespace
@@ -240,6 +270,42 @@ public class ReplayServerTest
             assertTrue(client.deleteShow(guide.getShowByID(1000000600)));
             assertNull(localGuide.getShowByID(1000000600));
             assertFalse(new File(archive, "Ran.mpg").exists());
+         }, args);
+      }
+   }
+
+   /** The archive, serving and announced, until it is stopped */
+   public static class Announcing
+   {
+      public static void main(String[] args) throws Exception
+      {
+         ReplayServer server = program(args[0]);
+         show(1000000020, "Heat", true, false);
+         show(1000000600, "Ran", false, false);
+         assertTrue(upnp.startUPnPManager());
+         assertTrue(server.startServer());
+         System.out.println("serving");
+         Thread.sleep(120000);
+      }
+   }
+
+   /** The other VelneTo, which once opened the archive at another port */
+   public static class Finding
+   {
+      public static void main(String[] args)
+      {
+         run(address -> {
+            program(address);
+            ReplayDevice known = ReplayDevice.getReplayDevice(args[1], -1);
+            known.setPort(8080);
+            assertTrue(upnp.startUPnPManager());
+            // The archive answers the search after 8 seconds
+            for (int i = 0; i < 300 && !known.isDeviceInfoValid(); i++)
+               Thread.sleep(100);
+            assertEquals(80, known.getPort());
+            GuideI guide = ReplayClient.getReplayClient(known).getGuide();
+            assertEquals(1, guide.getShowCount());
+            assertEquals("Heat", guide.getShowByID(1000000020).getShowTitle());
          }, args);
       }
    }
