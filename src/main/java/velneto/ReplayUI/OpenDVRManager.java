@@ -197,6 +197,7 @@ public class OpenDVRManager extends javax.swing.JDialog implements UPnPListener,
 				UIUtils.showError(this,"That DVR is already opened and visible in the DVR Explorer","DVR Already Opened");
 				return false;
 				}
+			lastOpenedDVR.setPort(DVRPortNum);
 			// The refresh task is queued before showMessage is called. The worker then waits for
 			// the dialog to appear before closing it, so lastOpenedDVR is read below only after
 			// the worker has finished.

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -147,6 +148,32 @@ public class RemoteDVRWindowsTest {
     assertEquals(100 * 1024, ReplayDownloadManager.getDVRMaxDownloadRate(dvr));
     dvr.checkEncryptionAndTimestamp(true);
     assertEquals(123, dvr.getTimestampOffset());
+  }
+
+  @Test(timeout = 30000)
+  public void openDVRUsesTheTypedPortForAUnitThatUPnPLeftAtPort80() throws Exception {
+    // As UPnP leaves a unit it heard of but could not reach
+    ReplayDevice known = ReplayDevice.getReplayDevice("127.0.0.2", -1);
+    OpenDVRManager opener = new OpenDVRManager(null);
+    Field address = OpenDVRManager.class.getDeclaredField("IPAddr");
+    Field port = OpenDVRManager.class.getDeclaredField("portNum");
+    address.setAccessible(true);
+    port.setAccessible(true);
+    new Thread(() -> {
+      waitFor(opener::isShowing);
+      SwingUtilities.invokeLater(() -> {
+        try {
+          ((JTextField) address.get(opener)).setText("127.0.0.2");
+          ((JTextField) port.get(opener)).setText(String.valueOf(dvr.getPort()));
+        } catch (IllegalAccessException e) {
+          throw new RuntimeException(e);
+        }
+        button(opener, "Open DVR").doClick();
+      });
+    }).start();
+    assertSame(known, opener.queryForDVR());
+    assertTrue(known.isDeviceInfoValid());
+    assertEquals(dvr.getPort(), known.getPort());
   }
 
   static Window errorDialog() {
