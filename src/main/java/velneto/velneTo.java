@@ -347,7 +347,6 @@ public class velneTo {
 
 		  ProxyManager proxMan = ProxyManager.getProxyManager();
 		  proxMan.restoreProxies(pStore.getDomain("VELNETO_PROXIES"));
-		  proxMan.startProxyManager();
 
 
 		  replayStreamer = StreamingServer.getStreamingServer();
@@ -753,7 +752,7 @@ public class velneTo {
 		  }
 	 }
 
-	 // Background task that starts UPnP, the local server (if set to
+	 // Background task that starts UPnP, the proxies, the local server (if set to
 	 // auto-restart) and the web server (if set to auto-start). This is in
 	 // a thread to unblock the UI at startup while this slow work
 	 // is being done
@@ -767,6 +766,7 @@ public class velneTo {
 				catch (Exception e) { }
 
 				UPnPManager.getUPnPManager().startUPnPManager();
+				ProxyManager.getProxyManager().startProxyManager();
 
 				// A missing autoRestart attribute counts as true, so the server starts by default.
 				if(pStore.getDomain("replayServer").getBoolAttribute("autoRestart",true)){
