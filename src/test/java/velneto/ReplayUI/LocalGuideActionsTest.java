@@ -152,9 +152,7 @@ public class LocalGuideActionsTest
       LocalReplayActions actions = new LocalReplayActions();
       assertTrue(new File(archive, "Heat.mpg").exists());
 
-      // Play Show: the configured player gets the video's path. Played first, while the thread
-      // pool is empty: ThreadPool.addTask counts a woken runner as idle, so the player's three
-      // tasks queued at once can leave one unrun when fewer runners are waiting.
+      // Play Show: the configured player gets the video's path
       File played = new File(tmp.getRoot(), "played");
       File player = file("player.sh", "#!/bin/sh\necho \"$1\" > " + played + "\n");
       player.setExecutable(true);
@@ -196,8 +194,8 @@ public class LocalGuideActionsTest
       // Delete Show(s), confirmed: the show leaves the guide and its files go
       answer(JDialog.class, d -> { }, "Yes");
       assertTrue(actions.deleteShows(local, new LocalShowI[] { show }));
-      waitFor("the files deleted", () -> !new File(archive, "Heat Wave.mpg").exists());
-      assertFalse(new File(archive, "Heat Wave.ndx").exists());
+      waitFor("the files deleted", () -> !new File(archive, "Heat Wave.mpg").exists()
+                                         && !new File(archive, "Heat Wave.ndx").exists());
       assertEquals(0, local.getShowCount());
    }
 
