@@ -27,7 +27,7 @@ import java.util.Vector;
 		public static final String REFRESH_TYPE_REQUEST = "REFRESH_ON_REQUEST";
 				
 		/**
-		 * Keyed by device.getIPAddr(). Entries are only ever added here, never removed.
+		 * Keyed by device.getIPAddr(); a new device at an address replaces the entry.
 		 */
 		private static Hashtable photoManagers = new Hashtable();
 		private static Dimension defaultIconSize = null;
@@ -127,11 +127,10 @@ import java.util.Vector;
 		
 		public static ReplayPhotoManager getPhotoManager(ReplayDevice device)
 		{
-			// Any ReplayDevice with the same address gets the same manager, even if it is a
-			// different ReplayDevice object.
 			ReplayPhotoManager manager = (ReplayPhotoManager)photoManagers.get(device.getIPAddr());
 			
-			if (manager != null)
+			// A DVR that left and came back is a new ReplayDevice: the old manager's is freed
+			if (manager != null && manager.getReplayDevice() == device)
 			{
 				return manager;
 			}

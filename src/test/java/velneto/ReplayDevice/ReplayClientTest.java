@@ -42,6 +42,8 @@ public class ReplayClientTest {
 
   static ReplayDevice dvr;
 
+  static int port;
+
   static byte[] movie = new byte[300 * 1024];
 
   @BeforeClass
@@ -75,7 +77,7 @@ public class ReplayClientTest {
         System.getProperty("java.class.path"), "stubs/StandInDVR.java",
         folder.getPath(), "0", String.valueOf(CLOCK_OFFSET)).redirectErrorStream(true).start();
     String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-    int port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+    port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
 
     dvr = ReplayDevice.getReplayDevice("127.0.0.1", port);
   }
@@ -161,6 +163,16 @@ public class ReplayClientTest {
     assertTrue(new File(folder, "Photo/New/b.jpg").exists());
     assertTrue(photos.deletePhotoDir(dir));
     assertFalse(new File(folder, "Photo/New").exists());
+  }
+
+  @Test
+  public void aDVRThatLeftAndCameBackHasItsPhotos() throws Exception {
+    ReplayPhotoManager.getPhotoManager(dvr);
+    // as UPnP does when the DVR says byebye, then announces itself again
+    assertTrue(ReplayDevice.removeReplayDevice("127.0.0.1"));
+    dvr = ReplayDevice.getReplayDevice("127.0.0.1", port);
+    assertTrue(ReplayPhotoManager.getPhotoManager(dvr).refreshPhotos());
+    assertNotNull(ReplayPhotoManager.getPhotoManager(dvr).getDirNamed("Trip"));
   }
 
   @Test
