@@ -143,6 +143,7 @@ public class SchedulerTest {
         reopened.getDomain("eventScheduler").getChild("eventQueue")));
     schdEventI back = restored.getEvent(0);
     assertEquals("Movies", back.getDescription());
+    assertNull("an untagged task comes back untagged", back.getEventTag());
     assertEquals(3, back.getActionCount());
     assertEquals("Heat", ((copyShowAction) back.getAction(0)).sourceShowTitle);
     assertEquals(copyShowAction.CHANNEL_AUTO_CREATE,
@@ -186,6 +187,8 @@ public class SchedulerTest {
     schdEventQueue queue = new schdEventQueue();
     queue.addEvent(task);
 
+    queue.processRunnableEvents(null);
+    assertEquals("the timed pass leaves a startup task alone", 0, task.getEventCount());
     // As at VelneTo's start: the startup tasks are queued before the scheduler starts
     queue.processRunnableEvents("Startup");
     assertEquals(1, task.getEventCount());

@@ -835,7 +835,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		this.eventTag = ourNode.getAttribute("eventTag");
 		if(this.eventTag.equals(""))
 		{
-			this.eventTag = "";
+			this.eventTag = null;
 		}
 		this.eventCount = ourNode.getIntAttribute("eventCount");
 		// A missing limit restores as -1, i.e. unlimited.

@@ -507,7 +507,7 @@ public class schdEventQueue implements Runnable, schdEventListenerI, pStorePrese
      *  as long as any event was enqueued in the last pass.
      *  <i>Via groupTag</i>: If set to anything other than null it limits the
      *  events to process on every check to events with a reference tag that
-     *  matches the groupTag parameter.  Otherwise there is no such restriction.
+     *  matches the groupTag parameter.  Otherwise only events with no tag are checked.
      *  This allows events to be grouped by the tag so as to only issue timed
      *  actions for those members of a logical event group.
      */
@@ -531,13 +531,15 @@ public class schdEventQueue implements Runnable, schdEventListenerI, pStorePrese
 
                 // Make sure that tag qualifier is met if one is present
                 if (groupTag != null) {
-                    // A null groupTag matches every event. Otherwise an event with no tag is
-                    // excluded, and matching is exact and case-sensitive.
+                    // An event with no tag is excluded, and matching is exact and case-sensitive.
                     String refTag = schdEvent.getEventTag();
 
                     // If none set, or we have a mismatch, fail the qualifier test
                     if ((refTag == null) || !refTag.equals(groupTag))
                         allowed = false;
+                } else if (schdEvent.getEventTag() != null) {
+                    // The timed pass leaves tagged events ("Startup", "Shutdown") to their moment
+                    allowed = false;
                 }
 
                 // We haven't excluded the event via tags
