@@ -57,7 +57,7 @@ public class newShowChannelPanel extends abstractWizardPanel
     	// Build the cat/channel chooser panel
     	theChooser = new CatChannelChooserPanel();
     	theChooser.setChannel(localChan);
-    	theChooser.setupChooser();
+    	theChooser.setupChooser(null, localChan);
     	theChooser.hideTitle();
     	
     	// Add it to the panel
