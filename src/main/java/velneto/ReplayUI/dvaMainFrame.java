@@ -300,10 +300,10 @@ public class dvaMainFrame extends javax.swing.JFrame implements pStorePreservabl
     // The scheduler panel reads its layout from VelneTo's own store, not from the theStore
     // parameter.
     schdEventListing = new schdEventListPanel(VelneTo.getSchdQueue(), VelneTo.getStore().getDomain("eventScheduler").getChild("eventUI"));
-    schdEventListing.viewSchdList(true);
 
 
     tabbedPanelManager.insertTab("Scheduled Tasks", null, schdEventListing, "", TAB_SCHEDULER);
+    schdEventListing.viewSchdList(true);
     tabbedPanelManager.insertTab("Event Log", null, eventLoggingPanel, "", TAB_LOGGER);
 
     // Runs only after every tab and panel exists, because it restores layouts into them.

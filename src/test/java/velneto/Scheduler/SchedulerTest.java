@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -164,6 +165,21 @@ public class SchedulerTest {
     assertFalse(e.exportGuide);
     assertFalse(e.exportIndex);
     assertTrue(e.deleteOnSuccess);
+  }
+
+  @Test
+  public void timedTaskWaitsWhileTheSchedulerIsPausedAndRunsWhenResumed() throws Exception {
+    schdEvent task = new schdEvent();
+    long now = System.currentTimeMillis();
+    task.setTimes(new Date(now), new Date(now + 2 * 60000));
+    schdEventQueue queue = new schdEventQueue(true);
+    queue.addEvent(task);
+    queue.startScheduler();
+    Thread.sleep(500);
+    assertEquals("paused", 0, task.getEventCount());
+
+    queue.setSchedulerPaused(false);
+    waitFor("the task ran in its minutes", () -> task.getEventCount() == 1);
   }
 
   @Test
