@@ -150,6 +150,7 @@ public class SchedulerTest {
     assertEquals(copyShowAction.CHANNEL_AUTO_CREATE,
         ((copyShowAction) back.getAction(0)).destReplayChannelName);
     assertEquals("Quiz", ((deleteShowAction) back.getAction(1)).deleteShowTitle);
+    assertEquals("still every DVR", "", ((deleteShowAction) back.getAction(1)).deleteDeviceName);
     exportShowAction e = (exportShowAction) back.getAction(2);
     assertEquals("Export Show", e.getActionClass());
     assertEquals("To disc", e.getDescription());

@@ -66,7 +66,7 @@ public class deleteShowAction extends abstractAction {
 		this.actionEnabled = pStoreNode.getBoolAttribute("actionEnabled");
 		// The device name is used as a pattern against known DVR names in doAction, so it can
 		// select several devices or, if empty, all of them.
-		this.deleteDeviceName = pStoreNode.getAttribute("deleteDeviceName", "10.0.10.1");	
+		this.deleteDeviceName = pStoreNode.getAttribute("deleteDeviceName");	
 		this.deleteCategory = pStoreNode.getAttribute("deleteCategory");
 		this.deleteReplayChannel = pStoreNode.getAttribute("deleteReplayChannel");
 		this.deleteTVChannel = pStoreNode.getAttribute("deleteTVChannel");
