@@ -149,6 +149,11 @@ public class ReplayExplorerTest {
     onSwing(() -> { });
     assertEquals(Arrays.asList(local.getCategories()), children(localNode));
     assertNotNull(model.getLocalCategoryPath(sports));
+    LocalChannelI golf = local.createNewChannel();
+    golf.setName("Golf");
+    sports.assignChannel(golf);
+    onSwing(() -> { });
+    assertNotNull("a channel made in a new category appears", model.getLocalChannelPath(golf));
 
     assertTrue(local.deleteCategory(sports));
     onSwing(() -> { });
