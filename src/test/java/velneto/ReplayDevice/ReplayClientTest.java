@@ -13,13 +13,10 @@ import velneto.ReplayGuide.ShowI;
 import velneto.ReplayPhoto.ReplayPhoto;
 import velneto.ReplayPhoto.ReplayPhotoDir;
 import velneto.ReplayPhoto.ReplayPhotoManager;
-import velneto.velneTo;
+import velneto.TestSetup;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -49,16 +46,12 @@ public class ReplayClientTest {
   @BeforeClass
   public static void openStandIn() throws Exception {
     File tmp = Files.createTempDirectory("replayclient").toFile();
-    pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
-    store.openStore();
+    pStoreManager store = TestSetup.programStore(new File(tmp, "VelneTo.xml"));
     // Photos are not cached, so each is read from the DVR
     store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_ROOT_DIR",
         new File(tmp, "cache").getPath());
     store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_IMAGES", false);
     store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_ICONS", false);
-    Field storeField = velneTo.class.getDeclaredField("pStore");
-    storeField.setAccessible(true);
-    storeField.set(new velneTo(), store);
     ReplayDownloadManager.restoreProperties(store.getDomain("download"));
 
     folder = new File(tmp, "Den");
@@ -72,12 +65,9 @@ public class ReplayClientTest {
     Files.write(new File(folder, "Video/1000001200.mpg").toPath(), movie);
     Files.write(new File(folder, "Photo/Trip/a.jpg").toPath(), new byte[] {1, 2, 3});
 
-    standIn = new ProcessBuilder(
-        new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("java.class.path"), "stubs/StandInDVR.java",
-        folder.getPath(), "0", String.valueOf(CLOCK_OFFSET)).redirectErrorStream(true).start();
-    String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-    port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+    TestSetup.StandIn started = TestSetup.startStandIn(folder, String.valueOf(CLOCK_OFFSET));
+    standIn = started.process();
+    port = started.port();
 
     dvr = ReplayDevice.getReplayDevice("127.0.0.1", port);
   }

@@ -5,15 +5,13 @@ import static velneto.ReplayGuide.GuideRoundTripTest.*;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import velneto.Persistance.pStoreManager;
-import velneto.velneTo;
+import velneto.TestSetup;
 
 /** Guide editing: refreshing a guide from a changed copy, moving shows, importing a show */
 public class GuideModelTest
@@ -62,11 +60,7 @@ public class GuideModelTest
    public void importedShowFindsItsGuide() throws Exception
    {
       // The program's store, as velneTo.getValues opens it, holding the archive path
-      pStoreManager store = new pStoreManager(new File(tmp.getRoot(), "VelneTo.xml"));
-      store.openStore();
-      Field storeField = velneTo.class.getDeclaredField("pStore");
-      storeField.setAccessible(true);
-      storeField.set(new velneTo(), store);
+      TestSetup.programStore(new File(tmp.getRoot(), "VelneTo.xml"));
       File archive = tmp.newFolder("archive");
       LocalGuideManager.getLocalGuidePathList().addPath(archive);
       assertTrue(LocalGuideManager.getLocalGuideManager().loadLocalGuide(

@@ -2,17 +2,15 @@ package velneto.ReplayStreamer;
 
 import static org.junit.Assert.*;
 
-import velneto.Persistance.pStoreManager;
 import velneto.ReplayDevice.LocalReplayDevice;
 import velneto.ReplayDevice.ReplayDevice;
 import velneto.ReplayGuide.GuideManager;
 import velneto.ReplayGuide.GuideRoundTripTest;
+import velneto.TestSetup;
 import velneto.velneTo;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -40,15 +38,10 @@ public class StreamingServerTest
    public static void startServers() throws Exception
    {
       File tmp = Files.createTempDirectory("streaming").toFile();
-      pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
-      store.openStore();
-      velneTo program = new velneTo();
-      for (String name : new String[] { "pStore", "localServerDevice" })
-      {
-         Field field = velneTo.class.getDeclaredField(name);
-         field.setAccessible(true);
-         field.set(program, name.equals("pStore") ? store : new LocalReplayDevice());
-      }
+      TestSetup.programStore(new File(tmp, "VelneTo.xml"));
+      Field field = velneTo.class.getDeclaredField("localServerDevice");
+      field.setAccessible(true);
+      field.set(velneTo.getVelneTo(), new LocalReplayDevice());
 
       File folder = new File(tmp, "Den");
       new File(folder, "SnapshotDir").mkdirs();
@@ -57,12 +50,9 @@ public class StreamingServerTest
          GuideRoundTripTest.sample(1, 3), new File(folder, "SnapshotDir/guide"));
       new Random(1).nextBytes(movie);
       Files.write(new File(folder, "Video/1000000020.mpg").toPath(), movie);
-      standIn = new ProcessBuilder(
-         new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-         System.getProperty("java.class.path"), "stubs/StandInDVR.java",
-         folder.getPath(), "0").redirectErrorStream(true).start();
-      String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-      ReplayDevice.getReplayDevice("127.0.0.1", Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+      TestSetup.StandIn started = TestSetup.startStandIn(folder);
+      standIn = started.process();
+      ReplayDevice.getReplayDevice("127.0.0.1", started.port());
 
       try (ServerSocket free = new ServerSocket(0))
       {

@@ -16,6 +16,7 @@ import velneto.ReplayGuide.LocalShowImporter;
 import velneto.ReplayUI.ReplayExporter.ReplayExportOptionsDialog;
 import velneto.ReplayUI.ReplayImporter.ImportShowFile;
 import velneto.ReplayUI.Util.CatChannelChooserPanel;
+import velneto.TestSetup;
 import velneto.velneTo;
 
 import java.awt.Component;
@@ -54,11 +55,7 @@ public class LocalGuideActionsTest
    @BeforeClass
    public static void importAShow() throws Exception
    {
-      pStoreManager store = new pStoreManager(new File(tmp.getRoot(), "VelneTo.xml"));
-      store.openStore();
-      Field storeField = velneTo.class.getDeclaredField("pStore");
-      storeField.setAccessible(true);
-      storeField.set(new velneTo(), store);
+      pStoreManager store = TestSetup.programStore(new File(tmp.getRoot(), "VelneTo.xml"));
       PathManager.configurePaths(store.getDomain("PATHS"));
       archive = tmp.newFolder("archive");
       LocalGuideManager.getLocalGuidePathList().addPath(archive);

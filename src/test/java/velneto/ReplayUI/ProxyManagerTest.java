@@ -3,6 +3,7 @@ package velneto.ReplayUI;
 import static org.junit.Assert.*;
 
 import velneto.NetNamespace;
+import velneto.TestSetup;
 import velneto.Archive.PathManager;
 import velneto.Persistance.pStoreManager;
 import velneto.Persistance.pStoreNodeI;
@@ -22,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -57,10 +59,7 @@ public class ProxyManagerTest
       namespace = new NetNamespace(ADDRESS);
       namespace.ip("addr", "add", UNIT + "/24", "dev", "velneto1");
       File folder = Files.createTempDirectory("proxied").toFile();
-      unit = new ProcessBuilder("ip", "netns", "exec", namespace.name,
-         new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-         "stubs/StandInDVR.java", folder.getPath(), "8080").redirectErrorStream(true).start();
-      new BufferedReader(new InputStreamReader(unit.getInputStream())).readLine();
+      unit = TestSetup.startStandIn(List.of("ip", "netns", "exec", namespace.name), folder.getPath(), "8080").process();
    }
 
    @AfterClass
@@ -162,14 +161,11 @@ public class ProxyManagerTest
       public static void main(String[] args) throws Exception
       {
          File tmp = Files.createTempDirectory("proxies").toFile();
-         pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
-         store.openStore();
-         velneTo program = new velneTo();
-         set(program, "pStore", store);
+         pStoreManager store = TestSetup.programStore(new File(tmp, "VelneTo.xml"));
          LocalReplayDevice local = new LocalReplayDevice();
          local.setIPExplicit(true);
          local.setIPAddr(args[0]);
-         set(program, "localServerDevice", local);
+         set(velneTo.getVelneTo(), "localServerDevice", local);
          assertTrue(new UPnPManager(local).startUPnPManager());
 
          ProxyManager manager = ProxyManager.getProxyManager();

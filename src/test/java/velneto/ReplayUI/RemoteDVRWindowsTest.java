@@ -7,7 +7,7 @@ import velneto.ReplayDevice.ReplayClient;
 import velneto.ReplayDevice.ReplayDevice;
 import velneto.ReplayDownload.ReplayDownloadManager;
 import velneto.ReplayUI.ReplayExplorer.GuideRefresher;
-import velneto.velneTo;
+import velneto.TestSetup;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,9 +15,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -47,21 +45,14 @@ public class RemoteDVRWindowsTest {
   @BeforeClass
   public static void openStandIn() throws Exception {
     File tmp = Files.createTempDirectory("dvrwindows").toFile();
-    pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
-    store.openStore();
-    Field storeField = velneTo.class.getDeclaredField("pStore");
-    storeField.setAccessible(true);
-    storeField.set(new velneTo(), store);
+    pStoreManager store = TestSetup.programStore(new File(tmp, "VelneTo.xml"));
     ReplayDownloadManager.restoreProperties(store.getDomain("download"));
 
     folder = new File(tmp, "Den");
     new File(folder, "SnapshotDir").mkdirs();
-    standIn = new ProcessBuilder(
-        new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("java.class.path"), "stubs/StandInDVR.java",
-        folder.getPath(), "0").redirectErrorStream(true).start();
-    String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-    dvr = ReplayDevice.getReplayDevice("127.0.0.1", Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+    TestSetup.StandIn started = TestSetup.startStandIn(folder);
+    standIn = started.process();
+    dvr = ReplayDevice.getReplayDevice("127.0.0.1", started.port());
   }
 
   @AfterClass

@@ -18,15 +18,13 @@ import velneto.Scheduler.actions.deleteShowAction;
 import velneto.Scheduler.actions.exportShowAction;
 import velneto.Scheduler.queue.schdEvent;
 import velneto.Scheduler.queue.schdEventQueue;
+import velneto.TestSetup;
 import velneto.UPnP.UPnPManager;
 import velneto.Util.KnownDVR;
 import velneto.Util.KnownDVRManager;
 import velneto.velneTo;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -55,11 +53,7 @@ public class SchedulerTest {
   public static void openStandIn() throws Exception {
     tmp = Files.createTempDirectory("scheduler").toFile();
     storeFile = new File(tmp, "VelneTo.xml");
-    pStoreManager store = new pStoreManager(storeFile);
-    store.openStore();
-    Field storeField = velneTo.class.getDeclaredField("pStore");
-    storeField.setAccessible(true);
-    storeField.set(new velneTo(), store);
+    pStoreManager store = TestSetup.programStore(storeFile);
     PathManager.configurePaths(store.getDomain("PATHS"));
     new File(tmp, "Import").mkdir();
     new File(tmp, "Local_Guide").mkdir();
@@ -79,12 +73,9 @@ public class SchedulerTest {
       Files.write(new File(folder, "Video/" + id + ".ndx").toPath(), new byte[] {1, 2});
     }
 
-    standIn = new ProcessBuilder(
-        new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("java.class.path"), "stubs/StandInDVR.java",
-        folder.getPath(), "0").redirectErrorStream(true).start();
-    String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-    int port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
+    TestSetup.StandIn started = TestSetup.startStandIn(folder);
+    standIn = started.process();
+    int port = started.port();
 
     // The DVR is known as after File > Open DVR; the UPnP manager is made but never started
     new UPnPManager(null);

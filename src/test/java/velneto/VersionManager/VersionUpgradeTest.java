@@ -6,7 +6,6 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import velneto.NetNamespace;
+import velneto.TestSetup;
 import velneto.velneTo;
 import velneto.Persistance.pStoreManager;
 import velneto.Persistance.pStoreNodeI;
@@ -130,8 +130,7 @@ public class VersionUpgradeTest
       assertFalse(new File(root, "dvshare.txt").exists());
       assertFalse("only the newest guide is kept", new File(root, "0001.rgd").exists());
 
-      pStoreManager store = new pStoreManager(storeFile);
-      store.openStore();
+      pStoreManager store = TestSetup.programStore(storeFile);
       assertEquals(1003, store.getDomain("UPDATE_INFO").getIntAttribute("VERSION", -1));
       assertFalse(store.getDomain("replayServer").attributeExists("root"));
       assertFalse(store.getDomain("replayServer").attributeExists("useEncryption"));
@@ -150,9 +149,6 @@ public class VersionUpgradeTest
       assertEquals("only TIME_OFFSET stays", 1, device.getAttributeCount());
 
       // the upgraded guide, read as the restarted program reads it
-      Field storeField = velneTo.class.getDeclaredField("pStore");
-      storeField.setAccessible(true);
-      storeField.set(new velneTo(), store);
       GuideI guide = XMLGuideScribe.readGuideFromXML(local.getChild("GUIDE_DATA"));
       assertEquals(3, guide.getShowCount());
       LocalShowI heat = (LocalShowI)guide.getShowByID(1000000020);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import velneto.Persistance.pStoreManager;
 import velneto.Persistance.pStoreNodeI;
 import velneto.ReplayDevice.LocalReplayDevice;
+import velneto.TestSetup;
 import velneto.velneTo;
 
 import java.io.File;
@@ -30,20 +31,15 @@ public class WebManagerTest
       {
          port = free.getLocalPort();
       }
-      pStoreManager store = new pStoreManager(new File(Files.createTempDirectory("webmanager").toFile(), "VelneTo.xml"));
-      store.openStore();
+      pStoreManager store = TestSetup.programStore(new File(Files.createTempDirectory("webmanager").toFile(), "VelneTo.xml"));
       pStoreNodeI settings = store.getDomain("WEB_SERVER");
       settings.setAttribute("WAR_PATH", new File("stubs/velneToWeb").getAbsolutePath());
       settings.setAttribute("SERVER_ADDR", "127.0.0.1");
       settings.setAttribute("SERVER_PORT", port);
       settings.setAttribute("AUTO_START", true);
-      velneTo program = new velneTo();
-      Field field = velneTo.class.getDeclaredField("pStore");
+      Field field = velneTo.class.getDeclaredField("localServerDevice");
       field.setAccessible(true);
-      field.set(program, store);
-      field = velneTo.class.getDeclaredField("localServerDevice");
-      field.setAccessible(true);
-      field.set(program, new LocalReplayDevice());
+      field.set(velneTo.getVelneTo(), new LocalReplayDevice());
 
       WebManager manager = WebManager.getManager();
       assertTrue(manager.isAutoStart());

@@ -16,16 +16,14 @@ import velneto.ReplayUI.LocalReplayActions;
 import velneto.ReplayUI.RemotePhotoActions;
 import velneto.ReplayUI.RemoteReplayActions;
 import velneto.ReplayUI.dvaStatusBar;
+import velneto.TestSetup;
 import velneto.velneTo;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,15 +60,11 @@ public class ReplayExplorerTest {
   @BeforeClass
   public static void buildExplorer() throws Exception {
     File tmp = Files.createTempDirectory("explorer").toFile();
-    pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
-    store.openStore();
+    pStoreManager store = TestSetup.programStore(new File(tmp, "VelneTo.xml"));
     store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_ROOT_DIR",
         new File(tmp, "cache").getPath());
     store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_IMAGES", false);
     store.getDomain("PHOTOS").getChild("CACHE").setAttribute("CACHE_ICONS", false);
-    Field storeField = velneTo.class.getDeclaredField("pStore");
-    storeField.setAccessible(true);
-    storeField.set(new velneTo(), store);
 
     File archive = new File(tmp, "archive");
     archive.mkdirs();
@@ -89,13 +83,9 @@ public class ReplayExplorerTest {
     Files.write(new File(folder, "Photo/Trip/a.jpg").toPath(), new byte[] {1});
     Files.write(new File(folder, "Photo/Beach/c.jpg").toPath(), new byte[] {1, 2});
     Files.write(new File(folder, "Photo/Beach/b.jpg").toPath(), new byte[] {1, 2, 3});
-    standIn = new ProcessBuilder(
-        new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        System.getProperty("java.class.path"), "stubs/StandInDVR.java",
-        folder.getPath(), "0").redirectErrorStream(true).start();
-    String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-    dvr = ReplayDevice.getReplayDevice("127.0.0.1",
-        Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+    TestSetup.StandIn started = TestSetup.startStandIn(folder);
+    standIn = started.process();
+    dvr = ReplayDevice.getReplayDevice("127.0.0.1", started.port());
 
     // What dvaMainFrame.startUserInterface and ReplayExplorer.initExplorer do, UPnP left out
     onSwing(() -> {

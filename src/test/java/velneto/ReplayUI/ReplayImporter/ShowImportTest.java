@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import velneto.Persistance.pStoreManager;
 import velneto.ReplayGuide.GuideManager;
 import velneto.ReplayGuide.GuideRoundTripTest;
-import velneto.velneTo;
+import velneto.TestSetup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -35,11 +35,7 @@ public class ShowImportTest
    @Before
    public void openStore() throws Exception
    {
-      store = new pStoreManager(new File(tmp.getRoot(), "VelneTo.xml"));
-      store.openStore();
-      Field storeField = velneTo.class.getDeclaredField("pStore");
-      storeField.setAccessible(true);
-      storeField.set(new velneTo(), store);
+      store = TestSetup.programStore(new File(tmp.getRoot(), "VelneTo.xml"));
    }
 
    static Object field(Object of, String name) throws Exception

@@ -1,0 +1,52 @@
+package velneto;
+
+import velneto.Persistance.pStoreManager;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Setup that several tests share: the program's store, and the stand-in DVR of stubs/ */
+public class TestSetup
+{
+   /** A started stand-in DVR and the port it listens on */
+   public record StandIn(Process process, int port) { }
+
+   /** Opens the store at file and makes it the program's (a new velneTo's pStore); returns the store */
+   public static pStoreManager programStore(File file) throws Exception
+   {
+      pStoreManager store = new pStoreManager(file);
+      store.openStore();
+      Field storeField = velneTo.class.getDeclaredField("pStore");
+      storeField.setAccessible(true);
+      storeField.set(new velneTo(), store);
+      return store;
+   }
+
+   /** Starts the stand-in DVR over folder on a free loopback port, extraArgs (a clock offset) after the port */
+   public static StandIn startStandIn(File folder, String... extraArgs) throws Exception
+   {
+      List<String> args = new ArrayList<>(List.of(folder.getPath(), "0"));
+      args.addAll(Arrays.asList(extraArgs));
+      return startStandIn(List.of(), args.toArray(new String[0]));
+   }
+
+   /**
+    * Starts the stand-in DVR with args (FOLDER [PORT [CLOCK_OFFSET]]) after the command prefix (such as
+    * ip netns exec NAME); returns once it has printed its port
+    */
+   public static StandIn startStandIn(List<String> prefix, String... args) throws Exception
+   {
+      List<String> command = new ArrayList<>(prefix);
+      command.addAll(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+         System.getProperty("java.class.path"), "stubs/StandInDVR.java"));
+      command.addAll(Arrays.asList(args));
+      Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+      String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+      return new StandIn(process, Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1)));
+   }
+}
