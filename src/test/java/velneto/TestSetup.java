@@ -21,10 +21,17 @@ public class TestSetup
    {
       pStoreManager store = new pStoreManager(file);
       store.openStore();
-      Field storeField = velneTo.class.getDeclaredField("pStore");
-      storeField.setAccessible(true);
-      storeField.set(new velneTo(), store);
+      new velneTo();
+      programField("pStore", store);
       return store;
+   }
+
+   /** Sets a field of the program (velneTo.getVelneTo()), such as its localServerDevice */
+   public static void programField(String name, Object value) throws Exception
+   {
+      Field field = velneTo.class.getDeclaredField(name);
+      field.setAccessible(true);
+      field.set(velneTo.getVelneTo(), value);
    }
 
    /** Starts the stand-in DVR over folder on a free loopback port, extraArgs (a clock offset) after the port */

@@ -3,6 +3,7 @@ package velneto.Logger;
 import static org.junit.Assert.*;
 
 import velneto.NetNamespace;
+import velneto.TestSetup;
 import velneto.Persistance.pStoreManager;
 import velneto.Persistance.pStoreNodeI;
 import velneto.ReplayDevice.LocalReplayDevice;
@@ -10,7 +11,6 @@ import velneto.velneTo;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 
@@ -75,15 +75,12 @@ public class EmailLoggerTest
                Thread.sleep(100);
             }
          }
-         pStoreManager store = new pStoreManager(new File(args[1], "VelneTo.xml"));
-         store.openStore();
-         velneTo program = new velneTo();
-         set(program, "pStore", store);
+         pStoreManager store = TestSetup.programStore(new File(args[1], "VelneTo.xml"));
          LocalReplayDevice local = new LocalReplayDevice();
          local.setName("Archive");
          local.setIPExplicit(true);
          local.setIPAddr(args[0]);
-         set(program, "localServerDevice", local);
+         TestSetup.programField("localServerDevice", local);
 
          pStoreNodeI prefs = store.getDomain("EMAIL_LOGGING");
          prefs.setAttribute("SMTP_SERVER", args[0]);
@@ -102,13 +99,6 @@ public class EmailLoggerTest
          for (int i = 0; i < 200 && !(arrived.isDirectory() && arrived.list().length > 0); i++)
             Thread.sleep(50);
          System.exit(0);
-      }
-
-      static void set(velneTo program, String name, Object value) throws Exception
-      {
-         Field field = velneTo.class.getDeclaredField(name);
-         field.setAccessible(true);
-         field.set(program, value);
       }
    }
 }

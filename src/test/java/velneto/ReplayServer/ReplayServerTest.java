@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import velneto.Logger.Logger;
 import velneto.NetNamespace;
-import velneto.Persistance.pStoreManager;
+import velneto.TestSetup;
 import velneto.ReplayDevice.LocalReplayDevice;
 import velneto.ReplayDevice.ReplayClient;
 import velneto.ReplayDevice.ReplayDevice;
@@ -22,7 +22,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Date;
@@ -149,15 +148,12 @@ public class ReplayServerTest
    static ReplayServer program(String address) throws Exception
    {
       File tmp = Files.createTempDirectory("replayserver").toFile();
-      pStoreManager store = new pStoreManager(new File(tmp, "VelneTo.xml"));
-      store.openStore();
-      velneTo program = new velneTo();
-      set(program, "pStore", store);
+      TestSetup.programStore(new File(tmp, "VelneTo.xml"));
       LocalReplayDevice local = new LocalReplayDevice();
       local.setName("Archive");
       local.setIPExplicit(true);
       local.setIPAddr(address);
-      set(program, "localServerDevice", local);
+      TestSetup.programField("localServerDevice", local);
 
       archive = new File(tmp, "archive");
       archive.mkdir();
@@ -174,13 +170,6 @@ public class ReplayServerTest
       ReplayServer server = new ReplayServer(upnp, local);
       server.addListener(events::add);
       return server;
-   }
-
-   static void set(velneTo program, String field, Object value) throws Exception
-   {
-      Field f = velneTo.class.getDeclaredField(field);
-      f.setAccessible(true);
-      f.set(program, value);
    }
 
    /** An archived show, whose files are named after its title */
@@ -317,7 +306,7 @@ public class ReplayServerTest
       {
          run(address -> {
             ReplayServer server = program(address);
-            set(velneTo.getVelneTo(), "replayServer", server);
+            TestSetup.programField("replayServer", server);
             Vector<String> logged = new Vector<>();
             Logger.addLogger((level, message) -> logged.add(message));
             try (ServerSocket taken = new ServerSocket(80))

@@ -7,11 +7,9 @@ import velneto.ReplayDevice.ReplayDevice;
 import velneto.ReplayGuide.GuideManager;
 import velneto.ReplayGuide.GuideRoundTripTest;
 import velneto.TestSetup;
-import velneto.velneTo;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -39,9 +37,7 @@ public class StreamingServerTest
    {
       File tmp = Files.createTempDirectory("streaming").toFile();
       TestSetup.programStore(new File(tmp, "VelneTo.xml"));
-      Field field = velneTo.class.getDeclaredField("localServerDevice");
-      field.setAccessible(true);
-      field.set(velneTo.getVelneTo(), new LocalReplayDevice());
+      TestSetup.programField("localServerDevice", new LocalReplayDevice());
 
       File folder = new File(tmp, "Den");
       new File(folder, "SnapshotDir").mkdirs();

@@ -3,8 +3,8 @@ package velneto.ReplayUI;
 import static org.junit.Assert.*;
 
 import velneto.NetNamespace;
+import velneto.DaemonStartTest;
 import velneto.TestSetup;
-import velneto.Archive.PathManager;
 import velneto.Persistance.pStoreManager;
 import velneto.Persistance.pStoreNodeI;
 import velneto.ReplayDevice.LocalReplayDevice;
@@ -99,14 +99,9 @@ public class ProxyManagerTest
    @Test
    public void aProxyKeptInTheStoreIsAnnouncedWhenTheProgramStarts() throws Exception
    {
-      File storeFile = new File(tmp.getRoot(), "VelneTo.xml");
+      File storeFile = DaemonStartTest.storeWithArchive(tmp, ADDRESS);
       pStoreManager store = new pStoreManager(storeFile);
       store.openStore();
-      PathManager.configurePaths(store.getDomain("PATHS"));
-      PathManager.getImportPathList().addPath(tmp.newFolder("archive"));
-      PathManager.preservePaths();
-      store.getDomain("replayServer").setAttribute("IP_EXPLICIT", true);
-      store.getDomain("replayServer").setAttribute("IP_ADDR", ADDRESS);
       pStoreNodeI proxy = store.getDomain("VELNETO_PROXIES").getChild("PROXY_" + UNIT + "_8080");
       proxy.setAttribute("ENABLED", true);
       proxy.setAttribute("IP_ADDRESS", UNIT);
@@ -165,7 +160,7 @@ public class ProxyManagerTest
          LocalReplayDevice local = new LocalReplayDevice();
          local.setIPExplicit(true);
          local.setIPAddr(args[0]);
-         set(velneTo.getVelneTo(), "localServerDevice", local);
+         TestSetup.programField("localServerDevice", local);
          assertTrue(new UPnPManager(local).startUPnPManager());
 
          ProxyManager manager = ProxyManager.getProxyManager();
@@ -187,13 +182,6 @@ public class ProxyManagerTest
          }).start();
          assertFalse(manager.manageProxies());
          System.exit(0);
-      }
-
-      static void set(velneTo program, String field, Object value) throws Exception
-      {
-         Field f = velneTo.class.getDeclaredField(field);
-         f.setAccessible(true);
-         f.set(program, value);
       }
 
       static AbstractButton proxyButton(ProxyManager manager)

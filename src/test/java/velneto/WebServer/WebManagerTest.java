@@ -6,10 +6,8 @@ import velneto.Persistance.pStoreManager;
 import velneto.Persistance.pStoreNodeI;
 import velneto.ReplayDevice.LocalReplayDevice;
 import velneto.TestSetup;
-import velneto.velneTo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -37,9 +35,7 @@ public class WebManagerTest
       settings.setAttribute("SERVER_ADDR", "127.0.0.1");
       settings.setAttribute("SERVER_PORT", port);
       settings.setAttribute("AUTO_START", true);
-      Field field = velneTo.class.getDeclaredField("localServerDevice");
-      field.setAccessible(true);
-      field.set(velneTo.getVelneTo(), new LocalReplayDevice());
+      TestSetup.programField("localServerDevice", new LocalReplayDevice());
 
       WebManager manager = WebManager.getManager();
       assertTrue(manager.isAutoStart());
