@@ -29,6 +29,8 @@ import velneto.WebServer.WebManager;
 
 import jargs.gnu.CmdLineParser;
 
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,8 +38,10 @@ import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Main class for the VelneTo client application. This class starts
@@ -631,10 +635,12 @@ public class velneTo {
 		  }
 
 		  try{
-				// Events due at shutdown run before the scheduler is stopped; reversing the two
-				// would lose them.
+				// Events due at shutdown are queued before the scheduler is stopped; reversing the
+				// two would lose them. Their actions, and the downloads and exports those queue, then
+				// run to their end.
 				schdQueue.processRunnableEvents("Shutdown");
 				schdQueue.shutdownScheduler(true);
+				waitUntil(() -> schdQueue.isIdle() && ReplayDownloadManager.getDownloadManager().isIdle());
 		  }
 		  catch (Exception e) {
 				Logger.error("Error stopping scheduler -- " + e.getMessage());
@@ -657,6 +663,24 @@ public class velneTo {
 				theLogger.closeLog();
 
 		  System.exit(0);
+	 }
+
+	 /**
+	  * Returns once done holds. On the Swing thread, events go on being dispatched meanwhile, as
+	  * the work waited for may update the windows there and wait for that.
+	  */
+	 static void waitUntil(BooleanSupplier done) {
+		  if (SwingUtilities.isEventDispatchThread()) {
+				SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+				javax.swing.Timer check = new javax.swing.Timer(100, e -> { if (done.getAsBoolean()) loop.exit(); });
+				check.start();
+				loop.enter();
+				check.stop();
+				return;
+		  }
+		  while (!done.getAsBoolean()) {
+				try { Thread.sleep(100); } catch (InterruptedException e) { }
+		  }
 	 }
 
 	 /**

@@ -121,6 +121,32 @@ public class ReplayDownloadManager
         stopFurtherDownloads = true;
     }
 
+    /**
+     * True when no DVR has a download or request waiting or running, or once further downloads
+     * are halted, as those waiting then never run.
+     */
+    public boolean isIdle()
+    {
+        Object[] devices;
+
+        synchronized(downloadDevices)
+        {
+            devices = downloadDevices.values().toArray();
+        }
+
+        for(Object device : devices)
+        {
+            DownloadDevice dd = (DownloadDevice)device;
+
+            synchronized(dd.downloadQueue)
+            {
+                if(!stopFurtherDownloads && (dd.downloadQueue.size() != 0 || dd.singleThreadedQueue.size() != 0 || dd.activeDownloadCount != 0))
+                    return false;
+            }
+        }
+        return true;
+    }
+
     ReplayDownloadManager()
     {
 

@@ -88,7 +88,7 @@ public class LocalGuideActionsTest
    }
 
    /** Once a dialog of the type shows, fills it and clicks its button of that text, on Swing's thread */
-   static void answer(Class<? extends Window> type, Consumer<Window> fill, String button)
+   public static void answer(Class<? extends Window> type, Consumer<Window> fill, String button)
    {
       new Thread(() -> {
          try

@@ -48,18 +48,19 @@ public class QuitRestartTest
 
       try (NetNamespace namespace = new NetNamespace("10.61.9.2"))
       {
-         assertTrue(run(namespace, storeFile, "900", "650").contains("SIZE 800x500"));
+         assertTrue(run(namespace, SizeAndQuit.class, "--store", storeFile.getPath(), "900", "650").contains("SIZE 800x500"));
          pStoreManager store = new pStoreManager(storeFile);
          store.openStore();
          assertTrue(store.getDomain("main_ui").getBoolAttribute("agreedToEula", false));
          assertEquals(900, store.getDomain("main_ui").getIntAttribute("width", -1));
-         assertTrue(run(namespace, storeFile, "700", "400").contains("SIZE 900x650"));
+         assertTrue(run(namespace, SizeAndQuit.class, "--store", storeFile.getPath(), "700", "400").contains("SIZE 900x650"));
       }
    }
 
-   static String run(NetNamespace namespace, File storeFile, String width, String height) throws Exception
+   /** Runs main in the namespace with the display, to its exit with status 0; returns its output */
+   public static String run(NetNamespace namespace, Class<?> main, String... args) throws Exception
    {
-      Process program = namespace.spawn(SizeAndQuit.class, "--store", storeFile.getPath(), width, height);
+      Process program = namespace.spawn(main, args);
       boolean ended = program.waitFor(60, TimeUnit.SECONDS);
       if (!ended) program.destroyForcibly().waitFor();
       String output = new String(program.getInputStream().readAllBytes());

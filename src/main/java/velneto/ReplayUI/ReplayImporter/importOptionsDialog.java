@@ -362,11 +362,10 @@ public class importOptionsDialog
     indexBuild.setParent(this);
     indexBuild.setMPEGFile(importFile.getMPEGFile());
     indexBuild.setIndexFile(importFile.getIndexFile());
-    velneTo.getVelneTo().addThreadedTask(indexBuild, "Index Builder");
-    // This returns true as soon as the build is queued on its own thread, not when it finishes.
-    // The caller goes straight on to the guide check and may add the file while its index is still
-    // being written.
-    return true;
+    // Built here, so the caller adds the file and counts its GOPs only once its index is complete.
+    // A failed build deletes the index, and the file is skipped as a declined one is.
+    indexBuild.run();
+    return importFile.getIndexFile().exists();
   }
 
   private boolean insureValidImportable(

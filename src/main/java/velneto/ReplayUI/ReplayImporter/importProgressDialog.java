@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows the user progress while importing local shows
@@ -183,9 +184,11 @@ public class importProgressDialog
 
         }
 
-        // Stops the timer thread, and hiding the dialog lets startImportProcess return.
+        // Stops the timer thread, and hiding the dialog lets startImportProcess return. The hiding
+        // is posted to the Swing thread, so it comes after setVisible(true) however fast the
+        // import ends.
         updateTimer.stopUpdates();
-        this.setVisible(false);
+        SwingUtilities.invokeLater(() -> setVisible(false));
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents

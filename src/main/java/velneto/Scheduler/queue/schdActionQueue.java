@@ -17,6 +17,7 @@ public class schdActionQueue implements Runnable {
 
     private LinkedList eventList = new LinkedList();    // Events waiting for their actions to run
     private boolean queueStarted = false;
+    private schdEventI runningEvent = null;             // The event whose actions are running
 
     //---------------------------------------------------------------------------
     /**
@@ -46,6 +47,16 @@ public class schdActionQueue implements Runnable {
 
     //---------------------------------------------------------------------------
     /**
+     *  True when no enqueued event waits or runs, or when the worker never started.
+     */
+    public boolean isIdle() {
+        synchronized (eventList) {
+            return !queueStarted || (eventList.isEmpty() && runningEvent == null);
+        }
+    }
+
+    //---------------------------------------------------------------------------
+    /**
      *  The worker: takes the events in order and runs their actions outside the
      *  lock, so new events can be enqueued meanwhile.
      */
@@ -62,6 +73,7 @@ public class schdActionQueue implements Runnable {
                     }
                 }
                 event = (schdEventI) eventList.removeFirst();
+                runningEvent = event;
             }
 
             // One failing event must not stop the events behind it.
@@ -73,6 +85,10 @@ public class schdActionQueue implements Runnable {
 
                 if (velneTo.isDebugMode())
                     e.printStackTrace();
+            }
+
+            synchronized (eventList) {
+                runningEvent = null;
             }
         }
     }

@@ -363,6 +363,14 @@ public class schdEventQueue implements Runnable, schdEventListenerI, pStorePrese
 
     //---------------------------------------------------------------------------
     /**
+     *  True when the actions of every event enqueued so far have run.
+     */
+    public boolean isIdle() {
+        return theActionQueue.isIdle();
+    }
+
+    //---------------------------------------------------------------------------
+    /**
      *  Will cause the scheduler thread to shutdown.<br>
      *  Convenience method for shutdownScheduler(true); will shutdown the
      *  schedule and wait for it to complete and return.

@@ -6,6 +6,7 @@ import velneto.Persistance.pStoreManager;
 import velneto.ReplayGuide.GuideManager;
 import velneto.ReplayGuide.GuideRoundTripTest;
 import velneto.TestSetup;
+import velneto.ReplayUI.LocalGuideActionsTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -48,11 +50,11 @@ public class ShowImportTest
    @Test
    public void theRebuiltIndexGivesTheImporterTheMPEGsGOPCount() throws Exception
    {
-      // Five GOPs, each in an MPEG pack, between filler bytes that hold no start code
+      // 2000 GOPs, each in an MPEG pack, between filler bytes that hold no start code
       byte[] filler = new byte[1000];
       Arrays.fill(filler, (byte)0xFF);
       ByteArrayOutputStream mpeg = new ByteArrayOutputStream();
-      for (int gop = 0; gop < 5; gop++)
+      for (int gop = 0; gop < 2000; gop++)
       {
          mpeg.write(new byte[] { 0, 0, 1, (byte)0xBA });
          mpeg.write(filler, 0, 100);
@@ -63,23 +65,24 @@ public class ShowImportTest
       Files.write(mpg.toPath(), mpeg.toByteArray());
       ImportShowFile importFile = new ImportShowFile(mpg);
 
-      // As importOptionsDialog.rebuildIndexFile sets it up
-      rtvIndexBuilder builder = new rtvIndexBuilder();
-      builder.setMPEGFile(importFile.getMPEGFile());
-      builder.setIndexFile(importFile.getIndexFile());
-      builder.run();
+      // The user answers Yes to rebuilding the missing index
+      importOptionsDialog dialog = new importOptionsDialog(null, store.getDomain("IMPORT"));
+      LocalGuideActionsTest.answer(JDialog.class, d -> { }, "Yes");
+      Method rebuildIndexFile = importOptionsDialog.class.getDeclaredMethod("rebuildIndexFile", File.class, ImportShowFile.class);
+      rebuildIndexFile.setAccessible(true);
+      assertTrue((Boolean)rebuildIndexFile.invoke(dialog, mpg, importFile));
 
+      assertEquals("the whole index, once the file is taken", 2001 * 32, importFile.getIndexFile().length());
       try (DataInputStream index = new DataInputStream(new FileInputStream(importFile.getIndexFile())))
       {
          assertEquals("the first GOP's pack", 0, index.readLong());
          index.skipBytes(24);
          assertEquals("the second GOP's pack", 1108, index.readLong());
-         index.skipBytes(3 * 32 + 24);
+         index.skipBytes(1998 * 32 + 24);
          assertEquals("the closing record", mpg.length(), index.readLong());
       }
 
       // The importer makes the show's guide file from the index, the user having given its details
-      importOptionsDialog dialog = new importOptionsDialog(null, store.getDomain("IMPORT"));
       Field guideInfo = importOptionsDialog.class.getDeclaredField("guideInfo");
       guideInfo.setAccessible(true);
       guideInfo.set(dialog, new importGuideInfoDialog(dialog) {
@@ -91,7 +94,16 @@ public class ShowImportTest
       Method createGuideInfoFile = importOptionsDialog.class.getDeclaredMethod("createGuideInfoFile", ImportShowFile.class);
       createGuideInfoFile.setAccessible(true);
       assertNotNull(createGuideInfoFile.invoke(dialog, importFile));
-      assertEquals(5, importFile.getGuide().getShowAt(0).getProgramTimeInGOPs());
+      assertEquals(2000, importFile.getGuide().getShowAt(0).getProgramTimeInGOPs());
+   }
+
+   @Test(timeout = 30000)
+   public void theProgressDialogClosesWhenTheImportEndsBeforeItShows() throws Exception
+   {
+      importProgressDialog progress = new importProgressDialog(null);
+      progress.setImportFiles(new ImportShowFile[0], false);
+      SwingUtilities.invokeAndWait(progress::startImportProcess);
+      assertFalse(progress.isShowing());
    }
 
    @Test(timeout = 30000)
