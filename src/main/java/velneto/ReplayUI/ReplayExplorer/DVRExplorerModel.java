@@ -387,8 +387,7 @@ implements GuideListener, ReplayPhotoListener
    public void handlePhotoEvent(ReplayPhotoEvent e)
    {
       final ReplayPhotoManager manager = e.getReplayPhotoManager();
-
-      SwingUtilities.invokeLater(new Runnable()
+      Runnable sync = new Runnable()
       {
          public void run()
          {
@@ -398,6 +397,13 @@ implements GuideListener, ReplayPhotoListener
                   syncDVR((DVRExplorerNode)dvrRoot.getChildAt(lcv));
             }
          }
-      });
+      };
+
+      // The manager releases a removed folder once its listeners return, so on the Swing thread
+      // the tree drops it now, before a repaint can draw it
+      if( SwingUtilities.isEventDispatchThread() )
+         sync.run();
+      else
+         SwingUtilities.invokeLater(sync);
    }
 }

@@ -245,6 +245,14 @@ public class ReplayExplorerTest {
     assertEquals("b.jpg", table.getValueAt(0, 0));
     assertEquals("c.jpg", table.getValueAt(1, 0));
 
+    // Delete Folder, on the Swing thread: the folder has left the tree when the manager releases it
+    List<Object> left = new ArrayList<>();
+    onSwing(() -> {
+      assertTrue(photos.deletePhotoDir(photos.getDirNamed("Trip")));
+      left.addAll(children(photoNode));
+    });
+    assertEquals(Arrays.asList(photos.getPhotoDirs()), left);
+
     assertTrue(explorer.getDVRExplorer().removeDVR(dvr));
     assertNull(model.findDVRByDevice(dvr));
     assertNull(model.getPhotoFolderPath(photos.getDirNamed("Beach")));
