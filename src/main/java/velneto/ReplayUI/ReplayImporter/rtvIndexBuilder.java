@@ -4,7 +4,6 @@ import velneto.Logger.Logger;
 import velneto.ReplayUI.Util.UIUtils;
 
 import java.awt.Component;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -70,21 +69,26 @@ public class rtvIndexBuilder implements Runnable
       int code = -1;          // the last four bytes read
       long offset = 0;        // bytes read so far
       long packOffset = -1;   // where the last pack began
-      int b;
+      byte[] block = new byte[65536];
+      int length;
 
-      try (InputStream in = new BufferedInputStream(new FileInputStream(mpegFile), 65536);
+      // Read a block at a time: the importer waits for the whole file
+      try (InputStream in = new FileInputStream(mpegFile);
            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(indexFile))))
       {
-         while ((b = in.read()) != -1)
+         while ((length = in.read(block)) != -1)
          {
-            code = (code << 8) | b;
-            offset++;
-            if (code == 0x000001BA)
-               packOffset = offset - 4;
-            else if (code == 0x000001B8)
+            for (int i = 0; i < length; i++)
             {
-               writeRecord(out, packOffset >= 0 ? packOffset : offset - 4);
-               gops++;
+               code = (code << 8) | (block[i] & 0xFF);
+               offset++;
+               if (code == 0x000001BA)
+                  packOffset = offset - 4;
+               else if (code == 0x000001B8)
+               {
+                  writeRecord(out, packOffset >= 0 ? packOffset : offset - 4);
+                  gops++;
+               }
             }
          }
          writeRecord(out, offset);
