@@ -129,6 +129,8 @@ public class ReplayDownloadManager
     {
         Object[] devices;
 
+        if(stopFurtherDownloads) return true;
+
         synchronized(downloadDevices)
         {
             devices = downloadDevices.values().toArray();
@@ -140,7 +142,7 @@ public class ReplayDownloadManager
 
             synchronized(dd.downloadQueue)
             {
-                if(!stopFurtherDownloads && (dd.downloadQueue.size() != 0 || dd.singleThreadedQueue.size() != 0 || dd.activeDownloadCount != 0))
+                if(dd.downloadQueue.size() != 0 || dd.singleThreadedQueue.size() != 0 || dd.activeDownloadCount != 0)
                     return false;
             }
         }
