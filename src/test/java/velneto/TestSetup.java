@@ -1,6 +1,8 @@
 package velneto;
 
 import velneto.Persistance.pStoreManager;
+import velneto.ReplayGuide.GuideManager;
+import velneto.ReplayGuide.GuideRoundTripTest;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,6 +34,15 @@ public class TestSetup
       Field field = velneTo.class.getDeclaredField(name);
       field.setAccessible(true);
       field.set(velneTo.getVelneTo(), value);
+   }
+
+   /** Makes folder a stand-in DVR's: GuideRoundTripTest's sample guide in SnapshotDir, and an empty Video; returns it */
+   public static File standInFolder(File folder) throws Exception
+   {
+      new File(folder, "SnapshotDir").mkdirs();
+      new File(folder, "Video").mkdirs();
+      GuideManager.getGuideWriter(1, 3).writeGuideToFile(GuideRoundTripTest.sample(1, 3), new File(folder, "SnapshotDir/guide"));
+      return folder;
    }
 
    /** Starts the stand-in DVR over folder on a free loopback port, extraArgs (a clock offset) after the port */

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import velneto.ReplayDevice.LocalReplayDevice;
 import velneto.ReplayDevice.ReplayDevice;
-import velneto.ReplayGuide.GuideManager;
-import velneto.ReplayGuide.GuideRoundTripTest;
 import velneto.TestSetup;
 
 import java.io.File;
@@ -39,11 +37,7 @@ public class StreamingServerTest
       TestSetup.programStore(new File(tmp, "VelneTo.xml"));
       TestSetup.programField("localServerDevice", new LocalReplayDevice());
 
-      File folder = new File(tmp, "Den");
-      new File(folder, "SnapshotDir").mkdirs();
-      new File(folder, "Video").mkdirs();
-      GuideManager.getGuideWriter(1, 3).writeGuideToFile(
-         GuideRoundTripTest.sample(1, 3), new File(folder, "SnapshotDir/guide"));
+      File folder = TestSetup.standInFolder(new File(tmp, "Den"));
       new Random(1).nextBytes(movie);
       Files.write(new File(folder, "Video/1000000020.mpg").toPath(), movie);
       TestSetup.StandIn started = TestSetup.startStandIn(folder);

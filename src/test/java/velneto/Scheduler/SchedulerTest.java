@@ -63,11 +63,7 @@ public class SchedulerTest {
     LocalGuideManager.getLocalGuideManager().loadLocalGuide(
         LocalGuideManager.getLocalGuideStore().getChild("GUIDE_DATA"));
 
-    folder = new File(tmp, "Den");
-    new File(folder, "SnapshotDir").mkdirs();
-    new File(folder, "Video").mkdirs();
-    GuideManager.getGuideWriter(1, 3).writeGuideToFile(
-        GuideRoundTripTest.sample(1, 3), new File(folder, "SnapshotDir/guide"));
+    folder = TestSetup.standInFolder(new File(tmp, "Den"));
     for (String id : new String[] {"1000000020", "1000000600", "1000001200"}) {
       Files.write(new File(folder, "Video/" + id + ".mpg").toPath(), movie);
       Files.write(new File(folder, "Video/" + id + ".ndx").toPath(), new byte[] {1, 2});

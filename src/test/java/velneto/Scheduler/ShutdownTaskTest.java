@@ -17,8 +17,6 @@ import velneto.NetNamespace;
 import velneto.TestSetup;
 import velneto.velneTo;
 import velneto.ReplayDevice.ReplayDevice;
-import velneto.ReplayGuide.GuideManager;
-import velneto.ReplayGuide.GuideRoundTripTest;
 import velneto.ReplayUI.QuitRestartTest;
 import velneto.Scheduler.actions.actionUtils;
 import velneto.Scheduler.actions.exportShowAction;
@@ -58,10 +56,7 @@ public class ShutdownTaskTest
    public void aShutdownTaskExportsWholeShowsBeforeTheProgramExits() throws Exception
    {
       File storeFile = DaemonStartTest.storeWithArchive(tmp, "10.61.9.3");
-      File dvr = tmp.newFolder("dvr");
-      new File(dvr, "Video").mkdir();
-      new File(dvr, "SnapshotDir").mkdir();
-      GuideManager.getGuideWriter(1, 3).writeGuideToFile(GuideRoundTripTest.sample(1, 3), new File(dvr, "SnapshotDir/guide"));
+      File dvr = TestSetup.standInFolder(tmp.newFolder("dvr"));
       for (String id : new String[] { "1000000020", "1000000600", "1000001200" })
       {
          Files.write(new File(dvr, "Video/" + id + ".mpg").toPath(), new byte[200000]);

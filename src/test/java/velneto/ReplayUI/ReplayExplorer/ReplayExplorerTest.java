@@ -74,12 +74,9 @@ public class ReplayExplorerTest {
     local = LocalGuideManager.getLocalGuide();
     local.updateFromGuide(GuideRoundTripTest.sample(1, 3));
 
-    File folder = new File(tmp, "Den");
-    new File(folder, "SnapshotDir").mkdirs();
+    File folder = TestSetup.standInFolder(new File(tmp, "Den"));
     new File(folder, "Photo/Trip").mkdirs();
     new File(folder, "Photo/Beach").mkdirs();
-    GuideManager.getGuideWriter(1, 3).writeGuideToFile(
-        GuideRoundTripTest.sample(1, 3), new File(folder, "SnapshotDir/guide"));
     Files.write(new File(folder, "Photo/Trip/a.jpg").toPath(), new byte[] {1});
     Files.write(new File(folder, "Photo/Beach/c.jpg").toPath(), new byte[] {1, 2});
     Files.write(new File(folder, "Photo/Beach/b.jpg").toPath(), new byte[] {1, 2, 3});
