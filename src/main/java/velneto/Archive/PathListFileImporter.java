@@ -29,7 +29,7 @@ public class PathListFileImporter
      * Set from another thread by cancelCopy. It is reset at the start of each importIntoArchive()
      * and each copyFileSafely(File, File).
      */
-    private boolean copyCancelled = false;
+    private volatile boolean copyCancelled = false;
     private boolean fileWasMoved = false;
 
     public PathListFileImporter(PathList pathList)
@@ -94,6 +94,7 @@ public class PathListFileImporter
         try
         {
             destStream = new RandomAccessFile(ofPath, "rw");
+            destStream.setLength(0);
             sourceStream = new FileInputStream(sourceFile);
 
             // Write the last byte first, to take up the space for
@@ -157,6 +158,10 @@ public class PathListFileImporter
             // created otherwise.
             if (destStream != null)
             {
+                try
+                {
+                    destStream.close();
+                } catch (Exception e2) {}
                 if (!ofPath.delete())
                     System.err.println("Unable to delete partial file in copyFile");
             }
@@ -189,11 +194,15 @@ public class PathListFileImporter
         }
 
         // Because of the preallocation, the file length alone can equal the source length after a
-        // short copy; comparing bytesGot catches that. "rw" does not truncate, so an older, longer
-        // file at ofPath also fails this check. Example: a 100-byte copy onto a 200-byte file
-        // leaves length 200.
+        // short copy; comparing bytesGot catches that. The file is truncated when opened, so an
+        // older, longer file at ofPath does not affect this check. Example: a 100-byte copy onto a
+        // 200-byte file leaves length 100.
         if ( (ofPath.length() != bytesGot) || (bytesGot != origFileLen))
+        {
+            if (ofPath.exists() && !ofPath.delete())
+                Logger.warn("Unable to delete partially copied file " + ofPath);
             return false;
+        }
         return true;
     }
 
