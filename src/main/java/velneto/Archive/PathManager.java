@@ -112,8 +112,8 @@ public class PathManager
     {
         // Clearing pathListStore makes later preservePaths and restorePaths calls on this object
         // do nothing.
-        publicPathLists.remove(toRemove.getPathName());
-        thePathStore.removeChild(toRemove.getPathName());
+        publicPathLists.values().remove(toRemove);
+        thePathStore.removeChild(pStoreUtils.normalizeAttrName(toRemove.getPathName()));
         toRemove.pathListStore = null;
     }
 
