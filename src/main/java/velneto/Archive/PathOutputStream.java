@@ -145,6 +145,8 @@ public class PathOutputStream extends OutputStream
                     // Positions at the end, so new data follows what is already there. If the
                     // reopen fails, a fresh path is chosen below.
                     curOutputStream.seek(tmpFile.length());
+                    theTracker = new PathTracker(thePathList, outputFileName,
+                        estimatedOutputFileSize);
                     return;
                 }
                 catch (IOException e) {}
@@ -195,12 +197,14 @@ public class PathOutputStream extends OutputStream
             newPossibleFile = theTracker.getNextPossiblePath();
             if (newPossibleFile == null)
                 return false;
+            if (newPossibleFile.equals(curOutputFile))
+                continue;
 
             //
-            // The data written so far must be copied over to the
+            // The data written so far, if any, must be copied over to the
             // new path; otherwise that path is skipped.
             //
-            if ((curFileSize <= 0) || !theFileCopier.copyFileSafely(curOutputFile,
+            if ((curFileSize > 0) && !theFileCopier.copyFileSafely(curOutputFile,
                 newPossibleFile))
             {
                 continue;
@@ -231,7 +235,8 @@ public class PathOutputStream extends OutputStream
             // We can successfully record the current file
             curOutputFile = newPossibleFile;
             curOutputStream = tmpOutStream;
-            theTracker.markLastPathOK();
+            if (curFileSize > 0)
+                theTracker.markLastPathOK();
             return true;
         } // While loop
     }
@@ -286,8 +291,10 @@ public class PathOutputStream extends OutputStream
 
         while (true)
         {
+            long startPos = -1;
             try
             {
+                startPos = curOutputStream.getFilePointer();
                 // The whole block is written again at the new path after a switch.
                 curOutputStream.write(theData, offset, length);
                 return;
@@ -295,6 +302,14 @@ public class PathOutputStream extends OutputStream
             catch (IOException e)
             {
                 thatFailed = e;
+                if (startPos >= 0)
+                {
+                    try
+                    {
+                        curOutputStream.setLength(startPos);
+                    }
+                    catch (IOException e2) {}
+                }
             }
 
             if (!tryAnotherPath())
