@@ -224,16 +224,27 @@ public class EmailLogger implements LoggerI, Runnable, pStorePreservable {
             // Written to the working directory and deleted after the send whether or not it
             // succeeded.
             attachment = new File("email_velneto.log");
+            FileOutputStream attachOut = null;
             try {
-                FileOutputStream attachOut = new FileOutputStream(attachment);
+                attachOut = new FileOutputStream(attachment);
                 attachOut.write(eventLogger.doc.getText(0, eventLogger.doc.getLength()).getBytes());
                 attachOut.close();
+                attachOut = null;
 
                 msg.setAttachment(attachment);
             }
             catch(Exception e) {
                 Logger.error("Unable to create attachment for email notification -- "
                              + e.getMessage() );
+            }
+            finally {
+                if (attachOut != null) {
+                    try {
+                        attachOut.close();
+                    }
+                    catch(Exception ignored) {
+                    }
+                }
             }
         }
 
@@ -275,6 +286,9 @@ public class EmailLogger implements LoggerI, Runnable, pStorePreservable {
                 // and assume things are reset for the next time
                 if (bufferedMessages.length() == 0) {
                     lastCheckpointed = System.currentTimeMillis();
+                }
+                else if (System.currentTimeMillis() - lastCheckpointed < (emailInterval * 60 * 1000)) {
+                    continue;
                 }
                 else {
                     // if the above didn't happen, we must have been woken because it was time to send an email
