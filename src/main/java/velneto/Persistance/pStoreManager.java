@@ -214,11 +214,10 @@ public class pStoreManager
    public void flushStore() throws IOException
    {
       if(storeFile == null) throw new IOException("Store has no file");
-      ByteArrayOutputStream buf = new ByteArrayOutputStream();
-      writeXML(buf);
-
       synchronized(flushLock)
       {
+         ByteArrayOutputStream buf = new ByteArrayOutputStream();
+         writeXML(buf);
          File target = storeFile.getAbsoluteFile();
          if(mainStore) archiveStoreFile(target);
          File tmp = new File(target.getParentFile(), target.getName() + ".tmp");
@@ -347,6 +346,7 @@ public class pStoreManager
       }
       catch(IOException ioe)
       {
+         modified = true;
          Logger.error("Unable to write store " + storeFile + " - " + ioe.getMessage());
       }
    }
