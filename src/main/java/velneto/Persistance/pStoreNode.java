@@ -652,6 +652,7 @@ public class pStoreNode implements pStoreNodeI
          // Detaches the value text before the element itself is removed.
          if(node.hasChildNodes()) node.removeChild(node.getFirstChild());
          baseNode.removeChild(node);
+         theManager.markStoreModified();
          return true;
       }
    }
@@ -669,6 +670,7 @@ public class pStoreNode implements pStoreNodeI
          if((node = findAttrNode(attNo)) == null) return false;
          if(node.hasChildNodes()) node.removeChild(node.getFirstChild());
          baseNode.removeChild(node);
+         theManager.markStoreModified();
          return true;
       }
    }
@@ -932,7 +934,6 @@ public class pStoreNode implements pStoreNodeI
       synchronized(this)
       {
          if(childCache == null) childCache = new Hashtable(20);
-      }
       
       synchronized(theStore)
       {
@@ -963,6 +964,7 @@ public class pStoreNode implements pStoreNodeI
             currNode = currNode.getNextSibling();
          }
          return children;
+      }
       }
    }
 
