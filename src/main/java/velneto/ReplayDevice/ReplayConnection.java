@@ -47,6 +47,10 @@ public class ReplayConnection {
 
   long chunkLeft = 0;
 
+  // Bytes left in a reply body of known length; -1 when the length is unknown
+
+  long bodyLeft = -1;
+
   // Payload bytes moved so far, the result-code line not counted
 
   long currentByteCount = 0;
@@ -191,6 +195,7 @@ public class ReplayConnection {
     this.replyStatus = Integer.parseInt(status[1]);
     this.replyChunked = false;
     this.chunkLeft = 0;
+    this.bodyLeft = -1;
 
     String userAgent = null;
 
@@ -207,6 +212,8 @@ public class ReplayConnection {
         userAgent = value;
       else if (name.equalsIgnoreCase("Transfer-Encoding"))
         this.replyChunked = value.equalsIgnoreCase("chunked");
+      else if (name.equalsIgnoreCase("Content-Length"))
+        this.bodyLeft = Long.parseLong(value);
     }
 
     // An agent that names no known type leaves the type as it is
@@ -224,8 +231,21 @@ public class ReplayConnection {
   // at its end
 
   int readBody(byte[] buf, int off, int len) throws IOException {
-    if (!this.replyChunked)
-      return this.connectionIn.read(buf, off, len);
+    if (!this.replyChunked) {
+      if (this.bodyLeft < 0)
+        return this.connectionIn.read(buf, off, len);
+
+      if (this.bodyLeft == 0)
+        return -1;
+
+      int count = this.connectionIn.read(buf, off, (int) Math.min(len,
+          this.bodyLeft));
+
+      if (count > 0)
+        this.bodyLeft -= count;
+
+      return count;
+    }
 
     if (this.chunkLeft == 0) {
       this.chunkLeft = Long.parseLong(FileUtils.readLine(this.connectionIn)
