@@ -510,6 +510,9 @@ public class ReplayDevice {
   }
 
   public void freeDownloader(ReplayDownloaderI downloader) {
+    if (this.downloaderCache == null)
+      this.downloaderCache = new Vector();
+
     synchronized (this.downloaderCache) {
       if (downloader == null || downloader.getReplayDevice() != this) {
         return;
@@ -576,6 +579,9 @@ public class ReplayDevice {
   }
 
   public void freeConnection(ReplayConnection conn) {
+    if (this.connectionCache == null)
+      this.connectionCache = new Vector();
+
     synchronized (this.connectionCache) {
       if (conn.getReplayDevice() != this)
         return;
@@ -642,7 +648,12 @@ public class ReplayDevice {
     String UDN = parseXMLItem(deviceStr, "UDN");
 
     // Keeps the text between the first ":" and the last space of the UDN.
-    setUUID(UDN.substring(UDN.indexOf(":") + 1, UDN.lastIndexOf(" ")));
+    int udnStart = UDN.indexOf(":") + 1, udnEnd = UDN.lastIndexOf(" ");
+
+    if (udnEnd < udnStart)
+      return false;
+
+    setUUID(UDN.substring(udnStart, udnEnd));
 
     setSerialNumber(parseXMLItem(deviceStr, "serialNumber"));
 
@@ -948,6 +959,8 @@ public class ReplayDevice {
                     + "ReplayTV properties for this DVR.",
                 "Computer and DVR clocks too far out of sync");
       }
+
+      this.timestampOffset = origTimestampOffset;
 
       return;
     }
