@@ -79,7 +79,7 @@ public class ReplayDownloadGovernor
 
             while(!singleThreadQueue.isEmpty())
             {
-                curRequest = (SingleThreadedRequest)singleThreadQueue.lastElement();
+                curRequest = (SingleThreadedRequest)singleThreadQueue.firstElement();
                 try
                 {
                     Logger.debug("SINGLE_1:: About to execute single threaded task");
@@ -130,12 +130,15 @@ public class ReplayDownloadGovernor
                     return (true);
                 if (singleThreadQueue.isEmpty() == false)
                     return (false);
-                if ((ReplayDownloadGovernor.totalCurrentDownloads >= 
-                    ReplayDownloadGovernor.maxTotalDownloads) ||
-                    (downloadCount >= maxForDevice))
-                    return (false);
-                downloadCount++;
-                ReplayDownloadGovernor.totalCurrentDownloads++;
+                synchronized(ReplayDownloadGovernor.class)
+                {
+                    if ((ReplayDownloadGovernor.totalCurrentDownloads >= 
+                        ReplayDownloadGovernor.maxTotalDownloads) ||
+                        (downloadCount >= maxForDevice))
+                        return (false);
+                    downloadCount++;
+                    ReplayDownloadGovernor.totalCurrentDownloads++;
+                }
                 Logger.debug("INC:Now have " + downloadCount + " downloads on " +
                     theDevice + ", " + ReplayDownloadGovernor.totalCurrentDownloads +
                     " total");
@@ -153,7 +156,10 @@ public class ReplayDownloadGovernor
                 if ((threadSlot = curThreads.indexOf(dlThread)) != -1)
                 {
                     downloadCount--;
-                    ReplayDownloadGovernor.totalCurrentDownloads--;
+                    synchronized(ReplayDownloadGovernor.class)
+                    {
+                        ReplayDownloadGovernor.totalCurrentDownloads--;
+                    }
                     Logger.debug("DEC:Now have " + downloadCount + " downloads on " +
                         theDevice + ", " + ReplayDownloadGovernor.totalCurrentDownloads +
                         " total");
@@ -303,7 +309,19 @@ public class ReplayDownloadGovernor
         synchronized(deviceTracker)
         {
             deviceTracker.decUsage(Thread.currentThread());
-            deviceTracker.notify();
+            deviceTracker.notifyAll();
+        }
+        Object[] trackers;
+        synchronized(downloadDevices)
+        {
+            trackers = downloadDevices.values().toArray();
+        }
+        for (int i = 0; i < trackers.length; i++)
+        {
+            synchronized(trackers[i])
+            {
+                trackers[i].notifyAll();
+            }
         }
     }
 
