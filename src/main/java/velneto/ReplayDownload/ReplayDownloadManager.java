@@ -412,7 +412,7 @@ public class ReplayDownloadManager
 
             // Leaving the vector lets the next insureSufficiantRunners call count this runner as
             // gone and replace it if needed.
-            synchronized(theDownloadDevice.downloadRunners)
+            synchronized(theDownloadDevice.downloadQueue)
             {
                 theDownloadDevice.downloadRunners.remove(this);
             }
