@@ -521,7 +521,11 @@ public class ReplayDownloadManager
                 isQueued = downloadQueue.remove(theDownloader);
             }
 
-            if(isQueued) return theDownloader.cancelDownload();
+            if(isQueued)
+            {
+                theDownloader.closeDestStream();
+                return theDownloader.cancelDownload();
+            }
 
             DeviceDownloadRunner dr = null;
 

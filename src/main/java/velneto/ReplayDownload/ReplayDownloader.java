@@ -185,15 +185,19 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 	// fireEvent - internal method used to configure the download event and fire 
 	// 	it to the listeners
 	void fireEvent(int eventCode) {
-		downloadEvent.configureEvent(eventCode, null);
-		downloadListeners.syncEventDispatcher(downloadDispatcher);
+		synchronized(downloadEvent) {
+			downloadEvent.configureEvent(eventCode, null);
+			downloadListeners.syncEventDispatcher(downloadDispatcher);
+		}
 	}
 
 	// fireErrorEvent - internal mechanism to configure a failure ReplayDownloadEvent and
 	//	fire it immediately to the list of event handlers.		
 	void fireErrorEvent( IOException eventError) {
-		downloadEvent.configureEvent(6, eventError);		// download failed
-		downloadListeners.syncEventDispatcher(downloadDispatcher);
+		synchronized(downloadEvent) {
+			downloadEvent.configureEvent(6, eventError);		// download failed
+			downloadListeners.syncEventDispatcher(downloadDispatcher);
+		}
 	}
 
 	// Method to completely reset this downloader
@@ -546,13 +550,18 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 	//	Can be called even if not started, isCancelled state will be set and notifications fired
 	//
 	boolean cancelDownload() {
-		// Returns false without firing anything if the downloader is invalid or already cancelled,
+		// Returns false without firing anything if the downloader is invalid, already ended or already cancelled,
 		// so the cancelled event fires at most once until reset.
 		rdDebug("Invoked cancelDownload() for show " + relatedShow + " -- " + downloadDescription);
 
 		synchronized(this) {
 			if (!downloaderValid) {										// validate downloader
 				rdDebug("Attempt to cancel invalid downloader");
+				return false;
+			}
+
+			if (isComplete || isFailed) {				// check already ended
+				rdDebug("Attempt to cancel download already ended" + " -- " + downloadDescription + " -- " + relatedShow);
 				return false;
 			}
 
@@ -627,7 +636,9 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 
 			// An ID is assigned only on a successful start; debug messages logged before this show
 			// ID 0.
-			downloaderID = ++lastDownloaderID;
+			synchronized(ReplayDownloader.class) {
+				downloaderID = ++lastDownloaderID;
+			}
 		
 			isStarted = true;
 
@@ -837,6 +848,18 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 	}
 		
 	
+	// closeDestStream - closes the destination stream when the download ends before downloadFile
+	void closeDestStream() {
+		OutputStream stream = destStream;
+		if (stream != null) {
+			try {
+				stream.close();
+			}
+			catch (Exception streamClosionErr) {
+			}
+		}
+	}
+
 	//
 	// run - performs the queued download and notifies listeners of the outcome
 	//
@@ -848,7 +871,10 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 
 		// A download cancelled while queued ends here silently; cancelDownload already fired the
 		// cancelled event.
-		if (isCancelled) return;
+		if (isCancelled) {
+			closeDestStream();
+			return;
+		}
 		
 		rdDebug("Download of show file " + relatedShow + " begining");
 
@@ -864,6 +890,8 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 				}
 			}
 
+			closeDestStream();
+
 			// A cancel seen here suppresses the failure event and the freeing, both of which
 			// cancelDownload handles.
 			if (!isCancelled) {
@@ -873,7 +901,7 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 			return;
 		}
 
-		if (isCancelled) return; 				// re-check cancelled
+		if (isCancelled) { closeDestStream(); return; } 				// re-check cancelled
 
 		if (replayClient == null) {				// re-check device is going to allow us to talk to the dvr here
 			synchronized(this) {							// mark the download as unsuccessful and notify of failure
