@@ -196,9 +196,10 @@ public class ShowDownloadManager implements ShowDownloadListener {
 
       // Allocate a ShowDownloader for this device
       downloader = allocShowDownloader(fromDevice);
-      // On rejection nothing has been put in trackingList yet, so releasing the tracker is the
-      // only cleanup.
+      // On rejection nothing has been put in trackingList yet, so returning the downloader to the
+      // cache and releasing the tracker is the only cleanup.
       if (! downloader.setShowDownload(fromGuide, fromShow)) {
+        freeShowDownloader(downloader);
         downloadTracker.releaseTrackerResources();
         return (null);
       } 
