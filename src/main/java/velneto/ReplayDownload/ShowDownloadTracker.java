@@ -29,16 +29,25 @@ public class ShowDownloadTracker {
   }//getReplayDevice()
 
   /**
-   * Recomputes eventFileNeeded from the show's media type only, and yields false if no show is set
-   * yet. Whichever of setGuide/setShow runs last decides the flag.
+   * Recomputes eventFileNeeded from the show's media type or, if set, the guide's version, and
+   * yields false if no show is set yet. Whichever of setGuide/setShow runs last decides the flag.
    */
   public void setGuide(GuideI fromGuide) {
     this.fromGuide = fromGuide;
     this.eventFileNeeded =  (
       fromShow != null &&
-      GuideManager.isEventFileUsed(
-        fromShow.getMediaType().getGuideMajorVersion(),
-        fromShow.getMediaType().getGuideMinorVersion()
+      (
+        GuideManager.isEventFileUsed(
+          fromShow.getMediaType().getGuideMajorVersion(),
+          fromShow.getMediaType().getGuideMinorVersion()
+        ) ||
+        (
+          fromGuide != null &&
+          GuideManager.isEventFileUsed(
+            fromGuide.getGuideMajorVersion(),
+            fromGuide.getGuideMinorVersion()
+          )
+        )
       )
     );
   }//setGuide()
