@@ -526,7 +526,10 @@ public class ShowDownloader implements ReplayDownloadListener
       if (isStarted) return false;
 
       // We are a go...
-      downloaderID = ++lastDownloaderID;
+      synchronized (ShowDownloader.class)
+      {
+        downloaderID = ++lastDownloaderID;
+      }
 
       debug("About to start download for show " + downloadShow);
 
@@ -593,6 +596,7 @@ public class ShowDownloader implements ReplayDownloadListener
           debug("Unable to find Index file " + indexFilename + " on DVR " +
                 downloadDVR.getName() + " -- download failed");
           isFailed = true;
+          closeLocalFiles(true);
 
           return false;
         }
@@ -650,6 +654,11 @@ public class ShowDownloader implements ReplayDownloadListener
           debug("Unable to find Event file " + eventFilename + " on DVR " +
                 downloadDVR.getName() + " -- download failed");
           isFailed = true;
+          if (mpegDownloader != null)
+            downloadDVR.freeDownloader(mpegDownloader);
+          if (indexDownloader != null)
+            downloadDVR.freeDownloader(indexDownloader);
+          closeLocalFiles(true);
           return false;
         }
 
