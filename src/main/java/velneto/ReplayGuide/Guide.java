@@ -342,10 +342,11 @@ public class Guide implements GuideI
 
 		synchronized (this)
 		{
+			if(!categoryList.contains(category))
+				return false;
          // Fired before removal, while the category is still in the list.
          fireGuideEvent(3, category);
-			if(!categoryList.remove(category))
-				return false;
+			categoryList.remove(category);
 
 			// unassign category.parent Guide
 			if (category instanceof Category)
@@ -386,7 +387,7 @@ public class Guide implements GuideI
 				if(getCategoryAt(i).getName().compareToIgnoreCase(catName) > 0)
 				{
 					categoryList.insertElementAt(category, i);
-					categoryList.removeElementAt(catIndex);
+					categoryList.removeElementAt(i < catIndex ? catIndex + 1 : catIndex);
 					fireGuideEvent(4, category);
 					return true;
 				}
@@ -701,7 +702,7 @@ public class Guide implements GuideI
 
 		guideMajorVersion = -1;
       guideMinorVersion = -1;
-      String ident = "";
+      guideIdent = "";
 		guideListeners = null;
 
 		if(categoryList != null)
