@@ -441,11 +441,14 @@ public class GuideManager {
 		}
 
 		// Unknown guide versions yield null.
-		retVal = smartGuideParser(inStream);
-		// Errors while closing are ignored so the parsed guide is still returned.
-		try { inStream.close(); } catch (IOException eClose) {}
-		try { buffStream.close(); } catch (IOException eClose) {}
-		try { fileStream.close(); } catch (IOException eClose) {}
+		try {
+			retVal = smartGuideParser(inStream);
+		} finally {
+			// Errors while closing are ignored so the parsed guide is still returned.
+			try { inStream.close(); } catch (IOException eClose) {}
+			try { buffStream.close(); } catch (IOException eClose) {}
+			try { fileStream.close(); } catch (IOException eClose) {}
+		}
 		return retVal;
 	}
 
