@@ -493,7 +493,8 @@ class GuideV13Reader extends BasicGuideReader
         int s = cal.get(Calendar.SECOND);
         if (s <= 30)
         {
-            return toRound;
+            cal.set(Calendar.SECOND, 0);
+            return cal.getTime();
         }
         else
         {
