@@ -8,7 +8,7 @@ public class GuideV20Reader extends GuideV15Reader
 {
 
   private final int HEADER_DATA_SIZE  = 64;
-  private final int CATEGORY_DATA_SIZE= 77;
+  private final int CATEGORY_DATA_SIZE= 776;
   private final int CHANNEL_DATA_SIZE = 712;
   private final int SHOW_DATA_SIZE    = 512;
   private final int THEME_DATA_SIZE   = 60;
