@@ -301,7 +301,7 @@ public class GuideV3Reader extends BasicGuideReader
                 int starCount = movieStars / 10;
                 for (int i=0; i < starCount; i++)
                     ratingStr.append('*');
-                if ((movieStars % 5) != 0)
+                if ((movieStars % 10) != 0)
                     ratingStr.append(" 1/2");
                 guideShow.showStarMovieRating = ratingStr.toString();
             }
@@ -331,14 +331,15 @@ public class GuideV3Reader extends BasicGuideReader
         int seconds = cal.get(Calendar.SECOND);
 
         // If we have more than 30 seconds, round up to the next
-        // minute. Otherwise, return the date unchanged
+        // minute. Otherwise, round down to the minute
         if (seconds > 30)
         {
             cal.set(Calendar.SECOND, 0);
             cal.add(Calendar.MINUTE, 1);
             return (cal.getTime());
         }
-        return (showDate);
+        cal.set(Calendar.SECOND, 0);
+        return (cal.getTime());
     }
 
     ShowI parseAShow(GuideInputStream gis, int orgPos, Guide parentGuide)
