@@ -217,7 +217,7 @@ public class LocalGuide extends Guide implements LocalGuideI {
         synchronized(this) {
             if (!super.deassignCategory(cat))
                 return false;
-	    if (cat.getID() > 0)
+	    if (cat.getID() != 0)
 		categoryIDMask &= (~ cat.getID());
             markGuideModified(false);
         }
