@@ -94,7 +94,9 @@ public class LocalGuideManager implements pStorePreservable {
 				filename.append(" - ");
 			// The recorded date in yyyy-MM-dd is always appended, with the title and " - " only
 			// when a title is set.
-			filename.append(showTitleDateFormatter.format(theShow.getRecordedDate()));
+			synchronized (showTitleDateFormatter) {
+				filename.append(showTitleDateFormatter.format(theShow.getRecordedDate()));
+			}
 		} else if (filenameFormat.equals("SHOW_ID"))
 			filename.append(theShow.getID());
 	}
@@ -113,13 +115,12 @@ public class LocalGuideManager implements pStorePreservable {
 			// only as the scan passes them, and the scan stops at the first match.
 			for (int ii = recentlyUsedFileNameCache.size()-1; ii >= 0; ii--) {
 				usedFile = (RecentlyUsedFileName) recentlyUsedFileNameCache.elementAt(ii);
-				if (usedFile.theFileName.equalsIgnoreCase(filename))
-					return true;
 				if ((now - usedFile.lastUsedTime) > (RECENT_USED_FILE_NAME_MAX_CACHE_AGE * 1000)) {
 					Logger.debug("RUF:: Purging 'expired' entry for file "+usedFile.theFileName);
 					recentlyUsedFileNameCache.removeElementAt(ii);
 					usedFile = null;
-				}
+				} else if (usedFile.theFileName.equalsIgnoreCase(filename))
+					return true;
 			}
 			usedFile = new RecentlyUsedFileName();
 			usedFile.theFileName = filename;
@@ -672,9 +673,11 @@ public class LocalGuideManager implements pStorePreservable {
 			if (sortOrder == null)
 				sortOrder = getPublicGuideSortOrder();
 
-			formatShowTitle(showA, showATitle);
-			formatShowTitle(showB, showBTitle);
-			return showATitle.toString().compareToIgnoreCase(showBTitle.toString());
+			synchronized (showTitleDateFormatter) {
+				formatShowTitle(showA, showATitle);
+				formatShowTitle(showB, showBTitle);
+				return showATitle.toString().compareToIgnoreCase(showBTitle.toString());
+			}
 		}
 	}
 
