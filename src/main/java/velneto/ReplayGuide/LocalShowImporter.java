@@ -253,7 +253,7 @@ public class LocalShowImporter
 
 		// make sure the show id is unique
 		if (!((LocalShow)destShow).insureShowIDMatchesDate())
-			{ Logger.error("Unable to allocate proper ShowID for show"); return false; }
+			{ Logger.error("Unable to allocate proper ShowID for show"); destChannel.deassignShow(destShow); destShow.releaseShowInfo(); return false; }
 
 		// setup defaults
 		destShow.setShowReadonly(LocalGuideManager.isNewShowsAreReadOnly());
@@ -296,7 +296,7 @@ public class LocalShowImporter
 
 		// now do the index file
 		File indexdest = new File(destShow.getIndexFilename());
-		if ((destIndexFile = destPathList.importIntoArchive(sourceIndexFile,
+		if ((destIndexFile = listImporter.importIntoArchive(sourceIndexFile,
 															indexdest,
 															true, bMoveFiles)) == null)
 		{
@@ -315,7 +315,7 @@ public class LocalShowImporter
 		{
 			// now do the event file
 			File eventdest = new File(destShow.getEventFilename());
-			if ((destEventFile = destPathList.importIntoArchive(sourceEventFile,
+			if ((destEventFile = listImporter.importIntoArchive(sourceEventFile,
 																eventdest,
 																true, bMoveFiles)) == null)
 			{
