@@ -421,7 +421,7 @@ try {
 success = this.writeGuideToStream(theGuide,outD);
 // The outermost stream is closed first so buffered bytes are flushed through to the file before it
 // closes. The later closes on streams that are already closed do nothing.
-if (outD != null) try { outD.close(); } catch (IOException e) {}
+if (outD != null) try { outD.flush(); outD.close(); } catch (IOException e) { success = false; }
 if (outB != null) try { outB.close(); } catch (IOException e) {}
 if (outF != null) try { outF.close(); } catch (IOException e) {}
 // A failed write deletes the file so that no partial guide is left behind.
