@@ -198,6 +198,7 @@ public class ReplayPhoto {
     // get the photo image from the device
     if(photoClient.readFile(getReplayPath(),tempFile) == false) {
       Logger.error("Unable to fetch Photo file " + getReplayPath() + " from DVR " + photoDevice.getName());
+      tempFile.delete();
       return null;
     }
 
@@ -281,10 +282,12 @@ public class ReplayPhoto {
       bg.drawImage(icon.getImage(),0,0,null);
       if(ImageIO.write(bufferedImage,"jpg",tempFile)==false) {
         Logger.error("Unable to write photo icon to file for caching -- icon lost");
+        tempFile.delete();
         return false;
       }
     } catch(Exception e) {
       Logger.error("Unable to write photo icon to cache -- " + e.getMessage());
+      tempFile.delete();
       return false;
     }
 
