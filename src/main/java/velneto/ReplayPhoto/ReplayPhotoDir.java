@@ -195,6 +195,8 @@ public class ReplayPhotoDir {
 
       // we win
       replayPhoto.setReplayFile(replayFile);
+      photoList.remove(replayPhoto);
+      insertPhotoIntoList(replayPhoto);
     }
 
     // kick off an update (photo changed)
@@ -222,7 +224,7 @@ public class ReplayPhotoDir {
     // for the interface to update properly
     int oldIndex = getIndexOfPhoto(photoToMove);
 
-    synchronized(photoList) {
+    synchronized(ReplayPhotoDir.class) { synchronized(photoList) { synchronized(targetPhotoDir.photoList) {
       // refuse if another photo of that name is already in the target folder
       ReplayPhoto victim = targetPhotoDir.getPhotoNamed(newName);
       if(null != victim && victim != photoToMove) {
@@ -270,7 +272,7 @@ public class ReplayPhotoDir {
           cachedPhotoIconFile.delete();
         }
       }
-    }
+    }}}
 
     // kick off an update
     photoManager.fireMovedEvent(this,oldIndex,targetPhotoDir,photoToMove);
@@ -291,10 +293,10 @@ public class ReplayPhotoDir {
       newName = photoToCopy.getName();
     }
 
-    synchronized(photoList) {
+    synchronized(ReplayPhotoDir.class) { synchronized(photoList) { synchronized(targetPhotoDir.photoList) {
       // refuse if another photo of that name is already in the target folder
       ReplayPhoto victim = targetPhotoDir.getPhotoNamed(newName);
-      if(null != victim && victim != photoToCopy) {
+      if(null != victim) {
         photoManager.debug("Attempt to copy photo " + photoToCopy.getName() + " into directory " + targetPhotoDir.getName() + " but there is already a photo of the same name there");
         return false;
       }
@@ -334,7 +336,7 @@ public class ReplayPhotoDir {
           Logger.error("Unable to copy cached photo icon image to new folder");
         }
       }
-    }
+    }}}
 
     if(newPhoto!=null) {
       // kick off an update (photo added)
@@ -404,11 +406,16 @@ public class ReplayPhotoDir {
 
   /**
    * The photo is uploaded under the local file's own name. An existing photo of that name makes
-   * createNewPhoto return null.
+   * importPhoto return null without uploading.
    */
   public ReplayPhoto importPhoto(File photoFile) {
     // sanity check: no valid photoFile?
     if(photoFile.exists()==false) {
+      return null;
+    }
+
+    if(null != getPhotoNamed(photoFile.getName())) {
+      Logger.error("Unable to import " + photoFile.getAbsolutePath() + ", a photo of that name already exists");
       return null;
     }
 
@@ -434,7 +441,6 @@ public class ReplayPhotoDir {
     // if we got here, then lets cache the actual fullsize image
     if(cacheManager.isImagesCached() && cacheManager.setCachedPhotoImageFile(newPhoto,photoFile,true)==false) {
       Logger.error("Unable to cache imported photo image file " + photoFile.getAbsolutePath());
-      return null;
     }
 
     // if we are caching ICONs but not FULL SIZED IMAGES, make and cache the icon now
@@ -455,7 +461,7 @@ public class ReplayPhotoDir {
       // Did we have any before?
       for(int i = photoList.size() - 1; i >= 0; i--) {
         ReplayPhoto photo = getPhotoAt(i);
-        photoManager.fireEvent(14,this,photo);
+        deletePhoto(photo,true);
       }
 
       return true;
