@@ -470,6 +470,14 @@ import java.util.Vector;
 			
 				// The local name changes only after the DVR move has succeeded.
 				dir.setName(newName);
+				photoDirs.remove(dir);
+				int pos = 0;
+				while (pos < photoDirs.size() && 
+						((ReplayPhotoDir)photoDirs.elementAt(pos)).getName().compareToIgnoreCase(newName) <= 0)
+				{
+					pos++;
+				}
+				photoDirs.insertElementAt(dir, pos);
 			}
 			
 			fireEvent(ReplayPhotoEvent.PHOTO_DIR_RENAMED, dir);
@@ -584,7 +592,12 @@ import java.util.Vector;
 						return false;
 					}
 					
-					fireEvent(ReplayPhotoEvent.PHOTO_DIR_REMOVED, tmpDir);
+					synchronized (photoDirs)
+					{
+						photoDirs.remove(tmpDir);
+					}
+					
+					fireEvent(ReplayPhotoEvent.PHOTO_DIR_REMOVED, tmpDir, i);
 				}
 				
 				return true;
