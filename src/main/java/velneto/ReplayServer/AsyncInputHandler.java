@@ -194,7 +194,10 @@ public class AsyncInputHandler implements Runnable {
                 if (processingStopped) break;
             }
             
-            if (!curChunk.readChunk(inputStream) || processingStopped) break;
+            if (!curChunk.readChunk(inputStream) || processingStopped) {
+                cancelReading();
+                break;
+            }
             
             // chunk is ready, increment pointers and try to update them safely
             synchronized (chunkQueue) {
