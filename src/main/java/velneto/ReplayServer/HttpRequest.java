@@ -38,9 +38,16 @@ public class HttpRequest {
     /** skip any body bytes still available in the stream */
     private void processBody() throws IOException {
         int bodySize = 0;
-        while (is.available() > 0) {
-            is.read();
-            bodySize++;
+        String contentLength = requestPairs.getProperty("content-length");
+        if (contentLength != null) {
+            try {
+                bodySize = Integer.parseInt(contentLength.trim());
+            } catch (NumberFormatException e) {
+                Logger.warn("Malformed content-length: "+contentLength);
+            }
+        }
+        while (bodySize > 0 && is.read() >= 0) {
+            bodySize--;
         }
     }
     
@@ -165,6 +172,7 @@ public class HttpRequest {
         
         StringBuffer out = new StringBuffer();
         StringTokenizer st = new StringTokenizer(encEntity,"%",true);
+        try {
         while (st.hasMoreTokens()) {
             val=st.nextToken();
             if (val.equals("%")) {
@@ -189,6 +197,10 @@ public class HttpRequest {
                 out.append(val.substring(2));
                 
             } else out.append(val);
+        }
+        } catch (RuntimeException e) {
+            // malformed escape sequence: keep the value undecoded
+            return encEntity;
         }
         return out.toString();
     }
