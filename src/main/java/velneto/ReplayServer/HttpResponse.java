@@ -291,6 +291,7 @@ public class HttpResponse
       sendHeaders();
       sendBody( bos.toByteArray() );
       sendFooter();
+      bos.reset();
    }
 
 
@@ -360,7 +361,9 @@ public class HttpResponse
          synchronized (this) {
             if ( listenerList == null )
                listenerList = new Vector();
-            listenerList.addAll (automaticListeners);
+            for ( int i = 0; i < automaticListeners.size(); i++ )
+               if ( !listenerList.contains (automaticListeners.elementAt (i)) )
+                  listenerList.add (automaticListeners.elementAt (i));
          }
       }
       uploadEvent = new ReplayUploadEvent (this);
@@ -376,13 +379,12 @@ public class HttpResponse
                Logger.error( new StringBuffer().append( "Error reading from served file " ).append ( fileName )
                            .append( " -- Failed to read next chunk" ).toString() );
                in.cancelReading ();
-               fireErrorEvent( new IOException("Failed to read next chunk from served file") );
                throw (new IOException("Failed to read next chunk") );
             }
 
             // Stop sending chunks if the chunk could not be written
             if ( !readChunk.writeChunk( os ) )
-               break;
+               throw (new IOException("Failed to write chunk") );
             os.flush ();
             // Report progress at most once per second, and always for the first and last chunk
             if ( readChunk.lastChunk || (uploadEventTimer == -1L) || (System.currentTimeMillis() - uploadEventTimer >= 1000L) ) {
