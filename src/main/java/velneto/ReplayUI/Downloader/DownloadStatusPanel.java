@@ -295,6 +295,7 @@ public class DownloadStatusPanel extends JPanel
 			
 			catch (Exception e)
 			{
+				Logger.error("DOWNLOAD_PANEL:: Could not cancel download: " + e);
 			}
 		}
 	
