@@ -169,6 +169,9 @@ public class DownloadTableModel extends SortableTableModel
 					
 					// speed
 					int bytesPerSecond = (int)(downloader.getBytesDownloaded() / timeElapsed);
+					if (bytesPerSecond <= 0)
+						// can't calculate remaining seconds without a transfer rate
+						break;
 					// remaining
 					int remainingSeconds = (int)((downloader.getSourceFilesize() - downloader.getCurrentPos()) / bytesPerSecond);
 
