@@ -179,9 +179,9 @@ public class EventLoggingPanel extends JPanel implements LoggerI {
 
         /**
          * waitTime 0 means waiting with no timeout. The first message wakes the thread, which then
-         * sets 500 ms and waits again, writing only after a wait runs its full 500 ms. A flush
+         * sets 500 ms and waits again, writing only once those 500 ms have elapsed. A flush
          * writes immediately. For example, messages at 0 ms and 200 ms are both written in one
-         * batch after the later wait expires.
+         * batch when the remaining wait expires.
          */
         public void run() {
             long time = 0;
@@ -206,6 +206,7 @@ public class EventLoggingPanel extends JPanel implements LoggerI {
                             waitTime = 500;
                             continue;
                         } else if (time - timeStart < waitTime) {
+                            waitTime -= time - timeStart;
                             continue;
                         }
                     }
