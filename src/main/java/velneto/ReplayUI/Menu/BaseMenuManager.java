@@ -535,7 +535,10 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
         if(explorerDevice != null && 
                 explorerContext.dvrInfo != null &&
                 explorerDevice.getGuide() != null && 
-                explorerDevice.getGuide() == explorerContext.dvrInfo.getGuide()){
+                explorerDevice.getGuide() == explorerContext.dvrInfo.getGuide() &&
+                explorerContext.theCategory == null &&
+                explorerContext.theChannel == null &&
+                explorerContext.theShows == null){
             return;
         }
 
@@ -643,7 +646,8 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
         // If the photo managers are the same, ignore
         ReplayPhotoManager photoManager = event.getSelectedPhotoManager();
         if(photoManager != null && explorerContext.dvrInfo != null &&
-                event.getSelectedPhotoManager() == explorerContext.dvrInfo.getReplayPhotoManager()) return;
+                event.getSelectedPhotoManager() == explorerContext.dvrInfo.getReplayPhotoManager() &&
+                explorerContext.thePhotoDir == null && explorerContext.thePhotos == null) return;
 
         // Update the menu explorerContext
         DVRExplorerDevice explorerDevice = event.getDVRInfo();
