@@ -99,12 +99,15 @@ public class ChannelMenu extends VelneToMenu implements GuideListener {
      * Only the latest listener is kept, and it is attached to items created by later rebuilds.
      */
     public void addActionListener(ActionListener inListener) {
+		ActionListener oldListener = menuListener;
 		menuListener = inListener;
 		int nItem = getItemCount();
 		for (int iItem = 0; iItem < nItem; iItem++) {
 			JMenuItem curItem = getItem(iItem);
-			if (curItem instanceof ChannelMenuItem)
-				((ChannelMenuItem) curItem).addActionListener(menuListener);		
+			if (curItem instanceof ChannelMenuItem) {
+				((ChannelMenuItem) curItem).removeActionListener(oldListener);
+				((ChannelMenuItem) curItem).addActionListener(menuListener);
+			}
 		}
 	}
 
