@@ -119,16 +119,23 @@ implements KnownDVRListener, ReplayPhotoListener
 	{
 		// The listener is stored so items from later rebuilds get it too; a later call replaces
 		// the stored one.
+		ActionListener oldListener = menuListener;
 		menuListener = listener;
 
 		for (int theIndex = 0, theCount = getItemCount() ; theIndex < theCount ; theIndex++)
 		{
 			JMenuItem theItem = getItem(theIndex);
 
-            if (theItem instanceof ChannelMenu)
-                ((ChannelMenu)theItem).addActionListener(listener);
-            else if (theItem instanceof CategoryMenuItem)
-				((CategoryMenuItem)theItem).addActionListener(listener);
+            if (theItem instanceof PhotoDirMenu)
+            {
+                ((PhotoDirMenu)theItem).addActionListener(listener);
+                ((PhotoDirMenu)theItem).buildPhotoDirMenu();
+            }
+            else if (theItem instanceof PhotoDVRMenuItem)
+            {
+				((PhotoDVRMenuItem)theItem).removeActionListener(oldListener);
+				((PhotoDVRMenuItem)theItem).addActionListener(listener);
+            }
 		}
 	}
 
