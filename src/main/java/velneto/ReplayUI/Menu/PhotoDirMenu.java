@@ -90,13 +90,17 @@ implements ReplayPhotoListener
 	)
 	{
 		// The listener is stored so items from later rebuilds get it.
+		ActionListener oldListener = menuListener;
 		menuListener = listener;
 
 		for (int theIndex = 0, theCount = getItemCount() ; theIndex < theCount ; theIndex++)
 		{
 			JMenuItem theItem = getItem(theIndex);
-			if (theItem instanceof ChannelMenuItem)
-				((ChannelMenuItem)theItem).addActionListener(listener);
+			if (theItem instanceof PhotoDirMenuItem)
+			{
+				((PhotoDirMenuItem)theItem).removeActionListener(oldListener);
+				((PhotoDirMenuItem)theItem).addActionListener(listener);
+			}
 		}
 	}
 
