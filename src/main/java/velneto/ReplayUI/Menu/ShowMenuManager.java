@@ -326,7 +326,7 @@ public class ShowMenuManager extends BaseMenuManager
 		}};
 		
 	// -----------------------------
-	createMenuItem(staticMenu, popupMenu, "Show Properties ...", 'P', 
+	createMenuItem(staticMenu, popupMenu, "Show Properties ...", 'r', 
 		       hasOneSelectedShowItem, onShowProperties, onShowPropertiesDA); // END show properties
 
     } // END createMenus
