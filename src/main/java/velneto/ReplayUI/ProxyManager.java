@@ -112,8 +112,8 @@ public class ProxyManager extends javax.swing.JDialog
 		setLocationRelativeTo(dvaMainFrame.getRootFrame());
 		setVisible(true);
 
-		// This is read only after the modal dialog has been hidden. Both the Close button and the
-		// window-close handler set userCancelled to true before hiding it.
+		// This is read only after the modal dialog has been hidden. The window-close handler sets
+		// userCancelled to true before hiding it, and the Close button leaves it false.
 		return(!userCancelled);
 	}
 
@@ -271,8 +271,8 @@ public class ProxyManager extends javax.swing.JDialog
 				proxyButtons[buttonNum].setProxy(null);
 				continue;
 			}
-			// The button label comes from the proxy's LocalReplayDevice. Every listed proxy
-			// therefore needs its device set by startProxy before it gets a button.
+			// The button label comes from the proxy's LocalReplayDevice, or from its IP and port
+			// when no device has been set.
 			proxyButtons[buttonNum].setProxy((Proxy)proxyList.elementAt(buttonNum));
 		}
 	}
@@ -648,7 +648,7 @@ public class ProxyManager extends javax.swing.JDialog
 
 		// Confirm they want to do this operation!
 		if (!UIUtils.allowDangerousAction(this,
-			"Really delete proxy " + theProxy.getLocalReplayDevice().getURLAddr() + "?",
+			"Really delete proxy " + but.getText() + "?",
 			"Confirm Deleting Proxy"))
 			return;
 
@@ -670,9 +670,9 @@ public class ProxyManager extends javax.swing.JDialog
 	 ********************************************************************* */
 	private void closeButtonActionPerformed(java.awt.event.ActionEvent evt)
 	{
-		// Close is handled exactly like the window's close box, and both mark the session as
-		// cancelled.
-		userCancelled = true;
+		// Close hides the dialog and lets the caller continue using the proxies; only the
+		// window's close box marks the session as cancelled.
+		userCancelled = false;
 		setVisible(false);
 	}
 
@@ -778,8 +778,10 @@ public class ProxyManager extends javax.swing.JDialog
 			else
 			{
 				this.theProxy = theProxy;
-				// The label is the device's URL address, not the stored IP and port.
-				setText(this.theProxy.getLocalReplayDevice().getURLAddr());
+				// The label is the device's URL address, or the stored IP and port without a device.
+				LocalReplayDevice dev = this.theProxy.getLocalReplayDevice();
+				setText(dev != null ? dev.getURLAddr()
+					: this.theProxy.getIPAddr() + ":" + this.theProxy.getPort());
 				setVisible(true);
 			}
 		}

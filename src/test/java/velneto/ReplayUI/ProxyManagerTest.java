@@ -124,6 +124,12 @@ public class ProxyManagerTest
       }
    }
 
+   @Test
+   public void aProxyThatDidNotStartIsListedAndCanBeDeleted() throws Exception
+   {
+      assertEndsWell(namespace.spawn(Unstarted.class, ADDRESS));
+   }
+
    // Run in the namespace
 
    public static class Listening
@@ -180,7 +186,7 @@ public class ProxyManagerTest
             RemoteDVRWindowsTest.waitFor(() -> !proxyButton(manager).isVisible());
             SwingUtilities.invokeLater(() -> RemoteDVRWindowsTest.button(manager, "Close").doClick());
          }).start();
-         assertFalse(manager.manageProxies());
+         assertTrue(manager.manageProxies());
          System.exit(0);
       }
 
@@ -201,6 +207,43 @@ public class ProxyManagerTest
          {
             throw new RuntimeException(e);
          }
+      }
+   }
+
+   /** A stored proxy that could not start, as when UPnP is not running: the dialog lists it by IP and port and deletes it */
+   public static class Unstarted
+   {
+      public static void main(String[] args) throws Exception
+      {
+         File tmp = Files.createTempDirectory("proxies").toFile();
+         pStoreManager store = TestSetup.programStore(new File(tmp, "VelneTo.xml"));
+         pStoreNodeI stored = store.getDomain("VELNETO_PROXIES").getChild("PROXY_" + UNIT + "_8080");
+         stored.setAttribute("IP_ADDRESS", UNIT);
+         stored.setAttribute("IP_PORT", 8080);
+         LocalReplayDevice local = new LocalReplayDevice();
+         local.setIPExplicit(true);
+         local.setIPAddr(args[0]);
+         TestSetup.programField("localServerDevice", local);
+         new UPnPManager(local);
+
+         ProxyManager manager = ProxyManager.getProxyManager();
+         manager.restoreProxies(store.getDomain("VELNETO_PROXIES"));
+         assertFalse(manager.startProxyManager());
+         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            System.exit(1);
+         });
+         new Thread(() -> {
+            RemoteDVRWindowsTest.waitFor(() -> manager.isShowing() && Managing.proxyButton(manager) != null && Managing.proxyButton(manager).isVisible());
+            SwingUtilities.invokeLater(() -> Managing.proxyButton(manager).doClick());
+            RemoteDVRWindowsTest.waitFor(() -> RemoteDVRWindowsTest.errorDialog() != null);
+            Window confirm = RemoteDVRWindowsTest.errorDialog();
+            SwingUtilities.invokeLater(() -> RemoteDVRWindowsTest.button(confirm, "Yes").doClick());
+            RemoteDVRWindowsTest.waitFor(() -> !Managing.proxyButton(manager).isVisible());
+            SwingUtilities.invokeLater(() -> RemoteDVRWindowsTest.button(manager, "Close").doClick());
+         }).start();
+         assertTrue(manager.manageProxies());
+         System.exit(0);
       }
    }
 }
