@@ -530,6 +530,11 @@ public class RemotePhotoActions
 			for (int i = 0;i < thePhotos.length;i++)
 			{
 				File cachedPhotoFile = thePhotos[i].getPhotoFile();
+				if (cachedPhotoFile == null)
+				{
+					Logger.error("Unable to fetch photo " + thePhotos[i].getName() + " for export -- photo NOT exported");
+					return;
+				}
 				// The exported file keeps the photo's name inside the chosen folder.
 				File destFile = new File(exportDir, thePhotos[i].getName());
 				
