@@ -330,6 +330,8 @@ public class RemoteReplayActions
 		}
 		catch ( Exception e )
 		{
+			Logger.error( "Unable to recalculate time offset for DVR " + replayDevice.getName() + " -- " + e.getMessage() );
+			showError( "Unable to recalculate time offset for DVR " + replayDevice.getName() + " -- " + e.getMessage(), "Error recalculating time offset" );
 		}
 	}
 
