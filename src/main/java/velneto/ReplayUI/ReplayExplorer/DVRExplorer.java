@@ -430,6 +430,10 @@ implements pStorePreservable {
     void processTreeSelection(TreeSelectionEvent e)
     {
         final TreePath        selPath = dvrTree.getSelectionPath();
+        final GuideI          prevGuide = lastGuideSelected;
+
+        // only a DVR selection records its guide again below
+        lastGuideSelected = null;
 
         // The loop runs once and every branch leaves by break, so it acts as a block that can be
         // exited early.
@@ -450,9 +454,10 @@ implements pStorePreservable {
                 final DVRExplorerDevice  theDevice = (DVRExplorerDevice)selObject;
                 final DVRExplorerEvent   theEvent = new DVRExplorerEvent();
 
-				// A DVR selection fires only when its guide differs from lastGuideSelected. While
-				// that field is null, a device with no guide fires nothing.
-				if(theDevice.dvrGuide == lastGuideSelected)
+				// A DVR selection fires unless its guide is the one recorded by the previous
+				// selection. A device with no guide always fires.
+				lastGuideSelected = theDevice.dvrGuide;
+				if(theDevice.dvrGuide != null && theDevice.dvrGuide == prevGuide)
 					break;
 
 				theEvent.eventDevice = theDevice;
