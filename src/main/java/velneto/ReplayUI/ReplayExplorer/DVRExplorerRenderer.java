@@ -20,8 +20,8 @@ import javax.swing.tree.TreeCellRenderer;
 
 /**
  * One label instance is set up again and returned for every cell. Anything a branch does not set
- * keeps the value from the previously painted cell, such as the tooltip, the icon, or the font in
- * the "Root" case.
+ * keeps the value from the previously painted cell, such as the icon, or the font in the "Root"
+ * case. The tooltip is cleared for every cell before the branches run.
  */
 public class DVRExplorerRenderer extends JLabel implements TreeCellRenderer {
    /**
@@ -127,6 +127,7 @@ public class DVRExplorerRenderer extends JLabel implements TreeCellRenderer {
          setOpaque(false);
       }
 
+      setToolTipText(null);
       if (value instanceof DVRExplorerDevice) {
          // Expects every device entry to carry a ReplayDevice; a null device here fails on the
          // next line.
