@@ -547,6 +547,7 @@ public class DnDManager
            }
        if (dropSiteObject instanceof DVRExplorerDevice) {
            // We are dragging a device onto the device node - we will create each matching category and fill it
+           if (!((DVRExplorerDevice)dropSiteObject).isLocalDevice()) return (false);
            LocalGuideI localGuide=LocalGuideManager.getLocalGuide();
            LocalCategoryI localCategory=null;
 
@@ -590,6 +591,7 @@ public class DnDManager
                        }
                    }
                }
+           return (true);
            }
        return(false);
        }
@@ -859,6 +861,7 @@ public class DnDManager
                        fileList=(List) transferable.getTransferData(DataFlavor.javaFileListFlavor);
                        }
                    catch (Exception e) {
+                       Logger.error("DND_DROP:: Unable to read the dropped file list -- "+e.getMessage());
                        return(false);
                        }
 
@@ -903,6 +906,10 @@ public class DnDManager
             // desktop. They carry no curDragObject, so they bypass isDroppable().
             if (handleExternalDrop(dropEvent, curDropSiteObject)) {
                 dropEvent.dropComplete(true);
+                }
+            else if (dropEvent.isDataFlavorSupported(DataFlavor.javaFileListFlavor) && curDropSiteObject instanceof ReplayPhotoDir) {
+                // This drop was already accepted before its data could not be read
+                dropEvent.dropComplete(false);
                 }
             else {
                 dropEvent.rejectDrop();
