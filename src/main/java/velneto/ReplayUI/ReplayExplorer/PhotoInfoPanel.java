@@ -118,7 +118,10 @@ public class PhotoInfoPanel extends JPanel implements PhotoExplorerListener, Rep
         if (curPhoto != null)
         {
             if (e.getPhoto() == curPhoto)
-                setPhoto(curPhoto);
+            {
+                curPhoto = null;
+                setPhoto(e.getPhoto());
+            }
         }
     }
     
@@ -246,7 +249,8 @@ public class PhotoInfoPanel extends JPanel implements PhotoExplorerListener, Rep
             if (ii == null)
             {
                 Logger.debug("Installing NO_ICON icon");
-                new IconInstaller(noIconImage);
+                if (thePhoto == curPhoto)
+                    new IconInstaller(noIconImage);
                 return;
             }
             
