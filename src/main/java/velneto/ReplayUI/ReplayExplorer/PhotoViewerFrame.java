@@ -155,9 +155,11 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
 
       // Do the load (possibly very lenghy)
       ImageIcon theIcon = thePhoto.getPhoto();
-      // A load that yields no icon returns without queueing an installer, so the display is left
-      // as it was.
-      if (theIcon == null) return;
+      // A load that yields no icon queues an installer with no image, which clears the display.
+      if (theIcon == null) {
+        ImageViewInstaller installer = new ImageViewInstaller(thePhoto, null);
+        return;
+      }
 
       // And save the image and its size
       baseImage = theIcon.getImage();
@@ -278,7 +280,7 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
       }
 
       // And enable the buttons
-      if (zoomInButton.isEnabled() == false) {
+      if ((curPhoto == thePhoto) && (zoomInButton.isEnabled() == false)) {
         zoomInButton.setEnabled(true);
         zoomOutButton.setEnabled(true);
         zoomNormalButton.setEnabled(true);
@@ -348,8 +350,8 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
             newPoint.x /= (prevZoomLevel + 1);
             newPoint.y /= (prevZoomLevel + 1);
           } else {
-            newPoint.x *= (-prevZoomLevel + 1);
-            newPoint.y *= (-prevZoomLevel + 1);
+            newPoint.x *= (-prevZoomLevel * 2);
+            newPoint.y *= (-prevZoomLevel * 2);
           }
         }
         // Now apply the new zoom factor
