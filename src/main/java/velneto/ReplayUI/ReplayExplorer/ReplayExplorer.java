@@ -297,15 +297,14 @@ public class ReplayExplorer
 		
 		ReplayPhoto[] selectedPhotos = event.getSelectedPhotos();
 		
-		if( curVisibleInfo == INFO_PHOTO
-			&& ( selectedPhotos == null || selectedPhotos.length != 1 ) )
+		if( selectedPhotos == null || selectedPhotos.length != 1 )
 		{
 			showUnselectedExplorerInfo();
 			return;
 		}
 		
-		// From the empty card, any photo event brings up photo info. A count other than one clears
-		// it only once it is visible.
+		// Exactly one selected photo brings up photo info. Any other count has already cleared
+		// it above.
 		if( curVisibleInfo != INFO_PHOTO ){
 			infoManagerLayout.show( infoManagerPanel, "PHOTO_INFO" );
 			curVisibleInfo = INFO_PHOTO;
