@@ -528,7 +528,7 @@ implements DVRExplorerListener,
 			else if ( action.equals("SHOW_PROPERTIES") )	{
 				if ( theShows.length > 1)	{
 					UIUtils.showError(
-						"You must select only one show to edit properties of"+
+						"You must select only one show to edit properties of "+
 							"at a time",
 						"Too many shows choosen");
 					return;
