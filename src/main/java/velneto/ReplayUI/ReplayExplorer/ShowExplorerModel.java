@@ -78,7 +78,7 @@ implements DVRExplorerListener, GuideListener
       row.add(show.getRecordedDate());
       row.add(show.getRecordedChannelStationID());
       row.add(show.getEpisodeDescription());
-      row.add(show.getChannel().getName());
+      row.add((show.getChannel() != null) ? show.getChannel().getName() : "");
       row.add(show.getActors());
       row.add(show.getGuests());
       row.add(show.getDirector());
