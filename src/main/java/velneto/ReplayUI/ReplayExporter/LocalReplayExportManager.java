@@ -189,9 +189,17 @@ public class LocalReplayExportManager {
             
             //  The guide data is written last
             if (exportXML && !ExportShowDownloadManager.writeShowGuideData(selectedGuide, currShow, destXMLFile)) {
-              destMPEGFile.delete();
-              destNDXFile.delete();
-              if (srcEVTFile != null)
+              if (renamedMPEG)
+                destMPEGFile.renameTo(srcMPEGFile);
+              else
+                destMPEGFile.delete();
+              if (renamedNDX)
+                destNDXFile.renameTo(srcNDXFile);
+              else
+                destNDXFile.delete();
+              if (renamedEVT)
+                destEVTFile.renameTo(srcEVTFile);
+              else if (srcEVTFile != null)
                 destEVTFile.delete();
               destXMLFile.delete();
               Logger.error("Failed to export show " + currShow.toString() + " -- Could not write guide data");
