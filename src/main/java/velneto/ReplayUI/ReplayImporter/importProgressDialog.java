@@ -181,7 +181,7 @@ public class importProgressDialog
                 }
             }
         } catch (Exception e) {
-
+            Logger.error("Import stopped at " + curFile + ": " + e);
         }
 
         // Stops the timer thread, and hiding the dialog lets startImportProcess return. The hiding
@@ -384,7 +384,9 @@ public class importProgressDialog
                 if (timerRunning == false) {
                     synchronized (this) {
                         try {
-                            this.wait();
+                            if (timerRunning == false && timerStopped == false) {
+                                this.wait();
+                            }
 
                             Logger.debug("Import timer now running");
                         } catch (InterruptedException e) {
