@@ -131,8 +131,8 @@ public abstract class abstractWizard implements schdWizardI
 	}
 	
 	/**
-	 * curPanel and curPanelIndex change before makePanelActive runs. On false they still hold the
-	 * new panel, but the visible card stays the same.
+	 * curPanel and curPanelIndex change before makePanelActive runs. On false they are restored to
+	 * the previous panel, and the visible card stays the same.
 	 */
 	public boolean setPanel(int index)
 	{
@@ -143,10 +143,15 @@ public abstract class abstractWizard implements schdWizardI
 		// Compared by identity. Asking for the current panel again is a no-op that returns false.
 		if (thePanel == curPanel) return(false);
 		
+		schdWizardPanelI		prevPanel = curPanel;
+		int						prevIndex = curPanelIndex;
+		
 		curPanel = thePanel;
 		curPanelIndex = index;
 		if (!curPanel.makePanelActive())
 		{
+			curPanel = prevPanel;
+			curPanelIndex = prevIndex;
 			return(false);
 		}
 		
