@@ -83,7 +83,7 @@ public class exportShowTitlePanel extends abstractWizardPanel
         jLabel1.setFont(new Font("Dialog", 0, 12));
         jLabel1.setText("Name of show(s) to export");
         jLabel1.setMaximumSize(new java.awt.Dimension(144, 19));
-        jLabel1.setMinimumSize(new java.awt.Dimension(999, 19));
+        jLabel1.setMinimumSize(new java.awt.Dimension(144, 19));
         jLabel1.setPreferredSize(new java.awt.Dimension(144, 19));
         constr = new GridBagConstraints();
         constr.gridx = 0;
