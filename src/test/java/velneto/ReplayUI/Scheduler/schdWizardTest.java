@@ -73,12 +73,11 @@ public class schdWizardTest {
     LocalReplayActions actions = new LocalReplayActions();
     SwingUtilities.invokeAndWait(() -> actions.scheduleFromChannelTemplate(guide, downloaded));
     schdWizardFrame frame = (schdWizardFrame) field(actions, "eventWizardFrame");
-    // From the name page to the destination page, where the user unticks "Use same channel"
+    // From the name page past the destination page, where the chooser holds the channel
     SwingUtilities.invokeAndWait(() -> {
       try {
         for (int page = 1; page < 5; page++)
           click(frame, "nextButton");
-        click(frame.getWizard().getCurrentPanel(), "useShowChannelCheckBox");
         click(frame, "finishButton");
       } catch (Exception e) {
         throw new RuntimeException(e);

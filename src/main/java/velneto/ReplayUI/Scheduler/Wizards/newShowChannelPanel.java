@@ -63,11 +63,12 @@ public class newShowChannelPanel extends abstractWizardPanel
     	// Add it to the panel
     	chanChooserPanel.add(theChooser, BorderLayout.CENTER);
     	
-    	// Default to each show's own channel, so the chooser starts disabled
-    	theChooser.setEnabled(false);
-    	// setSelected does not fire the action listener, so the chooser is disabled explicitly
-    	// above to match the checked box.
-    	useShowChannelCheckBox.setSelected(true);
+    	// Default to each show's own channel unless the action already names a destination
+    	boolean useShowChan = theAction.destReplayChannelName.equals("") || theAction.destReplayChannelName.equals("_AUTO_CREATE_");
+    	theChooser.setEnabled(!useShowChan);
+    	// setSelected does not fire the action listener, so the chooser is set explicitly
+    	// above to match the box.
+    	useShowChannelCheckBox.setSelected(useShowChan);
     	
     	return super.makePanelActive();
     }
