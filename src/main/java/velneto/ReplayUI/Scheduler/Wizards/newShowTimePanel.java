@@ -166,7 +166,7 @@ public class newShowTimePanel extends abstractWizardPanel
 
         friday.setFont(new Font("Dialog", Font.PLAIN, 12));
         friday.setSelected(true);
-        friday.setToolTipText("null");
+        friday.setToolTipText(null);
         friday.setHorizontalAlignment(SwingConstants.CENTER);
         dayPanel.add(friday);
 
