@@ -58,7 +58,7 @@ public class newShowTitlePanel extends abstractWizardPanel
         jLabel1.setFont(new Font("Dialog", 0, 12));
         jLabel1.setText("Name of show(s) to copy");
         jLabel1.setMaximumSize(new Dimension(144, 19));
-        jLabel1.setMinimumSize(new Dimension(999, 19));
+        jLabel1.setMinimumSize(new Dimension(144, 19));
         jLabel1.setPreferredSize(new Dimension(144, 19));
         // Rows by gridy: 0 title, 1 separator, 2 category, 3 channel, 4 checkbox. GridBagLayout
         // places by gridx/gridy, so the order of the add calls does not change the layout.
