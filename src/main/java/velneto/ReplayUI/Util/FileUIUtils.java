@@ -7,9 +7,11 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 
 import javax.swing.JFileChooser;
@@ -34,6 +36,7 @@ public class FileUIUtils
 	 */
 	private static JFileChooser openFileDialog = null;
 	private static JFileChooser saveFileDialog;
+	private static PropertyChangeListener saveDirListener = null;
 	
 	public FileUIUtils()
 	{
@@ -186,7 +189,9 @@ public class FileUIUtils
 		saveFileDialog.addChoosableFileFilter(new ExtFileFilter(extension));
 		
 		// Listen for directory changes
-		saveFileDialog.addPropertyChangeListener(new PropertyChangeListener() {
+		if (saveDirListener != null)
+			saveFileDialog.removePropertyChangeListener(saveDirListener);
+		saveDirListener = new PropertyChangeListener() {
                 public void propertyChange(PropertyChangeEvent e) {
                     if (e.getPropertyName().equals(JFileChooser.DIRECTORY_CHANGED_PROPERTY)
                         && (saveFileDialog.getSelectedFile() == null
@@ -194,7 +199,8 @@ public class FileUIUtils
 					{
 						saveFileDialog.setSelectedFile(new File(saveFileDialog.getCurrentDirectory(), sanitizedName));
                     }
-                }});
+                }};
+		saveFileDialog.addPropertyChangeListener(saveDirListener);
 		
 		// If the user declines to overwrite an existing file, the save dialog is shown again.
 		// Cancelling the dialog returns null.
@@ -229,14 +235,14 @@ public class FileUIUtils
 	
 	public static int CopyFile(String existingFileName, String newFileName, String prompt)
 	{
-		ProgressMonitorInputStream     in;
-		FileOutputStream	out;
+		ProgressMonitorInputStream     in = null;
+		FileOutputStream	out = null;
 			
 		File theInputFile = new File ( existingFileName );
 		File newFile = new File ( newFileName );
 	
 		if (newFile.exists() && (!newFile.isDirectory())) {
-			if ((!velneTo.isDaemonMode()) && (JOptionPane.showConfirmDialog (null, "Overwrite " + newFile + "?", prompt, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION))
+			if ((!velneTo.isDaemonMode()) && (JOptionPane.showConfirmDialog (null, "Overwrite " + newFile + "?", prompt, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION))
 				return 2;
 				
 			if (!newFile.delete()) {
@@ -269,6 +275,8 @@ public class FileUIUtils
 	
 		catch (InterruptedIOException ie)	// User cancelled
 		{ 
+			closeQuietly(in);
+			closeQuietly(out);
 			(new File(newFileName)).delete();
 			Logger.notice("Copying of file " + existingFileName + " to " + newFileName + " was interrupted on puposes");
 			return 2;
@@ -276,6 +284,8 @@ public class FileUIUtils
 		
 		catch (Exception e)
 		{ 
+			closeQuietly(in);
+			closeQuietly(out);
 			(new File(newFileName)).delete();
 			Logger.error("Copying of file " + existingFileName + " to " + newFileName + " failed -- " + e.getMessage());
 			if (velneTo.isDebugMode())
@@ -288,5 +298,16 @@ public class FileUIUtils
 			return 0;
 		else
 			return 1;
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			;
+		}
 	}
 }
