@@ -39,7 +39,7 @@ public class OrderedRowComparator extends SortRowComparator
 	}
 
  	if(a == null)
- 	    return(-1);
+ 	    return((b == null) ? tieBreaker((Vector) o1, (Vector) o2) : -1);
 
 	if(b == null)
  	    return(1);
