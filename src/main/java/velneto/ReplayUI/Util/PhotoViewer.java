@@ -164,7 +164,10 @@ public class PhotoViewer extends JComponent
         if (zoomFactor == 0) {
 	        g.drawImage(curImage, 0, 0, null);
         } else {
-	        g.drawImage(curImage, 0, 0, drawnWidth, drawnHeight, null);
+	        Insets theInsets = getInsets();
+	        g.drawImage(curImage, theInsets.left, theInsets.top,
+	            drawnWidth - theInsets.left - theInsets.right,
+	            drawnHeight - theInsets.top - theInsets.bottom, null);
 	        Logger.debug("VIEWER:: Drawing an image " 
 				+ drawnWidth + "x" + drawnHeight);
         }
