@@ -38,7 +38,7 @@ public class SortRowComparator implements Comparator
 
         // Because of that swap, null cells come first in ascending order and last in descending
         // order.
-        if (value1 == null) return -1;
+        if (value1 == null) return (value2 == null) ? 0 : -1;
         if (value2 == null) return 1;
 
         Class theColumnClass = sortModel.getColumnClass(sortColumn);
