@@ -266,6 +266,8 @@ public static LocalChannelI promptForNewChannel(LocalCategoryI prefCategory)
       pathArchive.addPath(file_to);
 
       Logger.debug("Added import directory "+file_to+" to Import Path Archive");
+
+      pathArchive.preservePaths();
     }
 
     file_to = new File(file_home, "Local_Guide");
