@@ -150,11 +150,6 @@ public class dvaMainFrame extends javax.swing.JFrame implements pStorePreservabl
   private aboutDialog theAboutDialog = null;
   private dvaPropertyEditor propertiesEditor = null;
   private OpenDVRManager openedDVRManager = null;
-  /**
-   * A single shared runnable. Each server event overwrites its theEvent field, so a queued run
-   * sees whichever event was stored last.
-   */
-  private ServerMenuUpdator serverMenuUpdator = new ServerMenuUpdator();
   private String frameTitle = "VelneTo V2.1";
 
 
@@ -387,8 +382,9 @@ public class dvaMainFrame extends javax.swing.JFrame implements pStorePreservabl
   @Override
   public void handleServerEvent(ReplayServerEvent theEvent) {
     // This may be called off the Swing thread, so the menu update is posted to the event thread.
-    serverMenuUpdator.theEvent = theEvent;
-    SwingUtilities.invokeLater(serverMenuUpdator);
+    ServerMenuUpdator updator = new ServerMenuUpdator();
+    updator.theEvent = theEvent;
+    SwingUtilities.invokeLater(updator);
   }
 
 
