@@ -93,13 +93,13 @@ public class showFilenameRenamerDialog extends JDialog {
         // Refuse when the target name already has a .mpg in the path list. For example, renaming
         // "abc" to "def" while def.mpg exists would otherwise leave two shows sharing one set of
         // files.
-        if((origMpg!=null) && (newMpg!=null)) {
+        if(newMpg!=null) {
             velneto.ReplayUI.Util.UIUtils.showError(this,"There are already files for another show with this name - please select another","Duplicate Filename");
             return;
         }
 
         // A .mpg found under the old name is the trigger for renaming anything on disk. If none is
-        // found, no file is renamed and no duplicate check is made; only the show's stored base
+        // found, no file is renamed; only the show's stored base
         // name changes below.
         if((origMpg!=null) && (newMpg==null)) {
             try {
@@ -274,7 +274,7 @@ public class showFilenameRenamerDialog extends JDialog {
         curFilenameLabel.setFont(new java.awt.Font("SansSerif", 0, 12));
         curFilenameLabel.setText("0123341223");
 
-        curFilenameLabel.setToolTipText("null");
+        curFilenameLabel.setToolTipText(null);
         java.awt.GridBagConstraints gridBagConstraints7 = new java.awt.GridBagConstraints();
         gridBagConstraints7.gridx = 1;
         gridBagConstraints7.gridy = 2;
