@@ -230,8 +230,8 @@ public class showPropertyEditor extends javax.swing.JDialog
         
         // The part-number fields are editable only while the multipart box is ticked. The box's
         // listener keeps this in step afterwards.
-        showPartNumField.setEnabled(theShow.isMultiPart());
-        totalPartNumField.setEnabled(theShow.isMultiPart());
+        showPartNumField.setEnabled(localShow != null && theShow.isMultiPart());
+        totalPartNumField.setEnabled(localShow != null && theShow.isMultiPart());
 
         showPartNumField.setText(String.valueOf(theShow.getThisPartNum()));
         totalPartNumField.setText(String.valueOf(theShow.getTotalParts()));        
@@ -247,8 +247,8 @@ public class showPropertyEditor extends javax.swing.JDialog
         
         // The MPAA and star ratings are only meaningful for movies, matching what saveShowValues
         // writes.
-        MPAARatingComboBox.setEnabled(movieCheckBox.isSelected());
-        starsRatingComboBox.setEnabled(movieCheckBox.isSelected());
+        MPAARatingComboBox.setEnabled(localShow != null && movieCheckBox.isSelected());
+        starsRatingComboBox.setEnabled(localShow != null && movieCheckBox.isSelected());
 
         movieYearTextField.setText(theShow.getMovieYear());
         
@@ -1698,13 +1698,14 @@ public class showPropertyEditor extends javax.swing.JDialog
     }//GEN-LAST:event_editFilenameButtonActionPerformed
 
     /**
-     * This refreshes only the event-file label. The version numbers come from the show's current
-     * media type.
+     * This refreshes only the event-file label. The version numbers come from the media type
+     * selected in the combo.
      */
     private void mediaTypeComboBoxActionPerformed(ActionEvent evt)//GEN-FIRST:event_mediaTypeComboBoxActionPerformed
     {//GEN-HEADEREND:event_mediaTypeComboBoxActionPerformed
-        int major = theShow.getMediaType().getGuideMajorVersion();
-        int minor = theShow.getMediaType().getGuideMinorVersion();
+        MediaType selectedType = MediaType.getMediaTypeAt(mediaTypeComboBox.getSelectedIndex());
+        int major = selectedType.getGuideMajorVersion();
+        int minor = selectedType.getGuideMinorVersion();
 
         installFileName(eventFileLabel, theShow.getEventFilename(),major,minor);
     }//GEN-LAST:event_mediaTypeComboBoxActionPerformed
