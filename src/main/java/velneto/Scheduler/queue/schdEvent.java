@@ -121,8 +121,11 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		super();
 		// The static counter separates events created within the same millisecond, so two events
 		// made at time 1000 get "ID_1000_0" and "ID_1000_1".
-		this.eventUniqueID = "ID_" + System.currentTimeMillis() + "_" +
-			(lastUniqueSeq++);
+		synchronized(schdEvent.class)
+		{
+			this.eventUniqueID = "ID_" + System.currentTimeMillis() + "_" +
+				(lastUniqueSeq++);
+		}
 	}
 
 
@@ -579,7 +582,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		}
 
 		java.util.GregorianCalendar now = new java.util.GregorianCalendar();
-		// Dates are compared as full instants, time of day included, not as calendar days.
+		// The start date is compared as a full instant; the end date covers its whole calendar day.
 		if(startDate != null)							// has a starting date been set?
 		{
 			if(now.before(startDate) == true) // are we before the starting date?
@@ -593,7 +596,12 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		}
 		if(endDate != null)								// see if ending date has been set
 		{
-			if(now.after(endDate) == true)	// if we're after the ending date
+			java.util.GregorianCalendar endOfDay = (java.util.GregorianCalendar) endDate.clone();
+			endOfDay.set(java.util.Calendar.HOUR_OF_DAY, 23);
+			endOfDay.set(java.util.Calendar.MINUTE, 59);
+			endOfDay.set(java.util.Calendar.SECOND, 59);
+			endOfDay.set(java.util.Calendar.MILLISECOND, 999);
+			if(now.after(endOfDay) == true)	// if we're after the ending date
 			{
 				if(report == true)
 				{
