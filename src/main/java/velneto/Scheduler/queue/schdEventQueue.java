@@ -334,7 +334,7 @@ public class schdEventQueue implements Runnable, schdEventListenerI, pStorePrese
         synchronized (this) {
 
             // Nothing to do if the scheduler never started or is already shut down.
-            if ((schedulerState == STATE_NOTSTARTED) ||
+            if ((schedulerState == STATE_NOTSTARTED) || !schdThreadRunning ||
                     (schedulerState == STATE_SHUTDOWN))
                 return;
 
