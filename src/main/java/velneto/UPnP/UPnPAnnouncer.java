@@ -39,7 +39,10 @@ public class UPnPAnnouncer
 		
 		// Send a SIGNOFF
 		if (!UPnPUtils.sendSignoffMessage(lServer,clntSocket,bcastAddr))
+		{
+			upnpSocket = null;
 			return false;
+		}
 		
 		// Wait 2 seconds before turning back on.
 		try
@@ -52,7 +55,10 @@ public class UPnPAnnouncer
 		
 		// Send an ALIVE message
 		if (!UPnPUtils.sendAliveMessage(lServer,clntSocket,bcastAddr))
+		{
+			upnpSocket = null;
         	return false;	
+		}
         
         // Kick off a broadcaster for this Local Server
         upnpBroadcaster = upnpManager.addBroadcaster(velneTo.getVelneTo().getLocalServerDevice(),false);
