@@ -13,7 +13,7 @@ public class UPnPDiscovery implements Runnable
     UPnPManager		upnpManager				= null;
     DatagramSocket 	upnpSocket				= null;
     Thread			discoveryThread			= null;
-    boolean			discoveryRunning		= false;
+    volatile boolean	discoveryRunning		= false;
     
     public UPnPDiscovery(UPnPManager theManager)
     {
@@ -55,9 +55,6 @@ public class UPnPDiscovery implements Runnable
     		return false;
     	}
     	
-    	// Kick off a thread to listen for announcements
-    	velneTo.addThreadedTask(this,"UPnP Device Discovery Listener");
-
     	// We have a socket, send the Discovery request
     	if (!UPnPUtils.sendDiscoveryRequest(upnpSocket, bcastAddr))
     	{
@@ -78,6 +75,9 @@ public class UPnPDiscovery implements Runnable
     		return false;
     	}		
         
+    	// Kick off a thread to listen for announcements
+    	velneTo.addThreadedTask(this,"UPnP Device Discovery Listener");
+
         return true;
     }
     
