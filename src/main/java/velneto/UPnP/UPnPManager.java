@@ -43,7 +43,7 @@ public class UPnPManager implements Runnable
 	private InetAddress groupAddr = null;						/* The Multicast group address we'll use */
 	private Thread UPnPThread = null;							/* The UPnP broadcast listener thread */
 	private DeadDVRReaper dvrReaper = null;						/* Object in thread responsible for removing DVRs we haven't heard from in a certain time from our internal list */
-	private boolean upnpManagerRunning = false;					/* The Manager thread will run as long as this is set to 'true' */
+	private volatile boolean upnpManagerRunning = false;		/* The Manager thread will run as long as this is set to 'true' */
 
 	private KeyedVector servers = null;							/* The vector which will hold all of the servers we know about */
 	private KeyedVector broadcasters = null;					/* The vector which will hold our Broadcasts -- these can be 1 for the main Replay Device, and more for VirtualServers like pseudo-DVRs */
