@@ -36,6 +36,6 @@ public class UPnPPacket
 
 	public String toString()
 		{
-		return (packetSourceIPAddr + " [" + packetData.substring(0, 15) + "]");
+		return (packetSourceIPAddr + " [" + packetData.substring(0, Math.min(15, packetData.length())) + "]");
 		}
 	}
