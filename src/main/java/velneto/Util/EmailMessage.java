@@ -67,7 +67,9 @@ public class EmailMessage implements Runnable
         if (theDate == null) {
             theDate = new Date();
         }
-        return emailDateFormat.format(theDate);
+        synchronized (emailDateFormat) {
+            return emailDateFormat.format(theDate);
+        }
     }
     public void setSMTPServer(String smtpServer) {
         this.smtpServer = smtpServer;
@@ -133,6 +135,22 @@ public class EmailMessage implements Runnable
     throws IOException
     {
         return sendCommand(aCmd, "250");
+    }
+
+    /**
+     * Writes len bytes of buf, doubling any dot that starts a line. Returns whether the output
+     * ends at the start of a line.
+     */
+    private boolean writeDotStuffed(byte[] buf, int len, boolean atLineStart)
+    {
+        for (int i = 0; i < len; i++) {
+            if (atLineStart && buf[i] == '.') {
+                this.emailStream.write('.');
+            }
+            this.emailStream.write(buf[i]);
+            atLineStart = (buf[i] == '\n');
+        }
+        return atLineStart;
     }
 
     private void writeln() throws IOException
@@ -243,8 +261,9 @@ public class EmailMessage implements Runnable
             // This blank line ends the headers, or the part headers in the multipart case.
             writeln();
             if (this.messageBody != null) {
+                boolean atLineStart = true;
                 while ((bytesRead = this.messageBody.read(buf)) != -1) {
-                    this.emailStream.write(buf, 0, bytesRead);
+                    atLineStart = writeDotStuffed(buf, bytesRead, atLineStart);
                 }
                 this.messageBody.close();
                 this.messageBody = null;
@@ -256,8 +275,9 @@ public class EmailMessage implements Runnable
                 writeln("Content-Type: text/plain; charset=us-ascii");
                 writeln("Content-Disposition: attachment; filename=\"dvarchivemsg.txt\"");
                 writeln();
+                boolean atLineStart = true;
                 while ((bytesRead = this.attachment.read(buf)) != -1) {
-                    this.emailStream.write(buf, 0, bytesRead);
+                    atLineStart = writeDotStuffed(buf, bytesRead, atLineStart);
                 }
                 this.attachment.close();
                 this.attachment = null;
