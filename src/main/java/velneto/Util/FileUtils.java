@@ -265,6 +265,7 @@ public class FileUtils {
             // special case?
             if (nextpercent == offset+1) {
                 sb.append('%');
+                offset = nextpercent;
             } else {
                 // what's the parameter?
                 token = line.substring(offset+1, nextpercent);
