@@ -526,6 +526,9 @@ public class KeyedVector {
      */
     public void setSize(int newsize) {
       synchronized(keyedData) {
+        while (keyedData.size() < newsize) {
+          keyedData.add(new KeyedItem(null, null));
+        }
         keyedData.setSize(newsize);
       }
     }
