@@ -120,7 +120,7 @@ public class KnownDVRManager implements UPnPListener {
    * @param device The {@link ReplayDevice} that we are wrapping.
    * @return boolean If the device was removed, "true".  Else "false".
    */
-  public boolean removeDVR(final ReplayDevice device) {
+  public synchronized boolean removeDVR(final ReplayDevice device) {
     KnownDVR theDVR      = null;
     String curIP         = null;
     int    i     = knownDVRList.size() - 1;
