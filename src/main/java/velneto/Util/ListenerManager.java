@@ -19,6 +19,9 @@ public class ListenerManager
    * walked. An empty list dispatches zero callbacks.
    */
   Object[] listenerList = new Object[0];
+
+  /** Guards adding and removing; unlike listenerList, this reference is never replaced. */
+  private final Object listenerLock = new Object();
   
   
   /**
@@ -36,7 +39,7 @@ public class ListenerManager
   public boolean addListener(Object newListener) {
     // A null is refused, so this method never puts a null entry in the list.
     if (newListener == null) return false;
-    synchronized (listenerList) {
+    synchronized (listenerLock) {
       // Make sure the listener doesn't already appear
       for (int i = 0; i < listenerList.length; ++i) {
         // Compares by identity, not equals(), so two equal but distinct objects are both added.
@@ -78,7 +81,7 @@ public class ListenerManager
   public boolean removeListener(Object listener) {
     if (listener == null) return false;
 
-    synchronized (listenerList) {
+    synchronized (listenerLock) {
       for (int i = 0; i < listenerList.length; ++i) {
         if (listenerList[i] == listener) {
           // Example: removing index 1 from [a,b,c] copies a (i = 1 element), then copies c to
