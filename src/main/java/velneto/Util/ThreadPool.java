@@ -240,7 +240,7 @@ public class ThreadPool
    */
   public synchronized void dumpThreadStatus() {
     // This local Enumeration shadows the threadList field.
-    Enumeration threadList = this.threadList.elements();
+    Enumeration threadList = new Vector(this.threadList).elements();
     while (threadList.hasMoreElements()) {
       ThreadPoolRunner curRunner = (ThreadPoolRunner)threadList.nextElement();
       Logger.info("THREAD_STAT:: " + curRunner.toString());
@@ -266,6 +266,7 @@ public class ThreadPool
   public String getThreadDescription(Thread callingThread) {
     if (callingThread == null) callingThread = Thread.currentThread();
 
+    synchronized (threadList) {
     int runCount = threadList.size();
     ThreadPoolRunner curRunner = null;
     for (int i = 0; i < runCount; ++i) {
@@ -275,6 +276,7 @@ public class ThreadPool
       if (curRunner == callingThread) {
         return curRunner.toString();
       }
+    }
     }
     return "";
   }
