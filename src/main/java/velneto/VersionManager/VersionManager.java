@@ -175,6 +175,8 @@ public class VersionManager
 			{
 				// Each migrator sets targetVersion in its public no-arg constructor, and that
 				// value must equal the registered version checked below.
+				migratorName = migratorInfo.theMigrator.getName();
+
 				try
 				{
 					// Create a migrator from the list
