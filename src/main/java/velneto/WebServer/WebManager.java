@@ -170,7 +170,7 @@ public class WebManager implements pStorePreservable {
 		}
 	}
 	
-	public boolean stopWebServer() {
+	public synchronized boolean stopWebServer() {
 		// A server that was never started or is already stopped counts as success. Only an
 		// interrupted stop returns false.
 		if ((webServer != null) && (webServer.isStarted())) {
