@@ -708,6 +708,8 @@ public class velneTo {
 		  private DateFormat dateTimeFormatter = new SimpleDateFormat("MM/dd HH:mm:ss ");
 
 		  PrintStream logStream = null;
+		  private final PrintStream origErr = System.err;
+		  private final PrintStream origOut = System.out;
 
 		  ConsoleLogger(boolean useLogFile) {
 				if (useLogFile) {
@@ -740,8 +742,8 @@ public class velneTo {
 				Logger.delLogger(this);
 				if (logStream != null) {
 					 logStream.close();
-					 System.setErr(System.err);
-					 System.setOut(System.out);
+					 System.setErr(origErr);
+					 System.setOut(origOut);
 					 logStream = null;
 				}
 		  }
