@@ -93,14 +93,17 @@ public class CategoryMenu extends VelneToMenu implements GuideListener {
 
 	public void addActionListener(ActionListener newListener) {
 		// Only the latest listener is kept for entries created by later rebuilds.
+		ActionListener oldListener = menuListener;
 		menuListener = newListener;
 		int itemCount = getItemCount();
 		for (int i = 0; i < itemCount; i++) {
 			JMenuItem curItem = getItem(i);
 			if (curItem instanceof ChannelMenu)
 				((ChannelMenu) curItem).addActionListener(newListener);
-			else if (curItem instanceof CategoryMenuItem)
+			else if (curItem instanceof CategoryMenuItem) {
+				((CategoryMenuItem) curItem).removeActionListener(oldListener);
 				((CategoryMenuItem) curItem).addActionListener(newListener);
+			}
 		}
 	}
 
