@@ -181,7 +181,7 @@ public class ChannelMenuManager extends BaseMenuManager {
 	};
 
 	createCategoryMenu(staticMenu, popupMenu, "Move Channel To",
-	                   'M', false, "Move To", localItem,
+	                   'v', false, "Move To", localItem,
 		  	   moveToCategoryCallback, moveToCategoryPopupCallback);
 
 	ActionListener deleteCallback = new ActionListener()

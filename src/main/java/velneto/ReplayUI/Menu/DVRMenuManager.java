@@ -220,7 +220,7 @@ public class DVRMenuManager extends BaseMenuManager
 			}
 		};
 	
-		createMenuItem (staticMenu, popupMenu, "Turn DVR Off", 'T', 
+		createMenuItem (staticMenu, popupMenu, "Turn DVR Off", 'O', 
 			replayTVItem, shutdownFunc, popupShutdownFunc);
 		
 		// Create "DVR Remote Control"

@@ -204,7 +204,7 @@ void createMenus()
 	
 	
 		// Applies to every photo in the folder; the folder itself is kept.
-		createMenuItem(staticMenu, popupMenu, "Delete Folder Photos", 'e', hasPhotosItem,
+		createMenuItem(staticMenu, popupMenu, "Delete Folder Photos", 'l', hasPhotosItem,
 				new ActionListener()
 					    {
 						public void actionPerformed(ActionEvent e)
