@@ -55,6 +55,7 @@ public class EmailLoggerTest
       assertTrue(mail, mail.contains("To: owner@velneto.test"));
       assertTrue(mail, mail.contains("Subject: VELNETO: Events of Interest on DVA Archive"));
       assertTrue(mail, mail.contains("Notice: a show was served"));
+      assertTrue("a lone dot line does not end the mail", mail.contains("its title was Heat"));
       assertFalse("info is not tracked", mail.contains("a show was listed"));
    }
 
@@ -94,7 +95,7 @@ public class EmailLoggerTest
             Thread.sleep(50);
 
          Logger.info("a show was listed");
-         Logger.notice("a show was served");
+         Logger.notice("a show was served:\r\n.\r\nits title was Heat");
          File arrived = new File(args[1], "mail/new");
          for (int i = 0; i < 200 && !(arrived.isDirectory() && arrived.list().length > 0); i++)
             Thread.sleep(50);

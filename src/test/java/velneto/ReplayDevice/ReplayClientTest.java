@@ -170,4 +170,48 @@ public class ReplayClientTest {
     assertTrue(ReplayCIO.sendCIO(dvr, 201));
     assertEquals("201\n", new String(Files.readAllBytes(new File(folder, "cio.log").toPath())));
   }
+
+  @Test
+  public void aFolderEmptiedOnTheDVRLosesItsPhotos() throws Exception {
+    ReplayPhotoManager photos = ReplayPhotoManager.getPhotoManager(dvr);
+    new File(folder, "Photo/Emptied").mkdirs();
+    File x = new File(folder, "Photo/Emptied/x.jpg");
+    Files.write(x.toPath(), new byte[] {4});
+    assertTrue(photos.refreshPhotos());
+    assertEquals(1, photos.getDirNamed("Emptied").getPhotoCount());
+
+    assertTrue(x.delete());
+    assertTrue(photos.refreshPhotos());
+    assertEquals(0, photos.getDirNamed("Emptied").getPhotoCount());
+  }
+
+  @Test
+  public void anEmptiedPhotoBaseLeavesNoFolders() throws Exception {
+    ReplayPhotoManager photos = ReplayPhotoManager.getPhotoManager(dvr);
+    assertTrue(photos.refreshPhotos());
+    assertTrue(photos.getDirCount() > 0);
+    File base = new File(folder, "Photo"), away = new File(folder, "Photo.away");
+    assertTrue(base.renameTo(away));
+    try {
+      assertTrue(photos.refreshPhotos());
+      assertEquals(0, photos.getDirCount());
+      assertNull(photos.getDirNamed("Trip"));
+    } finally {
+      assertTrue(away.renameTo(base));
+      photos.refreshPhotos();
+    }
+  }
+
+  @Test
+  public void importUnderATakenNameLeavesThePhotoOnTheDVR() throws Exception {
+    ReplayPhotoManager photos = ReplayPhotoManager.getPhotoManager(dvr);
+    new File(folder, "Photo/Kept").mkdirs();
+    File onDVR = new File(folder, "Photo/Kept/k.jpg");
+    Files.write(onDVR.toPath(), new byte[] {5, 6});
+    assertTrue(photos.refreshPhotos());
+    File local = new File(Files.createTempDirectory("import").toFile(), "k.jpg");
+    Files.write(local.toPath(), new byte[] {9});
+    assertNull(photos.getDirNamed("Kept").importPhoto(local));
+    assertArrayEquals(new byte[] {5, 6}, Files.readAllBytes(onDVR.toPath()));
+  }
 }

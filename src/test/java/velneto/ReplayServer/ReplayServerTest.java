@@ -111,6 +111,21 @@ public class ReplayServerTest
       }
    }
 
+   /** With no route for the UPnP group the search cannot be sent; no listener is left behind for it */
+   @Test
+   public void aSearchThatCannotBeSentLeavesNoListener() throws Exception
+   {
+      namespace.ip("route", "del", "224.0.0.0/4", "dev", "velneto0");
+      try
+      {
+         assertScenarioPasses(SearchUnsent.class);
+      }
+      finally
+      {
+         namespace.ip("route", "add", "224.0.0.0/4", "dev", "velneto0");
+      }
+   }
+
    // The scenarios, run in the namespace
 
    static byte[] movie = new byte[300 * 1024];
@@ -295,6 +310,22 @@ public class ReplayServerTest
             GuideI guide = ReplayClient.getReplayClient(known).getGuide();
             assertEquals(1, guide.getShowCount());
             assertEquals("Heat", guide.getShowByID(1000000020).getShowTitle());
+         }, args);
+      }
+   }
+
+   /** UPnP started where the search cannot be sent */
+   public static class SearchUnsent
+   {
+      public static void main(String[] args)
+      {
+         run(address -> {
+            program(address);
+            upnp.startUPnPManager();
+            assertFalse(upnp.isAutoDiscoveryWorking());
+            Thread.sleep(1000);
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+               assertNotEquals("UPnP Device Discovery Listener", thread.getName());
          }, args);
       }
    }

@@ -77,4 +77,20 @@ public class EventLogTest
       panel.clearEventLog();
       assertEquals(0, panel.doc.getLength());
    }
+
+   /** Messages that keep coming less than 500 ms apart still reach the log while they come */
+   @Test(timeout = 30000)
+   public void steadyMessagesAreShownWhileTheyKeepComing() throws Exception
+   {
+      dvaMainFrame.setRootFrame(new JFrame());
+      EventLoggingPanel panel = new EventLoggingPanel();
+      boolean shown = false;
+      for (int i = 0; i < 50 && !shown; i++)
+      {
+         Logger.notice("Steady message " + i);
+         Thread.sleep(100);
+         shown = panel.doc.getText(0, panel.doc.getLength()).contains("Notice: Steady message");
+      }
+      assertTrue(shown);
+   }
 }

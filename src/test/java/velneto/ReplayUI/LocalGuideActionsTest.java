@@ -15,6 +15,7 @@ import velneto.ReplayGuide.LocalShowI;
 import velneto.ReplayGuide.LocalShowImporter;
 import velneto.ReplayUI.ReplayExporter.ReplayExportOptionsDialog;
 import velneto.ReplayUI.ReplayImporter.ImportShowFile;
+import velneto.ReplayUI.Util.FileUIUtils;
 import velneto.ReplayUI.Util.CatChannelChooserPanel;
 import velneto.TestSetup;
 import velneto.velneTo;
@@ -22,6 +23,7 @@ import velneto.velneTo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -188,6 +190,19 @@ public class LocalGuideActionsTest
       assertEquals("index", new String(Files.readAllBytes(new File(exportDir, "Heat Wave.ndx").toPath())));
       assertTrue("the show stays", new File(archive, "Heat Wave.mpg").exists());
 
+      // Export moving the files, with the guide file not writable: the moved files come back
+      File movedDir = tmp.newFolder("moved");
+      assertTrue(new File(movedDir, "Heat Wave.xml").mkdir());
+      LocalGuideManager.getLocalGuideStore().getChild("EXPORT_OPTIONS").setAttribute("EXPORT_DIR", movedDir.getPath());
+      answer(ReplayExportOptionsDialog.class, d -> button(d, "Delete Show after its successfully exported?").setSelected(true), "Export");
+      answer(JDialog.class, d -> { }, "OK");
+      assertTrue(actions.exportShows(local, new LocalShowI[] { show }));
+      waitFor("the export failed", () -> java.util.Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
+                                         && w instanceof JDialog && "Export failed".equals(((JDialog)w).getTitle())));
+      assertEquals("mpeg", new String(Files.readAllBytes(new File(archive, "Heat Wave.mpg").toPath())));
+      assertTrue(new File(archive, "Heat Wave.ndx").exists());
+      assertEquals(1, local.getShowCount());
+
       // Delete Show(s), confirmed: the show leaves the guide and its files go
       answer(JDialog.class, d -> { }, "Yes");
       assertTrue(actions.deleteShows(local, new LocalShowI[] { show }));
@@ -212,5 +227,35 @@ public class LocalGuideActionsTest
       SwingUtilities.invokeAndWait(() -> button(chooser, "New Channel ...").doClick());
       assertSame(drama, local.getChannelNamed("Series").getCategory());
       assertSame(local.getChannelNamed("Series"), chooser.getChannel());
+   }
+
+   /** Closing the "Overwrite?" question with the window's close box skips the copy, as Cancel does */
+   @Test(timeout = 60000)
+   public void closingTheOverwriteQuestionKeepsTheFile() throws Exception
+   {
+      File from = file("new.mpg", "new"), to = file("old.mpg", "old");
+      new Thread(() -> {
+         try
+         {
+            Window shown = null;
+            while (shown == null)
+            {
+               Thread.sleep(50);
+               for (Window w : Window.getWindows())
+                  if (w instanceof JDialog && w.isShowing() && "Export".equals(((JDialog)w).getTitle()))
+                     shown = w;
+            }
+            Thread.sleep(300);
+            Window question = shown;
+            SwingUtilities.invokeLater(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+         }
+         catch (InterruptedException e)
+         {
+         }
+      }).start();
+      int[] result = new int[1];
+      SwingUtilities.invokeAndWait(() -> result[0] = FileUIUtils.CopyFile(from.getPath(), to.getPath(), "Export"));
+      assertEquals(2, result[0]);
+      assertEquals("old", new String(Files.readAllBytes(to.toPath())));
    }
 }

@@ -26,7 +26,9 @@ import velneto.velneTo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -168,6 +170,20 @@ public class SchedulerTest {
 
     queue.setSchedulerPaused(false);
     waitFor("the task ran in its minutes", () -> task.getEventCount() == 1);
+  }
+
+  /** A task set to one day runs all that day; a queue made paused and never started shuts down */
+  @Test(timeout = 10000)
+  public void aOneDayTaskRunsThatDayAndAnUnstartedQueueShutsDown() throws Exception {
+    schdEvent task = new schdEvent();
+    Calendar today = new GregorianCalendar();
+    today.set(Calendar.HOUR_OF_DAY, 0);
+    today.set(Calendar.MINUTE, 0);
+    today.set(Calendar.SECOND, 0);
+    today.set(Calendar.MILLISECOND, 0);
+    task.setDate(today.getTime());
+    assertTrue(task.isEventRunnable(false));
+    new schdEventQueue(true).shutdownScheduler(true);
   }
 
   @Test

@@ -13,6 +13,7 @@ import velneto.ReplayGuide.LocalGuideI;
 import velneto.ReplayGuide.LocalGuideManager;
 import velneto.ReplayPhoto.ReplayPhotoManager;
 import velneto.ReplayUI.LocalReplayActions;
+import velneto.ReplayUI.Menu.MenuManager;
 import velneto.ReplayUI.RemotePhotoActions;
 import velneto.ReplayUI.RemoteReplayActions;
 import velneto.ReplayUI.dvaStatusBar;
@@ -30,6 +31,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -241,6 +244,17 @@ public class ReplayExplorerTest {
     assertEquals(2, table.getRowCount());
     assertEquals("b.jpg", table.getValueAt(0, 0));
     assertEquals("c.jpg", table.getValueAt(1, 0));
+    onSwing(() -> table.setRowSelectionInterval(0, 1));
+    assertFalse("two photos", explorer.photoInfoPanel.isVisible());
+
+    // A photo the viewer cannot load leaves no wait clock behind
+    PhotoViewerFrame viewer = new PhotoViewerFrame(
+        velneTo.getVelneTo().getStore().getDomain("PHOTOS").getChild("VIEWER"));
+    viewer.setPhoto(photos.getDirNamed("Beach").getPhotoNamed("b.jpg"));
+    for (int i = 0; i < 100 && viewer.imageViewer.getImage() != null; i++)
+      Thread.sleep(50);
+    onSwing(() -> { });
+    assertNull(viewer.imageViewer.getImage());
 
     // Delete Folder, on the Swing thread: the folder has left the tree when the manager releases it
     List<Object> left = new ArrayList<>();
@@ -254,5 +268,30 @@ public class ReplayExplorerTest {
     assertNull(model.findDVRByDevice(dvr));
     assertNull(model.getPhotoFolderPath(photos.getDirNamed("Beach")));
     assertFalse(explorer.getDVRExplorer().removeDVR(dvr));
+  }
+
+  static JMenuItem item(JMenu menu, String text) {
+    for (int i = 0; i < menu.getItemCount(); i++)
+      if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+        return menu.getItem(i);
+    return null;
+  }
+
+  /** The DVR menu, after an empty category was selected, acts on the whole DVR again once the DVR is selected */
+  @Test
+  public void theDVRMenuFollowsTheDVRSelectedAfterOneOfItsCategories() throws Exception {
+    JMenu[] dvrMenu = new JMenu[1];
+    onSwing(() -> dvrMenu[0] = new MenuManager(local, explorer.getDVRExplorer(),
+        explorer.getShowExplorer(), explorer.getPhotoExplorer()).getStaticDVRMenu());
+    LocalCategoryI empty = local.createNewCategory();
+    empty.setName("Empty");
+    local.assignCategory(empty);
+    onSwing(() -> { });
+    onSwing(() -> tree().setSelectionPath(model.getLocalCategoryPath(empty)));
+    assertFalse(item(dvrMenu[0], "Delete ALL Shows").isEnabled());
+    onSwing(() -> tree().setSelectionPath(model.getLocalDVRPath()));
+    assertTrue(item(dvrMenu[0], "Delete ALL Shows").isEnabled());
+    assertTrue(local.deleteCategory(empty));
+    onSwing(() -> { });
   }
 }
