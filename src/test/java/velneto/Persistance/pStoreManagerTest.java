@@ -142,4 +142,28 @@ public class pStoreManagerTest
       assertEquals("no new copy within the interval", 2,
                    open(new File(tmp.getRoot(), "VelneTo.xml.1")).getDomain("main_ui").getIntAttribute("run", -1));
    }
+
+   @Test
+   public void aRemovedAttributeIsWrittenByTheWriter() throws Exception
+   {
+      File f = new File(tmp.getRoot(), "VelneTo.xml");
+      pStoreManager pm = open(f);
+      pm.getDomain("download").setAttribute("MAX_DOWNLOADS", 3);
+      long interval = pStoreManager.writerInterval;
+      pStoreManager.writerInterval = 100;
+      try
+      {
+         pm.startStoreWriter();
+         for(int i = 0; i < 50 && !f.exists(); i++) Thread.sleep(100);
+         Thread.sleep(300);
+         assertTrue(pm.getDomain("download").removeAttribute("MAX_DOWNLOADS"));
+         for(int i = 0; i < 30 && open(f).getDomain("download").attributeExists("MAX_DOWNLOADS"); i++) Thread.sleep(100);
+         pm.stopStoreWriter();
+      }
+      finally
+      {
+         pStoreManager.writerInterval = interval;
+      }
+      assertFalse(open(f).getDomain("download").attributeExists("MAX_DOWNLOADS"));
+   }
 }

@@ -2,6 +2,7 @@ package velneto.Scheduler;
 
 import static org.junit.Assert.*;
 
+import velneto.Archive.PathList;
 import velneto.Archive.PathManager;
 import velneto.Persistance.pStoreManager;
 import velneto.ReplayDevice.ReplayClient;
@@ -25,7 +26,10 @@ import velneto.Util.KnownDVRManager;
 import velneto.velneTo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -89,6 +93,33 @@ public class SchedulerTest {
     for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
       Thread.sleep(100);
     assertTrue(what, condition.getAsBoolean());
+  }
+
+  /** A show whose first import path is full goes on to the next path; with none left the write fails */
+  @Test(timeout = 10000)
+  public void aFullImportPathPassesTheShowOnAndAWriteWithNoPathLeftFails() throws Exception {
+    File full = new File(tmp, "Full");
+    File free = new File(tmp, "Free");
+    full.mkdir();
+    free.mkdir();
+    Files.createSymbolicLink(new File(full, "Den_1.mpg").toPath(), Paths.get("/dev/full"));
+    PathList paths = new PathList();
+    paths.addPath(full);
+    paths.addPath(free);
+    OutputStream out = paths.getPathOutputStream("Den_1.mpg");
+    out.write(movie);
+    out.close();
+    assertArrayEquals(movie, Files.readAllBytes(new File(free, "Den_1.mpg").toPath()));
+
+    Files.createSymbolicLink(new File(full, "Den_2.mpg").toPath(), Paths.get("/dev/full"));
+    PathList onlyFull = new PathList();
+    onlyFull.addPath(full);
+    try {
+      onlyFull.getPathOutputStream("Den_2.mpg").write(movie);
+      fail("a write with no path left is an error");
+    }
+    catch (IOException e) {
+    }
   }
 
   @Test
