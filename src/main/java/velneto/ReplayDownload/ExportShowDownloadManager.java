@@ -187,6 +187,7 @@ public class ExportShowDownloadManager implements ShowDownloadListener {
 			if (!downloader.setShowDownload(guide,show)) {
 				// Something blew up, get out
 				Logger.debug("Unable to configure exporter as it's already started");
+				freeExportShowDownloader(downloader);
 				tracker.releaseTrackerResources();
 				return null;
 			}
