@@ -3,6 +3,7 @@ package velneto.ReplayDevice;
 import static org.junit.Assert.*;
 
 import velneto.Persistance.pStoreManager;
+import velneto.ReplayDownload.ExportShowDownloadManager;
 import velneto.ReplayDownload.ReplayDownloadEventI;
 import velneto.ReplayDownload.ReplayDownloadManager;
 import velneto.ReplayDownload.ReplayDownloaderI;
@@ -17,6 +18,8 @@ import velneto.TestSetup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -163,6 +166,34 @@ public class ReplayClientTest {
     dvr = ReplayDevice.getReplayDevice("127.0.0.1", port);
     assertTrue(ReplayPhotoManager.getPhotoManager(dvr).refreshPhotos());
     assertNotNull(ReplayPhotoManager.getPhotoManager(dvr).getDirNamed("Trip"));
+  }
+
+  @Test(timeout = 10000)
+  public void aReplyOfKnownLengthEndsWithoutWaitingForTheServerToClose() throws Exception {
+    ServerSocket server = new ServerSocket(0);
+    new Thread(() -> {
+      try {
+        Socket s = server.accept();
+        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5\r\n\r\nhello".getBytes());
+        s.getOutputStream().flush();
+        Thread.sleep(60000); // keeps the connection alive, as HTTP/1.1 allows
+      } catch (Exception e) {
+      }
+    }).start();
+    ReplayConnection conn = new ReplayConnection(new ReplayDevice("127.0.0.1", server.getLocalPort()), false);
+    conn.writeRequest("Device_Descr.xml");
+    conn.writeHeaders();
+    assertTrue(conn.processHeader());
+    assertEquals("hello", conn.processBodyAsString(false));
+  }
+
+  @Test
+  public void anExportWhoseIndexIsMissingLeavesNoFileBehind() throws Exception {
+    File dest = Files.createTempDirectory("export").toFile();
+    GuideI guide = ReplayClient.getReplayClient(dvr).getCachedGuide();
+    assertNull(ExportShowDownloadManager.getExportShowDownloadManager().queueExport(
+        dvr, guide, guide.getShowByID(1000000020), dest, "Heat", true, true, false, false));
+    assertFalse(new File(dest, "Heat.mpg").exists());
   }
 
   @Test

@@ -176,6 +176,25 @@ public class RemoteDVRWindowsTest {
   }
 
   @Test(timeout = 30000)
+  public void aRecheckThatFindsNoOffsetKeepsTheOldOne() throws Exception {
+    dvr.getDeviceStore().setAttribute("AUTO_TIMEOFFSET", true);
+    dvr.checkEncryptionAndTimestamp(true);
+    int offset = dvr.getTimestampOffset();
+    File video = new File(folder, "Video"), hidden = new File(folder, "Video.away");
+    assertTrue(video.renameTo(hidden)); // no probe can succeed
+    new Thread(() -> {
+      waitFor(() -> errorDialog() != null);
+      SwingUtilities.invokeLater(() -> errorDialog().dispose());
+    }).start();
+    try {
+      dvr.checkEncryptionAndTimestamp(true);
+    } finally {
+      assertTrue(hidden.renameTo(video));
+    }
+    assertEquals(offset, dvr.getTimestampOffset());
+  }
+
+  @Test(timeout = 30000)
   public void aBadNumberKeepsTheEditorOpenAndCancelSavesNothing() throws Exception {
     int downloads = ReplayDownloadManager.getDVRMaxDownloads(dvr);
     dvrPropertyEditor editor = new dvrPropertyEditor(null, true);
