@@ -210,7 +210,7 @@ public class RemoteReplayActions
 	 * All three scheduling templates share one wizard frame. The event queue is set only when the
 	 * frame is first created.
 	 */
-	public boolean scheduleFromShowTemplate( ReplayDevice foo, ReplayClient bar, GuideI a, ShowI show )
+	public boolean scheduleFromShowTemplate( ReplayDevice replayDevice, ReplayClient replayClient, GuideI guide, ShowI show )
 	{
 		if ( eventWizardFrame == null )
 		{
@@ -236,14 +236,14 @@ public class RemoteReplayActions
     newEvent.setDescription( "Copy new episodes of " + show.getShowTitle() );
 		copyAction.setDescription( "Copy new episodes of " + show.getShowTitle() );
     copyAction.sourceShowTitle = show.getShowTitle();
-    copyAction.sourceDeviceName = foo.getName();
+    copyAction.sourceDeviceName = replayDevice.getName();
 		wiz.setEvent( newEvent );
     wiz.setFinishButtonEnabled( true );
 		eventWizardFrame.startWizard( 1 );
 		return( true );
 	}
 
-	public boolean scheduleFromChannelTemplate( ReplayDevice foo, ReplayClient bar, GuideI a, ChannelI channel )
+	public boolean scheduleFromChannelTemplate( ReplayDevice replayDevice, ReplayClient replayClient, GuideI guide, ChannelI channel )
 	{
 		if ( eventWizardFrame == null )
 		{
@@ -270,14 +270,14 @@ public class RemoteReplayActions
     copyAction.sourceShowTitle = "";
 		copyAction.sourceCategory = channel.getCategory().getName();
     copyAction.sourceReplayChannel = channel.getName();
-    copyAction.sourceDeviceName = foo.getName();
+    copyAction.sourceDeviceName = replayDevice.getName();
 		wiz.setEvent( newEvent ); // the event now embeds our new action
     wiz.setFinishButtonEnabled( true );
 		eventWizardFrame.startWizard( 1 );
 		return( true );
 	}
 
-	public boolean scheduleFromCategoryTemplate( ReplayDevice foo, ReplayClient bar, GuideI a, CategoryI category )
+	public boolean scheduleFromCategoryTemplate( ReplayDevice replayDevice, ReplayClient replayClient, GuideI guide, CategoryI category )
 	{
 		if ( eventWizardFrame == null )
 		{
@@ -304,7 +304,7 @@ public class RemoteReplayActions
     copyAction.sourceShowTitle = "";
     copyAction.sourceCategory = category.getName();
     copyAction.sourceReplayChannel = "";
-    copyAction.sourceDeviceName = foo.getName();
+    copyAction.sourceDeviceName = replayDevice.getName();
 		wiz.setEvent( newEvent ); // the event now embeds our new action
     wiz.setFinishButtonEnabled( true );
 		eventWizardFrame.startWizard( 1 );
@@ -486,11 +486,11 @@ public class RemoteReplayActions
     GuideI dvrGuide = null;
     ShowI[] theShows = null;
 
-    DeleteTasker( ReplayDevice foo, ReplayClient bar, GuideI a, ShowI[] showList )
+    DeleteTasker( ReplayDevice replayDevice, ReplayClient replayClient, GuideI guide, ShowI[] showList )
     {
-      dvrDevice = foo;
-      dvrClient = bar;
-      dvrGuide = a;
+      dvrDevice = replayDevice;
+      dvrClient = replayClient;
+      dvrGuide = guide;
       theShows = showList;
       actionQueue.queueAction( this );
     }
@@ -528,11 +528,11 @@ public class RemoteReplayActions
     LocalChannelI destChannel = null;
     boolean deleteAfterDownload = false;
 
-    DownloadTasker( ReplayDevice foo, ReplayClient bar, GuideI a, ShowI[] showList, LocalChannelI destChan, boolean deleteAfterD )
+    DownloadTasker( ReplayDevice replayDevice, ReplayClient replayClient, GuideI guide, ShowI[] showList, LocalChannelI destChan, boolean deleteAfterD )
     {
-      dvrDevice = foo;
-      dvrClient = bar;
-      dvrGuide = a;
+      dvrDevice = replayDevice;
+      dvrClient = replayClient;
+      dvrGuide = guide;
       theShows = showList;
       destChannel = destChan;
       deleteAfterDownload = deleteAfterD;
