@@ -12,32 +12,32 @@ public interface GuideWriterI
   /**
   * Writes the guide data to the supplied DataOutputStream.
   *
-  * @param g guide data object that we will be writing
-  * @param fo DataOutputStream that we will be writing to
+  * @param guide guide data object that we will be writing
+  * @param stream DataOutputStream that we will be writing to
   * @return true if we successfully wrote the guide data, false if not
   * @exception IOException if we encounter an error while working with the guide file or the DataOutputStream
   */
-  public boolean writeGuideToStream(GuideI g,DataOutputStream fo) throws IOException;
+  public boolean writeGuideToStream(GuideI guide,DataOutputStream stream) throws IOException;
 
   /**
   * Writes the guide data to the supplied filename.
   *
-  * @param g guide data object that we will be writing
-  * @param fooName output replay data filename.
+  * @param guide guide data object that we will be writing
+  * @param fileName output replay data filename.
   * @return true if we successfully wrote the guide data to disk, false if not
   * @exception IOException if we encounter an error writing the guide data 
   */
-  public boolean writeGuideToFile(GuideI g,String fooName) throws IOException;
+  public boolean writeGuideToFile(GuideI guide,String fileName) throws IOException;
 
   /**
   * Writes the guide data to a file.
   *
-  * @param gI reference to the guide data object
-  * @param fooFile file that we will be writing to
+  * @param guide reference to the guide data object
+  * @param file file that we will be writing to
   * @return true if we successfully wrote the guide, false if not
   * @exception IOException if we encounter an error writing the guide data to a file
   */
-  public boolean writeGuideToFile(GuideI gI,File fooFile) throws IOException;
+  public boolean writeGuideToFile(GuideI guide,File file) throws IOException;
 
   /**
   * Returns the guide data version that this writer will write out as.
