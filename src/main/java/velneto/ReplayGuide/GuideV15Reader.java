@@ -36,33 +36,33 @@ public class GuideV15Reader extends GuideV13Reader
 
 
 
-  int parseAChannel(GuideInputStream iStream,Guide g) throws IOException
+  int parseAChannel(GuideInputStream iStream,Guide guideToPopulate) throws IOException
   {
     // skip the leading show and theme sized blocks
     iStream.skipBytes(512);
     iStream.skipBytes(60);
 
-    int catID = iStream.readInt();
-    int loopingNiogroups = iStream.readInt();
+    int channelID = iStream.readInt();
+    int categoryID = iStream.readInt();
 
     iStream.skipBytes(8);
 
-    int channelID = iStream.readInt();
+    int showCount = iStream.readInt();
 
     iStream.skipInt();
     iStream.skipBytes(12);
 
-    String dataStationID = iStream.readNullString();
+    String channelName = iStream.readNullString();
 
     // now we have the channel name
-    if(createChannel(catID,loopingNiogroups,dataStationID,channelID,g)==null)
+    if(createChannel(channelID,categoryID,channelName,showCount,guideToPopulate)==null)
     {
-      Logger.error("Unable to read/create channel "+dataStationID+" in V1.5 guide");
+      Logger.error("Unable to read/create channel "+channelName+" in V1.5 guide");
       // -1 tells the caller the channel could not be created.
       return -1;
     }
 
-    return channelID;
+    return showCount;
   }
 
 
