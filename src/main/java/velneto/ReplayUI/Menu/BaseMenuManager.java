@@ -214,16 +214,16 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
     CategoryMenu createCategoryMenu(JComponent root,
             String name,
             char mnemonic,
-            boolean showOnlyMatchingRecordings,
-            String cMask,
+            boolean includeChannels,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener){
 
         // Receives localGuide, which is null when the photo constructor was used.
         CategoryMenu menu = new CategoryMenu(name, 
                 localGuide,
-                showOnlyMatchingRecordings,
-                cMask,
+                includeChannels,
+                headerPrefix,
                 root);
 
         if(mnemonic != NO_MNEMONIC) menu.setMnemonic(mnemonic);
@@ -239,17 +239,17 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
     void createCategoryMenu(JMenu root, VelneToPopupMenu popup, 
             String name,
             char mnemonic,
-            boolean showOnlyMatchingRecordings,
-            String cMask,
+            boolean includeChannels,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener, 
             ActionListener popupActionListener){
         createCategoryMenu(root, name, mnemonic,
-                showOnlyMatchingRecordings, cMask,
+                includeChannels, headerPrefix,
                 evaluator,
                 actionListener);
         createCategoryMenu(popup, name, mnemonic,
-                showOnlyMatchingRecordings, cMask,
+                includeChannels, headerPrefix,
                 evaluator,
                 popupActionListener);
     }
@@ -258,10 +258,10 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
             CategoryI category,
             String name,
             char mnemonic,
-            String cMask,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener){
-        ChannelMenu menu = new ChannelMenu(name, localGuide, category, true, cMask, root);
+        ChannelMenu menu = new ChannelMenu(name, localGuide, category, true, headerPrefix, root);
         if(mnemonic != NO_MNEMONIC) menu.setMnemonic(mnemonic);
         menu.setMenuItemEvaluator(evaluator);
         if(actionListener != null) menu.addActionListener(actionListener);
@@ -276,18 +276,18 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
             CategoryI category,
             String name,
             char mnemonic,
-            String cMask,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener, 
             ActionListener popupActionListener){
         createChannelMenu(root, 
                 category, name, mnemonic,
-                cMask,
+                headerPrefix,
                 evaluator,
                 actionListener);
         createChannelMenu(popup,
                 category, name, mnemonic,
-                cMask,
+                headerPrefix,
                 evaluator,
                 popupActionListener);
     }
@@ -295,13 +295,13 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
     PhotoDVRMenu createPhotoDVRMenu(JComponent root,
             String name,
             char mnemonic,
-            boolean showOnlyFavorites,
-            String cMask,
+            boolean includePhotoDirs,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener){
         PhotoDVRMenu menu = new PhotoDVRMenu(name, 
-                showOnlyFavorites,
-                cMask,
+                includePhotoDirs,
+                headerPrefix,
                 root);
 
         if(mnemonic != NO_MNEMONIC) menu.setMnemonic(mnemonic);
@@ -317,17 +317,17 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
     void createPhotoDVRMenu(JMenu root, VelneToPopupMenu popup, 
             String name,
             char mnemonic,
-            boolean showOnlyFavorites,
-            String cMask,
+            boolean includePhotoDirs,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener, 
             ActionListener popupActionListener){
         createPhotoDVRMenu(root, name, mnemonic,
-                showOnlyFavorites, cMask,
+                includePhotoDirs, headerPrefix,
                 evaluator,
                 actionListener);
         createPhotoDVRMenu(popup, name, mnemonic,
-                showOnlyFavorites, cMask,
+                includePhotoDirs, headerPrefix,
                 evaluator,
                 popupActionListener);
     }
@@ -336,10 +336,10 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
             ReplayPhotoManager photoManager,
             String name,
             char mnemonic,
-            String cMask,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener){
-        PhotoDirMenu menu = new PhotoDirMenu(name, photoManager, true, cMask, root);
+        PhotoDirMenu menu = new PhotoDirMenu(name, photoManager, true, headerPrefix, root);
         if(mnemonic != NO_MNEMONIC) menu.setMnemonic(mnemonic);
         menu.setMenuItemEvaluator(evaluator);
         if(actionListener != null) menu.addActionListener(actionListener);
@@ -354,19 +354,19 @@ public abstract class BaseMenuManager implements DVRExplorerListener,
             ReplayPhotoManager photoManager,
             String name,
             char mnemonic,
-            String cMask,
+            String headerPrefix,
             VelneToMenuItemEvaluator evaluator,
             ActionListener actionListener, 
             ActionListener popupActionListener){
         createPhotoDirMenu(root, photoManager, 
                 name, mnemonic,
-                cMask,
+                headerPrefix,
                 evaluator,
                 actionListener);
         createPhotoDirMenu(popup,
                 photoManager, 
                 name, mnemonic,
-                cMask,
+                headerPrefix,
                 evaluator,
                 popupActionListener);
     }
