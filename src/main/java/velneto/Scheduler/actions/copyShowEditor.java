@@ -92,7 +92,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
 
 // =================================================================================
 
-   public boolean saveEdits(boolean test)
+   public boolean saveEdits(boolean apply)
    {
       // Returns true only when edit mode ends. A false return means either no edit was active, or
       // edit mode continues with the offending field tinted and an error dialog already shown.
@@ -111,11 +111,11 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
          }
 
          // Copy to real action!
-         if (test)
+         if (apply)
          {
             // The second pass repeats every check and writes as it goes. Given the same widget
             // values as the first pass, it reaches the same verdict, so it writes every field.
-            // With test false the action is only validated, not written.
+            // With apply false the action is only validated, not written.
             if (! syncActionToDisplay(true))
             {
                return false;
@@ -296,16 +296,16 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
 
 // =================================================================================
 
-   private boolean syncActionToDisplay ( boolean testMode )
+   private boolean syncActionToDisplay ( boolean update )
    {
-      // With testMode false this only validates. With it true it also writes each value into
+      // With update false this only validates. With it true it also writes each value into
       // currentAction as it goes. Checks run tab by tab and stop at the first failure, which tints
       // that field, shows a dialog and returns false. saveEdits runs the false pass first, so a
       // failure never leaves the action half-written.
       Object copyToAction = null;
 
       // The enabled flag has nothing to validate, so it is written before any check can fail.
-      if (testMode)
+      if (update)
       {
          // Enabled flag
          currentAction.actionEnabled = actionEnabledCheckBox.isSelected();
@@ -321,7 +321,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
          JOptionPane.showMessageDialog(this,"You must supply a value for this actions description","Missing required value",JOptionPane.ERROR_MESSAGE);
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.setDescription(displayVal);
       }
@@ -335,7 +335,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       {
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.sourceShowTitle = displayVal;
       }
@@ -346,7 +346,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       {
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.sourceEpisodeTitle = displayVal;
       }
@@ -357,7 +357,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       {
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.sourceEpisodeDescription = displayVal;
       }
@@ -368,7 +368,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       {
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.sourceDeviceName = displayVal;
       }
@@ -379,7 +379,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       {
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.sourceCategory = displayVal;
       }
@@ -391,7 +391,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       {
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.sourceReplayChannel = displayVal;
       }
@@ -403,7 +403,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       {
          return false;
       }
-      if (testMode)
+      if (update)
       {
          currentAction.sourceTVChannel = displayVal;
       }
@@ -423,7 +423,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
          displayVal = "_AUTO_CREATE_";
       }
 
-      if (testMode)
+      if (update)
       {
          currentAction.destReplayChannelName = displayVal;
       }
@@ -453,12 +453,12 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
             return false;
          }
 
-         if (testMode)
+         if (update)
          {
             currentAction.maxCopiesPerRun = limit;
          }
       }
-      else if (testMode)
+      else if (update)
       {
           // -1 is the "no limit" marker that syncDisplayToAction tests for.
           currentAction.maxCopiesPerRun = -1;
@@ -490,12 +490,12 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
             return false;
          }
 
-         if (testMode)
+         if (update)
          {
             currentAction.copyOlderThanDays = age;
          }
       }
-      else if (testMode)
+      else if (update)
       {
           // -1 means show age is not considered. syncDisplayToAction maps it back to an unchecked
           // box.
@@ -516,7 +516,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       }
 
       // All done 
-      if (testMode)
+      if (update)
       {
          // The plain flags are written last, after every check above has passed.
          currentAction.deleteOnSuccess = deleteAfterDownloadCheckbox.isSelected();

@@ -86,10 +86,10 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
   /**
    * Saving checks the form twice. The first pass, with false, only validates and marks bad fields.
    * The second pass, with true, copies the values into the action. This way no field of the action
-   * is written unless every field has passed. When createNew is false the form is still validated
+   * is written unless every field has passed. When apply is false the form is still validated
    * and the edit still ends, but nothing is copied into the action.
    */
-  public boolean saveEdits(boolean createNew) {
+  public boolean saveEdits(boolean apply) {
     synchronized (this) {
       if (!editActive) {
         return false;
@@ -97,7 +97,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
       if (!syncActionToDisplay(false)) {
         return false;
       } // if
-      if (createNew && !syncActionToDisplay(true)) {
+      if (apply && !syncActionToDisplay(true)) {
         return false;
       } // if
       // Success!
@@ -234,11 +234,11 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
 
   /******************************** Setup Routines ************************************************/
   
-  private boolean syncActionToDisplay(boolean createNew) {
+  private boolean syncActionToDisplay(boolean update) {
     String errorStr = null;
 
     // Is the action enabled
-    if (createNew) {
+    if (update) {
       // The enabled flag needs no check, so it is copied only on the writing pass and can never
       // make validation fail.
       currentAction.actionEnabled = actionEnabledCheckBox.isSelected();
@@ -251,7 +251,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
       JOptionPane.showMessageDialog(this, "You must supply a value for this actions description", "Missing required value", JOptionPane.ERROR_MESSAGE);      
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.setDescription(tempStr);
     } // if
     actionDescription.setBackground(normalColor);
@@ -260,7 +260,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
     if (showTitleRegex == null) {
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.sourceShowTitle = showTitleRegex;
     } // if
 
@@ -268,7 +268,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
     if (episodeTitleRegex == null) {
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.sourceEpisodeTitle = episodeTitleRegex;
     } // if
     
@@ -276,7 +276,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
     if (episodeDescRegex == null) {
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.sourceEpisodeDescription = episodeDescRegex;
     } // if
     
@@ -284,7 +284,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
     if (deviceNameRegex == null) {
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.sourceDeviceName = deviceNameRegex;
     } // if
 
@@ -292,7 +292,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
     if (categoryRegex == null) {
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.sourceCategory = categoryRegex;
     } // if
     
@@ -300,7 +300,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
     if (replayChannelRegex == null) {
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.sourceReplayChannel = replayChannelRegex;
     } // if
 
@@ -308,7 +308,7 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
     if (tvChannelRegex == null) {
       return false;
     } // if
-    if (createNew) {
+    if (update) {
       currentAction.sourceTVChannel = tvChannelRegex;
     } // if
 
@@ -331,13 +331,13 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
         JOptionPane.showMessageDialog(this, "You must enter the age of shows in days as a positive, valid number between 1 and 999", "Invalidate show export age", JOptionPane.ERROR_MESSAGE);
         return false;
       } // if
-      if (createNew) {
+      if (update) {
         currentAction.exportOlderThanDays = ageDays;
       } // if
     } else {
       // With the checkbox off, the field text is ignored and -1 is stored, whatever number is
       // still typed in it.
-      if (createNew) {
+      if (update) {
         currentAction.exportOlderThanDays = ageDays;
       } // if
     } // if
@@ -372,13 +372,13 @@ public class exportShowEditor extends javax.swing.JTabbedPane implements schdEve
       return false;
     } // if
     exportDirField.setBackground(normalColor);
-    if (createNew) {
+    if (update) {
       currentAction.destExportDir = exportDir;
     } // if
     
     // Checkbox and combo values need no validation, so they are copied in one block and only on
     // the writing pass.
-    if (createNew) {
+    if (update) {
       currentAction.autoNumberDups = autoNumberDupsCheckBox.isSelected();
       currentAction.exportGuide = exportGuideCheckBox.isSelected();
       currentAction.exportIndex = exportIndexCheckBox.isSelected();
