@@ -83,7 +83,7 @@ public interface schdWizardI
 	
 	//Called when the wizard has been completed (or cancelled).
 	//Completing also performs input validation.
-	public boolean completeWizard(boolean isAllAuto);
+	public boolean completeWizard(boolean showFirstInvalid);
 	/**
 	 * Called by the frame for both the Cancel button and the window close.
 	 */

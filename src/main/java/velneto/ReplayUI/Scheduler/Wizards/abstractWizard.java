@@ -263,7 +263,7 @@ public abstract class abstractWizard implements schdWizardI
 	 * Later viewable panels are activated with makePanelActive but not shown. Panels whose
 	 * activation returns false are skipped without being validated.
 	 */
-	public boolean completeWizard(boolean toFirstValidAfter)
+	public boolean completeWizard(boolean showFirstInvalid)
 	{
 		int		i, size;
 		schdWizardPanelI		thePanel = null;
@@ -288,7 +288,7 @@ public abstract class abstractWizard implements schdWizardI
 				{
 					//Panel activated ok, but wouldn't validate.  Optionally
 					//show the first one that failed, then bail out.
-					if (toFirstValidAfter) setPanel(i);
+					if (showFirstInvalid) setPanel(i);
 					
 					return(false);
 				}

@@ -34,9 +34,9 @@ public class deleteShowWizard extends abstractWizard
     return super.startWizard(wizardMode);
    }
   
-  public boolean completeWizard( boolean show_errors )
+  public boolean completeWizard( boolean showFirstInvalid )
    {
-    if (!super.completeWizard( show_errors ))
+    if (!super.completeWizard( showFirstInvalid ))
       return false;
     
     // Queued only after the base class reports success.

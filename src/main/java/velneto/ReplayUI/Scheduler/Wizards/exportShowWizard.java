@@ -48,9 +48,9 @@ public class exportShowWizard extends abstractWizard
 	}
 
 
-	public boolean completeWizard(boolean forceImmediate)
+	public boolean completeWizard(boolean showFirstInvalid)
 	{
-		if(!super.completeWizard(forceImmediate))
+		if(!super.completeWizard(showFirstInvalid))
 			return false;
 		
 		// The event is queued only after the base class completes successfully.

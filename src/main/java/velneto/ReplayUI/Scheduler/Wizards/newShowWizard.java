@@ -40,9 +40,9 @@ public class newShowWizard extends abstractWizard
         return super.startWizard(destPanelIndex);
     }
 
-    public boolean completeWizard(boolean canceled)
+    public boolean completeWizard(boolean showFirstInvalid)
     {
-        if (!super.completeWizard(canceled))
+        if (!super.completeWizard(showFirstInvalid))
             return false;
 
         // The event is queued only after the base class completes successfully.
