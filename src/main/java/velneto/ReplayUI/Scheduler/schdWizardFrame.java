@@ -120,9 +120,9 @@ public class schdWizardFrame extends JFrame
 	 * frame is packed first so stored frame attributes override the packed size, and 600x400 is
 	 * used when none are stored.
 	 */
-	public void startWizard(int what)
+	public void startWizard(int panelIndex)
 	{
-		theWizard.startWizard(what);
+		theWizard.startWizard(panelIndex);
 		updatePanel();
 		
 		pack();

@@ -21,7 +21,7 @@ public class deleteShowWizard extends abstractWizard
    }
 
   @Override
-  public boolean startWizard( int wizardMode )
+  public boolean startWizard( int panelIndex )
    {
     // A new event is created only when none exists, so opening an existing event keeps its
     // actions.
@@ -31,7 +31,7 @@ public class deleteShowWizard extends abstractWizard
       this.curEvent.addAction( actionUtils.getNewAction( "Delete Show" ) );
      }
       
-    return super.startWizard(wizardMode);
+    return super.startWizard(panelIndex);
    }
   
   public boolean completeWizard( boolean showFirstInvalid )
