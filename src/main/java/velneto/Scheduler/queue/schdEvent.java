@@ -1010,7 +1010,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		return(true);
 	}
 
-	public void executeActions(boolean eventExpired)
+	public void executeActions(boolean verbose)
 	{
 		schdEventActionI anAction = null;
 		// Actions run in list order while this list stays locked, so adding or removing actions
@@ -1025,7 +1025,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 				{
 					try
 					{
-						anAction.doAction(this, eventExpired);
+						anAction.doAction(this, verbose);
 					}
 					catch(Exception e)
 					{
