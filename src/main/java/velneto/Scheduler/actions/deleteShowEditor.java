@@ -389,9 +389,9 @@ public class deleteShowEditor extends JTabbedPane implements schdEventActionEdit
         // while "0" and "-3" are rejected. Text with surrounding spaces, or a number outside the
         // int range, fails parsing and gets the missing-age dialog.
         if (deleteByAgeCheckBox.isSelected()) {
-            int badAgeValue = 0;
+            int ageDays = 0;
             try {
-                badAgeValue = Integer.parseInt(deleteShowAge.getText());
+                ageDays = Integer.parseInt(deleteShowAge.getText());
             } catch (Exception ex) {
                 deleteShowAge.setBackground(errorColor);
                 JOptionPane.showMessageDialog(this,
@@ -400,7 +400,7 @@ public class deleteShowEditor extends JTabbedPane implements schdEventActionEdit
                                               JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            if (badAgeValue <= 0) {
+            if (ageDays <= 0) {
                 deleteShowAge.setBackground(errorColor);
                 JOptionPane.showMessageDialog(this,
                                               "You must enter a positive, non-zero # of days old the show must be before it can be deleted",
@@ -409,7 +409,7 @@ public class deleteShowEditor extends JTabbedPane implements schdEventActionEdit
                 return false;
             }
             if (update)
-                currentAction.deleteOlderThanDays = badAgeValue;
+                currentAction.deleteOlderThanDays = ageDays;
         } else {
             // -1 is the stored marker for "no age limit". syncDisplayToAction treats exactly -1 as
             // unchecked and any other value as a day count to show.
