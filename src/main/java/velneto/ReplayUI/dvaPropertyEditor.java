@@ -397,13 +397,13 @@ public class dvaPropertyEditor
     ((PhotoRefreshSchemeComboBox)photoRefreshComboBox).setSelectedScheme(ReplayPhotoManager.getPhotoRefreshScheme());
 
     // Web Server related
-    WebManager manager2 = WebManager.getManager();
-    enableWebServerCheckBox.setSelected(manager2.isAutoStart());
-    webServerPortField.setText(String.valueOf(manager2.getServerPort()));
-    webServerWARField.setText(manager2.getWARPath());
+    WebManager webManager = WebManager.getManager();
+    enableWebServerCheckBox.setSelected(webManager.isAutoStart());
+    webServerPortField.setText(String.valueOf(webManager.getServerPort()));
+    webServerWARField.setText(webManager.getWARPath());
     // The URL label is built once from the stored address and port and is not refreshed while the
     // fields are being edited.
-    webServerURLLabel.setText("http://" + manager2.getServerAddress() + ":" + manager2.getServerPort());
+    webServerURLLabel.setText("http://" + webManager.getServerAddress() + ":" + webManager.getServerPort());
 
   }
 
@@ -1008,48 +1008,48 @@ public class dvaPropertyEditor
     }
 
     // WEB SERVER
-    boolean fromChanged = false;
-    WebManager manager2 = WebManager.getManager();
+    boolean webServerChanged = false;
+    WebManager webManager = WebManager.getManager();
 
-    // fromChanged becomes true when either the web port or the WAR path differs from the stored
+    // webServerChanged becomes true when either the web port or the WAR path differs from the stored
     // value.
-    if(webPort != manager2.getServerPort()) {
-      fromChanged = true;
-      manager2.setServerPort(webPort);
+    if(webPort != webManager.getServerPort()) {
+      webServerChanged = true;
+      webManager.setServerPort(webPort);
     }
 
     // This compares the raw field text, which was normalized above only when it names a directory.
-    if(!manager2.getWARPath().equals(webServerWARField.getText())) {
-      fromChanged = true;
-      manager2.setWARPath(webServerWARField.getText());
+    if(!webManager.getWARPath().equals(webServerWARField.getText())) {
+      webServerChanged = true;
+      webManager.setWARPath(webServerWARField.getText());
     }
 
     // The server is restarted only when something changed, it is running, and it stays enabled. If
     // the stop fails, no start is attempted.
-    if(fromChanged && manager2.isWebServerRunning() && enableWebServerCheckBox.isSelected()) {
-      manager2.setAutoStart(true);
-        if(!manager2.stopWebServer()) {
+    if(webServerChanged && webManager.isWebServerRunning() && enableWebServerCheckBox.isSelected()) {
+      webManager.setAutoStart(true);
+        if(!webManager.stopWebServer()) {
           UIUtils.showError(this, "Unable to stop & restart the web server to have changes take effect - please check the Events Tab for details", "WebServer Restart Failed");
         } else {
-          if(!manager2.startWebServer()) {
+          if(!webManager.startWebServer()) {
             UIUtils.showError(this, "Unable to restart the web server to have changes take effect - please check the Events Tab for details", "WebServer Restart Failed");
           }
         }
     } else if(enableWebServerCheckBox.isSelected()) {
       // This branch covers an enabled server with nothing changed, or one that is not running.
       // Auto start is turned on, and the server is started if it is down.
-      manager2.setAutoStart(true);
-      if(!manager2.isWebServerRunning()) {
-        if(!manager2.startWebServer()) {
+      webManager.setAutoStart(true);
+      if(!webManager.isWebServerRunning()) {
+        if(!webManager.startWebServer()) {
           UIUtils.showError(this, "The WebServer was not able to start.  Please see the Events tab for more information", "Web Server Failed");
         }
       }
     } else {
       // This branch covers a disabled server: auto start is turned off and a running server is
       // stopped.
-      manager2.setAutoStart(false);
-      if(manager2.isWebServerRunning()) {
-        if(!manager2.stopWebServer()) {
+      webManager.setAutoStart(false);
+      if(webManager.isWebServerRunning()) {
+        if(!webManager.stopWebServer()) {
           UIUtils.showError(this, "The WebServer was not able to be stopped.  Please see the Events tab for more information", "Web Server Failed");
         }
       }
