@@ -312,15 +312,15 @@ public class Version_1002 extends AbstractVersionMigrator {
             return(false);
          }
          // backups made -- purge any other Local.guide* files
-         String[] stuff = plist.getFileList();
+         String[] fileNames = plist.getFileList();
          // This runs only after both backups succeed. Every other Local.guide* file in the paths
          // is deleted, and any name containing "Local.guide-PRE20" is kept.
-         for (int i = 0; i < stuff.length; i++)
-            if (stuff[i].startsWith("Local.guide") &&
-                (stuff[i].indexOf("Local.guide-PRE20") == -1))
-               if (plist.findFile(stuff[i]).delete())
-                  Logger.info("Purged obsolete Local Guide backup file " + stuff[i]); else
-                  Logger.warn("Unable to purge obsolete Local Guide file " + plist.findFile(stuff[i]));
+         for (int i = 0; i < fileNames.length; i++)
+            if (fileNames[i].startsWith("Local.guide") &&
+                (fileNames[i].indexOf("Local.guide-PRE20") == -1))
+               if (plist.findFile(fileNames[i]).delete())
+                  Logger.info("Purged obsolete Local Guide backup file " + fileNames[i]); else
+                  Logger.warn("Unable to purge obsolete Local Guide file " + plist.findFile(fileNames[i]));
          Logger.info("VelneTo V1.1 -> V2.0 Migration Complete");
       } else {
          Logger.error("Unable to rename/preserve Local.guide to file " + localguideBackup);
