@@ -243,14 +243,14 @@ public class ReplayDownloadGovernor
     //
     public int getDownloadLimit(ReplayDevice replayDevice)
     {
-        int newLimitity = 0;
+        int limit = 0;
 
         synchronized(downloadDevices)
         {
             ReplayDownloadDeviceTracker deviceTracker = getDeviceDownloader(replayDevice);
-            newLimitity = deviceTracker.getDownloadLimit();
+            limit = deviceTracker.getDownloadLimit();
         } // End synchronized
-        return (newLimitity);
+        return (limit);
     }
 
     //
