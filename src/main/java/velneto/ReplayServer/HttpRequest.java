@@ -147,13 +147,13 @@ public class HttpRequest {
             
             if (name.compareTo("__Q_")==0) {
         			// the query is a DVR-encrypted query string, get the crypt engine
-        			CryptAlgorithmI a = ReplayCrypt.getAlgorithm(1);
+        			CryptAlgorithmI crypt = ReplayCrypt.getAlgorithm(1);
         			
         			// now, decrypt the string
-        			a.decrypt( value );
+        			crypt.decrypt( value );
         			
         			// recursively, parse this new plaintext string using the same logic
-        			return decodeString( a.getPlaintext() );
+        			return decodeString( crypt.getPlaintext() );
             }
             
             out.put(name,value);
