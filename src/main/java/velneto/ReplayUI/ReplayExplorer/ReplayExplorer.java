@@ -178,14 +178,14 @@ public class ReplayExplorer
 
 	/**
 	 * Initializes the Replay Explorer and shows the Local Guide.
-	 * @param localGuide LocalReplayDevice A local replay device.  That is,
+	 * @param localDevice LocalReplayDevice A local replay device.  That is,
 	 * ReplayFile and ReplayGuide objects may be presumed to implement
 	 * LocalReplayFile and LocalReplayGuide.
 	 */
-	public void initExplorer( LocalReplayDevice localGuide ){
+	public void initExplorer( LocalReplayDevice localDevice ){
 		// The listener is registered only after the local guide is added. If the add fails, no DVR
 		// events are handled at all.
-		if( !dvrExplorer.addDVR( localGuide ) ){
+		if( !dvrExplorer.addDVR( localDevice ) ){
 			Logger.error("Unable to add VelneTo/Local Guide to DVR explorer");
 			return;
 		}
