@@ -160,8 +160,8 @@ public class KnownDVRManager implements UPnPListener {
           addDVR(event.getReplayDevice());
           break;
 
-      case 3: // device timed out
-      case 4: // device said bye-bye
+      case 3: // device said bye-bye
+      case 4: // device timed out
           removeDVR(event.getReplayDevice());
           break;
 
