@@ -54,26 +54,26 @@ public class UPnPUtils
      * the device type. Stops at the first failed send and returns false, so the later
      * notifications are not sent.
      */
-    static synchronized boolean sendSignoffMessage(ReplayDevice tc, DatagramSocket sock, InetAddress to)
+    static synchronized boolean sendSignoffMessage(ReplayDevice device, DatagramSocket sock, InetAddress to)
     {
-        Logger.debug("UPNP:: Sending BYEBYE message for " + tc.getIPAddr());
-        signoffMsg.setHeader("LOCATION", "http://" + tc.getIPAddr() + "/Device_Descr.xml");
+        Logger.debug("UPNP:: Sending BYEBYE message for " + device.getIPAddr());
+        signoffMsg.setHeader("LOCATION", "http://" + device.getIPAddr() + "/Device_Descr.xml");
 
         signoffMsg.setHeader("NT", "upnp:rootdevice");
-        signoffMsg.setHeader("USN", "uuid:" + tc.getUUID() + "::upnp:rootdevice");
+        signoffMsg.setHeader("USN", "uuid:" + device.getUUID() + "::upnp:rootdevice");
         if (!sendUPnPMessage(signoffMsg, sock, to)) {
             return false;
         }
 
-        signoffMsg.setHeader("NT", "uuid:" + tc.getUUID());
-        signoffMsg.setHeader("USN", "uuid:" + tc.getUUID());
+        signoffMsg.setHeader("NT", "uuid:" + device.getUUID());
+        signoffMsg.setHeader("USN", "uuid:" + device.getUUID());
         if (!sendUPnPMessage(signoffMsg, sock, to)) {
             return false;
         }
 
         signoffMsg.setHeader("NT", "urn:replaytv-com:device:ReplayDevice:1");
-        signoffMsg.setHeader("USN", "uuid:" + tc.getUUID());
-        signoffMsg.setHeader("USN", "uuid:" + tc.getUUID() + "::urn:replaytv-com:device:ReplayDevice:1");
+        signoffMsg.setHeader("USN", "uuid:" + device.getUUID());
+        signoffMsg.setHeader("USN", "uuid:" + device.getUUID() + "::urn:replaytv-com:device:ReplayDevice:1");
         if (!sendUPnPMessage(signoffMsg, sock, to)) {
             return false;
         }
@@ -84,26 +84,26 @@ public class UPnPUtils
     /**
      * Same three-notification sequence as sendSignoffMessage, but the message carries ssdp:alive.
      */
-    static synchronized boolean sendAliveMessage(ReplayDevice tc, DatagramSocket sock, InetAddress to)
+    static synchronized boolean sendAliveMessage(ReplayDevice device, DatagramSocket sock, InetAddress to)
     {
-        Logger.debug("UPNP:: Sending ALIVE message for " + tc.getIPAddr());
-        announceMsg.setHeader("LOCATION", "http://" + tc.getIPAddr() + "/Device_Descr.xml");
+        Logger.debug("UPNP:: Sending ALIVE message for " + device.getIPAddr());
+        announceMsg.setHeader("LOCATION", "http://" + device.getIPAddr() + "/Device_Descr.xml");
 
         announceMsg.setHeader("NT", "upnp:rootdevice");
-        announceMsg.setHeader("USN", "uuid:" + tc.getUUID() + "::upnp:rootdevice");
+        announceMsg.setHeader("USN", "uuid:" + device.getUUID() + "::upnp:rootdevice");
         if (!sendUPnPMessage(announceMsg, sock, to)) {
             return false;
         }
 
-        announceMsg.setHeader("NT", "uuid:" + tc.getUUID());
-        announceMsg.setHeader("USN", "uuid:" + tc.getUUID());
+        announceMsg.setHeader("NT", "uuid:" + device.getUUID());
+        announceMsg.setHeader("USN", "uuid:" + device.getUUID());
         if (!sendUPnPMessage(announceMsg, sock, to)) {
             return false;
         }
 
         announceMsg.setHeader("NT", "urn:replaytv-com:device:ReplayDevice:1");
-        announceMsg.setHeader("USN", "uuid:" + tc.getUUID());
-        announceMsg.setHeader("USN", "uuid:" + tc.getUUID() + "::urn:replaytv-com:device:ReplayDevice:1");
+        announceMsg.setHeader("USN", "uuid:" + device.getUUID());
+        announceMsg.setHeader("USN", "uuid:" + device.getUUID() + "::urn:replaytv-com:device:ReplayDevice:1");
         if (!sendUPnPMessage(announceMsg, sock, to)) {
             return false;
         }
@@ -124,12 +124,12 @@ public class UPnPUtils
     /**
      * Replies to the address and port the search came from, not to port 1900.
      */
-    static synchronized boolean sendDiscoveryResponse(ReplayDevice tc, DatagramSocket sock, UPnPPacket pkt)
+    static synchronized boolean sendDiscoveryResponse(ReplayDevice device, DatagramSocket sock, UPnPPacket pkt)
     {
-        Logger.debug("UPNP:: Sending DISCOVERY RESPONSE message for " + tc.getIPAddr());
-        discoveryResponseMessage.setHeader("LOCATION", "http://" + tc.getIPAddr() + "/Device_Descr.xml");
+        Logger.debug("UPNP:: Sending DISCOVERY RESPONSE message for " + device.getIPAddr());
+        discoveryResponseMessage.setHeader("LOCATION", "http://" + device.getIPAddr() + "/Device_Descr.xml");
 
-        discoveryResponseMessage.setHeader("USN", "uuid:" + tc.getUUID() + "::urn:replaytv-com:device:ReplayDevice:1");
+        discoveryResponseMessage.setHeader("USN", "uuid:" + device.getUUID() + "::urn:replaytv-com:device:ReplayDevice:1");
 
         return sendUPnPMessage(discoveryResponseMessage, sock, pkt.packetSourceAddr, pkt.packetSourcePort);
     }
