@@ -343,12 +343,12 @@ void setPhotoDirMenuTitle(DVRExplorerEvent dvre)
 		if(staticMenu == null)
 			return;
 			
-		ReplayPhotoDir rpmr = dvre.getSelectedPhotoDir();
+		ReplayPhotoDir photoDir = dvre.getSelectedPhotoDir();
 		
-		if(rpmr == null)
+		if(photoDir == null)
 			staticMenu.setText("Selected Folder");
 		else
-			staticMenu.setText("Folder " + rpmr.getName());
+			staticMenu.setText("Folder " + photoDir.getName());
 	}
 
 public void entirePhotoDirSelected(DVRExplorerEvent dvre)
