@@ -239,7 +239,7 @@ public class PhotoCacheManager
   return(new File(tmpDir, String.valueOf(System.currentTimeMillis())+(++lastTempID)));
  }
  
- boolean installPhotoImage(ReplayPhoto photo, String subDir, File filename, boolean move)
+ boolean installPhotoImage(ReplayPhoto photo, String subDir, File filename, boolean keepSource)
  {
   File elTo = getPhotoSubDir(photo.getParent(), subDir, true);
   if (elTo == null) return(false);
@@ -251,7 +251,7 @@ public class PhotoCacheManager
 
 // a rename may fail (e.g. across file systems), so fall back to copying
   
-  if (!move)
+  if (!keepSource)
   {
    if (filename.renameTo(elTo))  // try a direct rename
    {
@@ -263,7 +263,7 @@ public class PhotoCacheManager
   }
   if (FileUtils.CopyFile(filename, elTo))
   {
-   if (!move)
+   if (!keepSource)
    {
     if (!filename.delete())
      Logger.warn("Unable to delete original Photo file "+filename.getAbsolutePath());
@@ -275,25 +275,25 @@ public class PhotoCacheManager
   return(false);
  }
  
- public boolean setCachedPhotoImageFile(ReplayPhoto photo, File image, boolean move)
+ public boolean setCachedPhotoImageFile(ReplayPhoto photo, File image, boolean keepSource)
  {
-  return(installPhotoImage(photo, "images", image, move));
+  return(installPhotoImage(photo, "images", image, keepSource));
  }
  
- public boolean setCachedPhotoIconFile(ReplayPhoto photo, File icon, boolean move)
+ public boolean setCachedPhotoIconFile(ReplayPhoto photo, File icon, boolean keepSource)
  {
-  return(installPhotoImage(photo, "icons", icon, move));
+  return(installPhotoImage(photo, "icons", icon, keepSource));
  }
  
- public boolean setCachePhotoImages(ReplayPhoto photo, File image, File icon, boolean move)
+ public boolean setCachePhotoImages(ReplayPhoto photo, File image, File icon, boolean keepSource)
  {
 	 // A null image or icon is skipped; the icon is not attempted if the image fails.
 	 if (image != null) {
-	 if (!setCachedPhotoImageFile(photo, image, move))
+	 if (!setCachedPhotoImageFile(photo, image, keepSource))
     return(false);
 	 }
 	 if (icon != null){
-  if (!setCachedPhotoIconFile(photo, icon, move))
+  if (!setCachedPhotoIconFile(photo, icon, keepSource))
    return(false);
 	 }
   return(true);
