@@ -318,7 +318,7 @@ public class PathListFileImporter
 
                 // Only work on rename if the path is writable, otherwise
                 // we'll just end up needing to do a copy anyways.
-                tmpPInfo = (PathInfo)(pathList.paths[ii]);
+                tmpPInfo = pathList.paths[ii];
                 // A rename into a read-only path would still leave the file needing a copy, so
                 // these paths are skipped.
                 if (tmpPInfo.isReadOnly)

@@ -860,7 +860,7 @@ public class pStoreNode implements pStoreNodeI
          }
          synchronized(theStore)
          {
-            if((childNode = (Element)findChildNode(childName)) == null)
+            if((childNode = findChildNode(childName)) == null)
             {
                if(findAttrNode(childName) != null) return null;
                childNode = theStore.createElement(childName);
@@ -870,7 +870,7 @@ public class pStoreNode implements pStoreNodeI
          }
          result = new pStoreNode(childNode,theManager);
          childCache.put(childName,result);
-         return ((pStoreNodeI)result);
+         return (result);
       }
    }
    
@@ -892,7 +892,7 @@ public class pStoreNode implements pStoreNodeI
       {
          synchronized(theStore)
          {
-            if((childNode = (Element)findChildNode(childNo)) == null)
+            if((childNode = findChildNode(childNo)) == null)
             {
                return null;
             }
@@ -957,7 +957,7 @@ public class pStoreNode implements pStoreNodeI
                         childCache.put(childName,pn);
                      }
                      // getChild finds the wrapper just cached, so no element is created here.
-                     children[offs++] = ((pStoreNodeI)getChild(((Element)currNode).getTagName()));
+                     children[offs++] = getChild(((Element)currNode).getTagName());
                   }
                }
             }
@@ -981,7 +981,7 @@ public class pStoreNode implements pStoreNodeI
       {
          if(childCache.get(name) != null) return true;
       }
-      childNode = (Element)findChildNode(name);
+      childNode = findChildNode(name);
 
       return ((childNode != null) ? true : false);
    }

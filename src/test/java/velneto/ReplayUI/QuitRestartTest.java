@@ -34,7 +34,7 @@ public class QuitRestartTest
       {
          VersionUpgradeTest.AgreeingUser.main(args);
 
-         JFrame frame = (JFrame)dvaMainFrame.getRootFrame();
+         JFrame frame = dvaMainFrame.getRootFrame();
          SwingUtilities.invokeAndWait(() -> System.out.println("SIZE " + frame.getWidth() + "x" + frame.getHeight()));
          SwingUtilities.invokeAndWait(() -> frame.setSize(Integer.parseInt(args[2]), Integer.parseInt(args[3])));
          SwingUtilities.invokeLater(() -> velneTo.getVelneTo().shutdownAndExit());

@@ -331,11 +331,11 @@ public class DnDManager
 
            if (moveItems) {
                return (remoteActions.moveShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                       (LocalChannelI)theTargetChannel));
+                       theTargetChannel));
                }
            else {
                return (remoteActions.copyShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                       (LocalChannelI)theTargetChannel));
+                       theTargetChannel));
                }
            }
        return (false);
@@ -375,7 +375,7 @@ public class DnDManager
                        System.arraycopy(theShows, 0, localShows, 0, localShows.length);	// To keep the moveShows() happy, we need LocalShowI[] only 
                        // The first failed move stops the merge and returns false; channels handled
                        // before it stay changed.
-                       if (!localActions.moveShows(LocalGuideManager.getLocalGuide(), localShows, (LocalChannelI)targetChannel)) return (false);
+                       if (!localActions.moveShows(LocalGuideManager.getLocalGuide(), localShows, targetChannel)) return (false);
                        continue;
                        }
 
@@ -425,11 +425,11 @@ public class DnDManager
                        // A failed transfer aborts the rest of the category with false; channels
                        // and shows handled earlier remain.
                        if (!remoteActions.moveShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                           (LocalChannelI)targetChannel)) return(false);
+                           targetChannel)) return(false);
                        }
                    else {
                        if (!remoteActions.copyShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                           (LocalChannelI)targetChannel)) return(false);
+                           targetChannel)) return(false);
                        }
                    }
                }
@@ -469,11 +469,11 @@ public class DnDManager
                        }
                    if (moveItems) {
                        if (!remoteActions.moveShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                           (LocalChannelI)targetChannel)) return(false);
+                           targetChannel)) return(false);
                        }
                    else {
                        if (!remoteActions.copyShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                           (LocalChannelI)targetChannel)) return(false);
+                           targetChannel)) return(false);
                        }
                    }
                }
@@ -534,11 +534,11 @@ public class DnDManager
                            }
                        if (moveItems) {
                            if (!remoteActions.moveShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                               (LocalChannelI)targetChannel)) return(false);
+                               targetChannel)) return(false);
                            }
                        else {
                            if (!remoteActions.copyShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                                (LocalChannelI)targetChannel)) return(false);
+                                targetChannel)) return(false);
                            }
                        }
                    }
@@ -582,11 +582,11 @@ public class DnDManager
                            }
                        if (moveItems) {
                            if (!remoteActions.moveShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                                (LocalChannelI)targetChannel)) return(false);
+                                targetChannel)) return(false);
                            }
                        else {
                            if (!remoteActions.copyShows(curDragDevice.getReplayDevice(), curDragDevice.getReplayClient(), curDragDevice.getGuide(), theShows,
-                                (LocalChannelI)targetChannel)) return(false);
+                                targetChannel)) return(false);
                            }
                        }
                    }
@@ -618,7 +618,7 @@ public class DnDManager
                // Each photo goes into a target folder named after its parent folder on the source,
                // created on demand. Photos are sent one at a time so each can go to a different
                // folder.
-               ReplayPhotoDir theTargetDir=(ReplayPhotoDir)replayPhotoManager.getDirNamed(thePhoto.getParent().getName());
+               ReplayPhotoDir theTargetDir=replayPhotoManager.getDirNamed(thePhoto.getParent().getName());
                if (theTargetDir == null) {
                    theTargetDir=replayPhotoManager.createNewPhotoDir(thePhoto.getParent().getName());
                    if (theTargetDir == null) {
@@ -688,7 +688,7 @@ public class DnDManager
            replayPhotoManager=(ReplayPhotoManager)dropSiteObject;
            // Dropped onto a manager, the photos go into a folder with the dragged folder's name,
            // created if missing.
-           theTargetDir=(ReplayPhotoDir)replayPhotoManager.getDirNamed(theDir.getName());
+           theTargetDir=replayPhotoManager.getDirNamed(theDir.getName());
            if (theTargetDir == null) {
                theTargetDir=replayPhotoManager.createNewPhotoDir(theDir.getName());
                if (theTargetDir == null) {

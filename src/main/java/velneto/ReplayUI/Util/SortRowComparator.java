@@ -56,7 +56,7 @@ public class SortRowComparator implements Comparator
         if (theColumnClass == Date.class) {
             long lVal1 = ((Date)value1).getTime();
             long lVal2 = ((Date)value2).getTime();
-            return (lVal1 == lVal2) ? 0 : (int)((lVal1 > lVal2) ? 1 : -1);
+            return (lVal1 == lVal2) ? 0 : ((lVal1 > lVal2) ? 1 : -1);
         }
 
         // Everything else is just a compare on the toString() of the object
