@@ -488,12 +488,7 @@ public class ReplayDevice {
         // handed out last-in, first-out.
         this.createdDownloaderCount++;
 
-        ReplayDownloader downloader1 = new ReplayDownloader(this);
-        downloader1.prepareForNewDownload();
-
-        downloader1.setEnableThrottling(throttle);
-
-        return downloader1;
+        downloader = new ReplayDownloader(this);
       } else {
         // Otherwise grab the last one on the list...
 

@@ -865,7 +865,6 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 	//
 	public void run() {
 
-		Object finalResultTmp = null;
 		// Recorded so cancelDownload can interrupt this thread.
 		downloadThread = Thread.currentThread();
 

@@ -451,10 +451,6 @@ public class schdEventQueue implements Runnable, schdEventListenerI, pStorePrese
         // Create a new node for use if necessary
         pStoreNodeI schdNode = store.getDomain("eventScheduler").getChild("eventQueue");
 
-        // Get the status of the queue from the Queue itself
-        int saveState = schedulerState;
-        boolean shouldPause = (schedulerState == STATE_PAUSED);
-
         // Set the attribute before committing objects which will also
         // persist the state of the queue.
         schdNode.setAttribute("schdPaused", schedulerLastPaused);
