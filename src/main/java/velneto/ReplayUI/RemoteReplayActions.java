@@ -97,7 +97,7 @@ public class RemoteReplayActions
 		if ( SwingUtilities.isEventDispatchThread() )
 		{
 			// queue the work off the UI thread; the tasker calls back in here
-			DownloadTasker tasker = new DownloadTasker( replayDevice, replayClient, guide, showList, destChannel, deleteAfterDownload );
+			new DownloadTasker( replayDevice, replayClient, guide, showList, destChannel, deleteAfterDownload );
 			return( true );
 		}
 
@@ -159,7 +159,7 @@ public class RemoteReplayActions
 		}
 
     // Deletion happens later on the action queue, so true means queued, not deleted.
-    DeleteTasker tasker = new DeleteTasker( replayDevice, replayClient, guide, showList );
+    new DeleteTasker( replayDevice, replayClient, guide, showList );
 
 		return( true );
 	}

@@ -110,14 +110,14 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
       baseImageHeight = 0;
       // curPhoto is now null, so the installer's null photo still matches it and takes the branch
       // that clears the image, the text and the buttons on the event thread.
-      ImageViewInstaller installer = new ImageViewInstaller(curPhoto, baseImage);
+      new ImageViewInstaller(curPhoto, baseImage);
 
       return;
     }
     curPhoto = newPhoto;
 
     // Start the photo loader
-    ImageLoader imageLoader = new ImageLoader(newPhoto);
+    new ImageLoader(newPhoto);
   }
 
   void closeViewer() {
@@ -142,7 +142,7 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
       thePhoto = photo;
 
       // Install a wait icon
-      WaitClockInstaller waitCloc = new WaitClockInstaller();
+      new WaitClockInstaller();
 
       // And load it in the background
       velneTo.addThreadedTask(this, "Image viewer Loader");
@@ -157,7 +157,7 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
       ImageIcon theIcon = thePhoto.getPhoto();
       // A load that yields no icon queues an installer with no image, which clears the display.
       if (theIcon == null) {
-        ImageViewInstaller installer = new ImageViewInstaller(thePhoto, null);
+        new ImageViewInstaller(thePhoto, null);
         return;
       }
 
@@ -170,7 +170,7 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
       zoomLevel = prevZoomLevel = 0;
 
       // Prepare to install this image into the viewer
-      ImageViewInstaller installer = new ImageViewInstaller(thePhoto, baseImage);
+      new ImageViewInstaller(thePhoto, baseImage);
       // Dropping the references lets the photo be collected once the installer has finished with
       // it.
       thePhoto = null;
@@ -298,12 +298,12 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
     // zoomLevel changes immediately and has no bound, while the rescale happens later on the event
     // thread.
     zoomLevel++;
-    ImageZoomer zoomer = new ImageZoomer(curPhoto, zoomLevel, zoomPoint);
+    new ImageZoomer(curPhoto, zoomLevel, zoomPoint);
   }
 
   public void zoomOut(Point zoomPoint) {
     zoomLevel--;
-    ImageZoomer zoomer = new ImageZoomer(curPhoto, zoomLevel, zoomPoint);
+    new ImageZoomer(curPhoto, zoomLevel, zoomPoint);
   }
 
   class ImageZoomer implements Runnable {
@@ -559,7 +559,7 @@ public class PhotoViewerFrame extends JFrame implements pStorePreservable {
     zoomLevel = 0;
 
     // Redo scaling
-    ImageZoomer zommer = new ImageZoomer(curPhoto, zoomLevel, null);
+    new ImageZoomer(curPhoto, zoomLevel, null);
   }
 
   private void zoomInButtonActionPerformed(ActionEvent evt) {
