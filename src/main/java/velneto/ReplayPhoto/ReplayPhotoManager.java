@@ -360,7 +360,6 @@ import java.util.Vector;
 				for (int i = 0, len = photoDirs.size(); i < len; i++)
 				{
 					trDir = getDirAt(i);
-					trDir.getPhotoCount();
 					ReplayPhoto[] shortPhotos = trDir.getPhotos();
 					System.arraycopy(shortPhotos, 0, photosArray, copyPos, shortPhotos.length);
 					copyPos += shortPhotos.length;

@@ -88,7 +88,6 @@ public class VersionManager
 		// Must be raised together with any new migrator. It is written to VERSION after a
 		// migration run and on a first-time run.
 		long latestVersion = 1003;
-		velneTo.isDaemonMode();
 		boolean returnValue = false;
 
 		// Working buffers

@@ -688,7 +688,6 @@ implements pStorePreservable {
 
     private void dvrTreeTreeExpanded(TreeExpansionEvent evt)
     {//GEN-FIRST:event_dvrTreeTreeExpanded
-        evt.getPath();
 
         Object obj = evt.getPath().getLastPathComponent();
 

@@ -81,7 +81,6 @@ public class schdWizardFrame extends JFrame
 		int		numPanels;
 		int		pCount = theWizard.getPanelCount();
 		int		curIndex = theWizard.getCurrentPanelIndex();
-		theWizard.getCurrentPanel();
 		
 		// navText is reused between calls, so it must be cleared or the old steps would pile up.
 		navText.setLength(0);

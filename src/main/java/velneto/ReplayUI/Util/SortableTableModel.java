@@ -175,7 +175,6 @@ public abstract class SortableTableModel extends AbstractTableModel
     /** Setup for column-header sorting when the table's model is known */
     public void setupSortListener(JTable table)
     {
-        table.getColumnModel();
         JTableHeader header = table.getTableHeader();
 
         // This maps a screen position to an actual column

@@ -125,7 +125,6 @@ public static LocalChannelI promptForNewChannel(LocalCategoryI prefCategory)
     String                          chanName, prompt;
 
       do {
-        velneTo.getVelneTo();
         theGuide = LocalGuideManager.getLocalGuide();
 
         theCategory = prefCategory;

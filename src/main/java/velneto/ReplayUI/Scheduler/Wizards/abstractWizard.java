@@ -200,7 +200,6 @@ public abstract class abstractWizard implements schdWizardI
 		for (i = 0, size = panelList.size();i < size;i++)
 		{
 			thePanel = (schdWizardPanelI)panelList.elementAt(i);
-			thePanel.getPanel();
 			headerPanel = new abstractWizardHeaderPanel(thePanel);
 			
 			wizardPanel.add(headerPanel, thePanel.getPanelName());
