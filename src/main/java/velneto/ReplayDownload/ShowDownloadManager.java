@@ -373,12 +373,12 @@ public class ShowDownloadManager implements ShowDownloadListener {
   ) {
     // Event codes other than 4, 5 and 6 are ignored here.
     switch (downloadEvent.getEventCode()) {
-      case 4:
+      case ShowDownloadEvent.DOWNLOADER_COMPLETE:
         // now import into local system
         downloadComplete(downloadEvent);
         break;
-      case 5:
-      case 6:
+      case ShowDownloadEvent.DOWNLOADER_CANCELLED:
+      case ShowDownloadEvent.DOWNLOADER_FAILED:
         // clean up the failed download
         downloadFailed(downloadEvent);
         break;

@@ -153,7 +153,7 @@ public class ShowDownloader implements ReplayDownloadListener
 
   void fireErrorEvent(IOException error)
   {
-    showEvent.configureEvent(6, error);
+    showEvent.configureEvent(ShowDownloadEvent.DOWNLOADER_FAILED, error);
     showListeners.syncEventDispatcher(showDispatcher);
   }
 
@@ -493,7 +493,7 @@ public class ShowDownloader implements ReplayDownloadListener
     {
       Logger.notice("Download of Show " + downloadShow +
                     " was manually cancelled");
-      fireEvent(5);
+      fireEvent(ShowDownloadEvent.DOWNLOADER_CANCELLED);
     }
 
     return true;
@@ -763,7 +763,7 @@ public class ShowDownloader implements ReplayDownloadListener
       isDownloading = false;
       isCompleted = true;
       closeLocalFiles(false); // Closes and Flushes output streams
-      fireEvent(4);
+      fireEvent(ShowDownloadEvent.DOWNLOADER_COMPLETE);
       return true;
     }
 
@@ -811,12 +811,12 @@ public class ShowDownloader implements ReplayDownloadListener
   void downloadDownloading(ReplayDownloadEventI downloadEvent)
   {
     isDownloading = true;
-    fireEvent(2);
+    fireEvent(ShowDownloadEvent.DOWNLOADER_DOWNLOADING);
   }
 
   void downloadUpdate(ReplayDownloadEventI downloadEvent)
   {
-    fireEvent(3);
+    fireEvent(ShowDownloadEvent.DOWNLOADER_UPDATE);
   }
 
   void downloadComplete(ReplayDownloadEventI downloadEvent)
@@ -838,7 +838,7 @@ public class ShowDownloader implements ReplayDownloadListener
       isDownloading = false;
       isCompleted = true;
       closeLocalFiles(false); // Closes and Flushes output streams
-      fireEvent(4);
+      fireEvent(ShowDownloadEvent.DOWNLOADER_COMPLETE);
       return;
     }
   }
