@@ -195,7 +195,7 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 	//	fire it immediately to the list of event handlers.		
 	void fireErrorEvent( IOException eventError) {
 		synchronized(downloadEvent) {
-			downloadEvent.configureEvent(6, eventError);		// download failed
+			downloadEvent.configureEvent(ReplayDownloadEventI.DOWNLOADER_FAILED, eventError);		// download failed
 			downloadListeners.syncEventDispatcher(downloadDispatcher);
 		}
 	}
@@ -599,7 +599,7 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 		
 		// Fired after leaving the synchronized block, so listeners run without this downloader's
 		// lock held.
-		fireEvent(5);								// download cancelled
+		fireEvent(ReplayDownloadEventI.DOWNLOADER_CANCELLED);								// download cancelled
 		
 		// run() skips its own failure notification and freeing once isCancelled is set, so on
 		// cancel the downloader is freed here.
@@ -652,7 +652,7 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 		rdDebug("Download of show file " + relatedShow + " -- " + downloadDescription + " Queing up to run");
 		
 		// Fired before queueing, so listeners see the started event before any event from run().
-		fireEvent(1);								// download started
+		fireEvent(ReplayDownloadEventI.DOWNLOADER_STARTED);								// download started
 
 		ReplayDownloadManager.getDownloadManager().queueDownload(this);
 		
@@ -837,13 +837,13 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 		if (connectionEvent.getEventCode() == 2) {		// connection started transferring
 			downloadStartedAt = new Date();		// updates the start of task only after connection is allocated
 			isDownloading = true;				// mark ourselves as downloading  (immediately)
-			fireEvent(2);						// downloading
+			fireEvent(ReplayDownloadEventI.DOWNLOADER_DOWNLOADING);						// downloading
 		} 
 		else if (connectionEvent.getEventCode() == 3) {	// connection progress update
 			// Progress is read from the connection's running count. downloadFile overwrites it
 			// with the final result when the body finishes.
 			this.bytesDownloaded = downloadConnection.getCurrentByteCount();
-			fireEvent(3);						// download update
+			fireEvent(ReplayDownloadEventI.DOWNLOADER_UPDATE);						// download update
 		}
 	}
 		
@@ -978,7 +978,7 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 			downloadEndedAt = new Date();
 		}
 
-		fireEvent(4);								// download complete
+		fireEvent(ReplayDownloadEventI.DOWNLOADER_COMPLETE);								// download complete
 
 		if (autoFreeDownloader && !isCancelled) sourceDevice.freeDownloader(this); // cancel already freed it
 	}

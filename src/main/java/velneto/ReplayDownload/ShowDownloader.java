@@ -851,11 +851,11 @@ public class ShowDownloader implements ReplayDownloadListener
   {
     switch (downloadEvent.getEventCode())
     {
-      case 1: // started
+      case ReplayDownloadEventI.DOWNLOADER_STARTED: // started
            downloadStarted(downloadEvent);
            break;
 
-      case 2: // downloading
+      case ReplayDownloadEventI.DOWNLOADER_DOWNLOADING: // downloading
            // The downloading event is passed on only once, for whichever part reaches that stage
            // first.
            if ((isDownloading) ||
@@ -865,17 +865,17 @@ public class ShowDownloader implements ReplayDownloadListener
            downloadDownloading(downloadEvent);
            break;
 
-      case 3: // update
+      case ReplayDownloadEventI.DOWNLOADER_UPDATE: // update
            if ((isCancelled) || (isFailed)) break;
            downloadUpdate(downloadEvent);
            break;
 
-      case 4: // completed
+      case ReplayDownloadEventI.DOWNLOADER_COMPLETE: // completed
            if ((isCancelled) || (isFailed)) break;
            downloadComplete(downloadEvent);
            break;
 
-      case 5: // cancelled
+      case ReplayDownloadEventI.DOWNLOADER_CANCELLED: // cancelled
            // One of the downloaders was cancelled
            debug("Received a REPLAY_DOWNLOAD cancelled message for show " +
                   downloadShow);
@@ -887,7 +887,7 @@ public class ShowDownloader implements ReplayDownloadListener
 
            break;
 
-      case 6: // failed
+      case ReplayDownloadEventI.DOWNLOADER_FAILED: // failed
            if ((isCancelled) || (isFailed)) break;
            downloadFailed(downloadEvent);
            break;

@@ -114,7 +114,7 @@ public class DownloadTableModel extends SortableTableModel
 		{
 			switch (event.getEventCode())
 			{
-				case 1: // queued
+				case ReplayDownloadEventI.DOWNLOADER_STARTED: // queued
 				{
 					ReplayDownloader curDownloader = (ReplayDownloader)event.getDownloader();
 					
@@ -124,7 +124,7 @@ public class DownloadTableModel extends SortableTableModel
 				}
 				break;
 
-				case 2: // downloading
+				case ReplayDownloadEventI.DOWNLOADER_DOWNLOADING: // downloading
 				{
 					row = (Vector)downloaderCache.get(event.getDownloader());
 					if (row == null)
@@ -143,7 +143,7 @@ public class DownloadTableModel extends SortableTableModel
 				}
 				break;
 
-				case 3: // update
+				case ReplayDownloadEventI.DOWNLOADER_UPDATE: // update
 				{
 					row = (Vector)downloaderCache.get(event.getDownloader());
 					if (row == null)
@@ -183,9 +183,9 @@ public class DownloadTableModel extends SortableTableModel
 				}
 				break;
 
-				case 4: // complete
-				case 5: // cancelled
-				case 6: // failed
+				case ReplayDownloadEventI.DOWNLOADER_COMPLETE: // complete
+				case ReplayDownloadEventI.DOWNLOADER_CANCELLED: // cancelled
+				case ReplayDownloadEventI.DOWNLOADER_FAILED: // failed
 				{
 					row = (Vector)downloaderCache.get(event.getDownloader());
 					if (row == null)
