@@ -834,12 +834,12 @@ public class ReplayDownloader implements ReplayDownloaderI, Runnable, ReplayConn
 	public void handleConnectionEvent(ReplayConnectionEvent connectionEvent) {
 		// The start time is taken when the connection starts transferring, not when the download
 		// was queued, so time spent waiting in the queue isn't counted.
-		if (connectionEvent.getEventCode() == 2) {		// connection started transferring
+		if (connectionEvent.getEventCode() == ReplayConnectionEvent.EVENT_TRANSFER_STARTED) {		// connection started transferring
 			downloadStartedAt = new Date();		// updates the start of task only after connection is allocated
 			isDownloading = true;				// mark ourselves as downloading  (immediately)
 			fireEvent(ReplayDownloadEventI.DOWNLOADER_DOWNLOADING);						// downloading
 		} 
-		else if (connectionEvent.getEventCode() == 3) {	// connection progress update
+		else if (connectionEvent.getEventCode() == ReplayConnectionEvent.EVENT_TRANSFER_PROGRESS) {	// connection progress update
 			// Progress is read from the connection's running count. downloadFile overwrites it
 			// with the final result when the body finishes.
 			this.bytesDownloaded = downloadConnection.getCurrentByteCount();
