@@ -152,7 +152,7 @@ public class HttpResponse
             return;
 
          // Event type 6 carries the I/O error to the listeners
-         uploadEvent.configureEvent (6, ioError);
+         uploadEvent.configureEvent (ReplayUploadEvent.UPLOAD_FAILED, ioError);
 
          for ( int i = size - 1; i >= 0; i-- ) {
             try {
@@ -369,7 +369,7 @@ public class HttpResponse
       uploadEvent = new ReplayUploadEvent (this);
       uploadEvent.configureUpload( responseDevice.getName(), in.getInputFile(), in.getFilesize() );
       // Event types: 1 = upload started, 3 = progress, 4 = finished
-      fireEvent( 1 );
+      fireEvent( ReplayUploadEvent.UPLOAD_STARTED );
 
       try {
          AsyncInputHandler.replayChunk readChunk;
@@ -389,7 +389,7 @@ public class HttpResponse
             // Report progress at most once per second, and always for the first and last chunk
             if ( readChunk.lastChunk || (uploadEventTimer == -1L) || (System.currentTimeMillis() - uploadEventTimer >= 1000L) ) {
                uploadEvent.configureStatus (in.getFileBytesSent());
-               fireEvent (3);
+               fireEvent (ReplayUploadEvent.UPLOAD_UPDATE);
                uploadEventTimer = System.currentTimeMillis();
             }
          } while ( !readChunk.lastChunk );
@@ -416,7 +416,7 @@ public class HttpResponse
          }
          else {
          	in.cancelReading();
-         	fireEvent( 4 );
+         	fireEvent( ReplayUploadEvent.UPLOAD_COMPLETE );
          	return;
          }
       }
@@ -437,7 +437,7 @@ public class HttpResponse
       // On success the final status reports the whole file size, whatever the last progress event
       // said.
       uploadEvent.configureStatus (in.getFilesize());
-      fireEvent( 4 );
+      fireEvent( ReplayUploadEvent.UPLOAD_COMPLETE );
    }
 
 
