@@ -626,7 +626,7 @@ public class dvaMainFrame extends javax.swing.JFrame implements pStorePreservabl
       setServerMenuState();
       if (theEvent == null) return;
       // event code 4: the server failed to start
-      if (theEvent.getEventCode() != 4) return;
+      if (theEvent.getEventCode() != ReplayServerEvent.SERVER_START_FAILED) return;
 
       // there was a server error!  Show a helpful error window then
       int output = -1;
