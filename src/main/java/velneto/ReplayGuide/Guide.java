@@ -328,7 +328,7 @@ public class Guide implements GuideI
 				categoryList.add(category);
 
          // Fired after insertion so listeners can find the category at its new index.
-         fireGuideEvent(2, category);
+         fireGuideEvent(GuideEvent.GUIDE_CATEGORY_ASSIGNED, category);
 			return true;
 		}
 	}//end of Guide:: assignCategory
@@ -345,7 +345,7 @@ public class Guide implements GuideI
 			if(!categoryList.contains(category))
 				return false;
          // Fired before removal, while the category is still in the list.
-         fireGuideEvent(3, category);
+         fireGuideEvent(GuideEvent.GUIDE_CATEGORY_DEASSIGNED, category);
 			categoryList.remove(category);
 
 			// unassign category.parent Guide
@@ -388,7 +388,7 @@ public class Guide implements GuideI
 				{
 					categoryList.insertElementAt(category, i);
 					categoryList.removeElementAt(i < catIndex ? catIndex + 1 : catIndex);
-					fireGuideEvent(4, category);
+					fireGuideEvent(GuideEvent.GUIDE_CATEGORY_MOVED, category);
 					return true;
 				}
 			}

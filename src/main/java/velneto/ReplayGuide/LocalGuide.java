@@ -62,7 +62,7 @@ public class LocalGuide extends Guide implements LocalGuideI {
         guideModified = true;
         lastGuideChange = System.currentTimeMillis();
         if (fireEvent)
-            fireGuideEvent(1, null);
+            fireGuideEvent(GuideEvent.GUIDE_CHANGED, null);
         velneTo.markStoreModified();
     }
 

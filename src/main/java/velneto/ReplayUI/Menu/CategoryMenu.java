@@ -110,9 +110,9 @@ public class CategoryMenu extends VelneToMenu implements GuideListener {
 	public void guideChanged(GuideEvent e) {
 		// Only codes 1 to 3 trigger a rebuild; other codes are ignored.
 		switch (e.getEventCode()) {
-		case 1:
-		case 2:
-		case 3:
+		case GuideEvent.GUIDE_CHANGED:
+		case GuideEvent.GUIDE_CATEGORY_ASSIGNED:
+		case GuideEvent.GUIDE_CATEGORY_DEASSIGNED:
 			buildCategoryMenu();
 			break;
 		default:
