@@ -22,7 +22,7 @@ public class LocalCategory extends Category implements LocalCategoryI {
         categoryModified = true;
         if (categoryGuide != null) {
             if (fireEvent)
-                ((Guide) categoryGuide).fireCategoryEvent(1, this, null);
+                ((Guide) categoryGuide).fireCategoryEvent(GuideCategoryEvent.CATEGORY_CHANGED, this, null);
             ((LocalGuide) categoryGuide).markGuideModified();
         }
     }

@@ -254,7 +254,7 @@ public class LocalGuide extends Guide implements LocalGuideI {
                 return false;
             // The delete event fires after the category is detached, then its info is released.
             deassignCategory(cat);
-            fireCategoryEvent(4, cat, null);
+            fireCategoryEvent(GuideCategoryEvent.CATEGORY_DELETED, cat, null);
             cat.releaseCategoryInfo();
         }
         return true;

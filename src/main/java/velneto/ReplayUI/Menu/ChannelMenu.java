@@ -118,9 +118,9 @@ public class ChannelMenu extends VelneToMenu implements GuideListener {
         switch (inEvt.getEventCode()) {
 
         // Only these codes rebuild, and only for the category shown; other codes are ignored.
-        case 2:
-        case 3:
-        case 4:
+        case GuideCategoryEvent.CATEGORY_CHANNEL_ASSIGNED:
+        case GuideCategoryEvent.CATEGORY_CHANNEL_DEASSIGNED:
+        case GuideCategoryEvent.CATEGORY_DELETED:
             if (inEvt.getCategory() == curCategory)
                 buildChannelMenu();
             return;

@@ -425,7 +425,7 @@ implements DVRExplorerListener,
 		if ( event.getCategory() != curCategory )	return;
 
 		switch ( event.getEventCode() )	{
-		case 1:
+		case GuideCategoryEvent.CATEGORY_CHANGED:
 
 			// category changed, refresh its name in the label
 			buildDVRLabel();
