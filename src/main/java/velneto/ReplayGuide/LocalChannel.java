@@ -22,7 +22,7 @@ public class LocalChannel extends Channel implements LocalChannelI {
         channelModified = true;
         if (channelGuide != null) {
             if (fireEvent)
-                ((Guide) channelGuide).fireChannelEvent(1, getCategory(), this, null);
+                ((Guide) channelGuide).fireChannelEvent(GuideChannelEvent.CHANNEL_CHANGED, getCategory(), this, null);
             ((LocalGuide) channelGuide).markGuideModified();
         }
     }

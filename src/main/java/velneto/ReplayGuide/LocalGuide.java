@@ -282,7 +282,7 @@ public class LocalGuide extends Guide implements LocalGuideI {
                 LocalCategoryI ac = (LocalCategoryI) oc;
                 // Unlike categories, the channel event fires before it is detached, so listeners
                 // still see it in its category.
-                fireChannelEvent(4, ac, ch, null);
+                fireChannelEvent(GuideChannelEvent.CHANNEL_DELETED, ac, ch, null);
                 ac.deassignChannel(ch);
             }
             ch.releaseChannelInfo();

@@ -130,8 +130,8 @@ public class ChannelMenu extends VelneToMenu implements GuideListener {
     public void guideChannelChanged(GuideChannelEvent inEvt) {
         switch (inEvt.getEventCode()) {
 
-        case 1:
-        case 4:
+        case GuideChannelEvent.CHANNEL_CHANGED:
+        case GuideChannelEvent.CHANNEL_DELETED:
             if (inEvt.getCategory() == curCategory)
                 buildChannelMenu();
             return;

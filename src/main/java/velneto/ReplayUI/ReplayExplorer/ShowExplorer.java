@@ -442,7 +442,7 @@ implements DVRExplorerListener,
 		if ( event.getChannel() != curChannel )	return;
 
 		switch ( event.getEventCode() )	{
-		case 1:
+		case GuideChannelEvent.CHANNEL_CHANGED:
 			buildDVRLabel();
 			break;
 			}
