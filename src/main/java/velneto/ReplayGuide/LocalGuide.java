@@ -306,7 +306,7 @@ public class LocalGuide extends Guide implements LocalGuideI {
             // Files are removed after the show is detached from its channel. This method always
             // returns true for a non-null show.
             show.deleteShowFiles();
-            fireShowEvent(2, show);
+            fireShowEvent(GuideShowEvent.SHOW_DELETED, show);
             show.releaseShowInfo();
         }
         return true;

@@ -38,7 +38,7 @@ public class LocalShow extends Show implements LocalShowI
 		if (showGuide != null)
 		{
 			if (sendEvent)
-				((Guide)showGuide).fireShowEvent(1, this);
+				((Guide)showGuide).fireShowEvent(GuideShowEvent.SHOW_CHANGED, this);
 			((LocalGuide)showGuide).markGuideModified();
 		}
 	}

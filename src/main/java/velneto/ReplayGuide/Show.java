@@ -282,7 +282,7 @@ public class Show
     //then we call the event trigger in the guide indicating that we have changed
     //as long as this particular show is NOT a local show
     if(hasChanged && showGuide != null && !(this instanceof LocalShowI)) {
-      ((Guide)showGuide).fireShowEvent(1,this);
+      ((Guide)showGuide).fireShowEvent(GuideShowEvent.SHOW_CHANGED,this);
     }
     return hasChanged;
   }

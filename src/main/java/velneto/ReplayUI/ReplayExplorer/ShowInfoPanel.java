@@ -368,11 +368,11 @@ public class ShowInfoPanel
      */
     switch (event.getEventCode())
     {
-      case 1:
+      case GuideShowEvent.SHOW_CHANGED:
         formatShowInfo(currentShow);
         break;
         
-      case 2:
+      case GuideShowEvent.SHOW_DELETED:
         setShow(null);
         break;
 
