@@ -192,15 +192,15 @@ public class ShowInfoPanel
     work1.append(" at "); 
     switch (show.getRecordQuality())
     {
-      case 0 :
+      case ShowI.REC_QUALITY_HIGH :
         work1.append("High");
         break;
     
-      case 1 :
+      case ShowI.REC_QUALITY_MEDIUM :
         work1.append("Medium");
         break;
     
-      case 2 :
+      case ShowI.REC_QUALITY_LOW :
         work1.append("Low");
         break;
     }
