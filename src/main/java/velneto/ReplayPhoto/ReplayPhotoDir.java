@@ -143,7 +143,7 @@ public class ReplayPhotoDir {
     }
 
     // kick off an update (photo added)
-    photoManager.fireEvent(11,this,newPhoto);
+    photoManager.fireEvent(ReplayPhotoEvent.PHOTO_ADDED,this,newPhoto);
     return newPhoto;
   }
 
@@ -200,7 +200,7 @@ public class ReplayPhotoDir {
     }
 
     // kick off an update (photo changed)
-    photoManager.fireEvent(13,this,replayPhoto);
+    photoManager.fireEvent(ReplayPhotoEvent.PHOTO_UPDATED,this,replayPhoto);
 
     return true;
   }
@@ -340,7 +340,7 @@ public class ReplayPhotoDir {
 
     if(newPhoto!=null) {
       // kick off an update (photo added)
-      photoManager.fireEvent(11,targetPhotoDir,newPhoto);
+      photoManager.fireEvent(ReplayPhotoEvent.PHOTO_ADDED,targetPhotoDir,newPhoto);
     }
     return true;
   }
@@ -372,7 +372,7 @@ public class ReplayPhotoDir {
     cacheManager.purgePhotoCache(photoToDelete);
 
     // kick off an update (photo removed)
-    photoManager.fireEvent(14,this,photoToDelete,index);
+    photoManager.fireEvent(ReplayPhotoEvent.PHOTO_REMOVED,this,photoToDelete,index);
     return true;
   }
 
@@ -483,7 +483,7 @@ public class ReplayPhotoDir {
         if(photo!=null) {
           if(photo.equals(file)==false) {
             photo.setReplayFile(file);
-            photoManager.fireEvent(13,this,photo);
+            photoManager.fireEvent(ReplayPhotoEvent.PHOTO_UPDATED,this,photo);
           }
         }
 

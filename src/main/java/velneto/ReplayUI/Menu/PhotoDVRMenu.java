@@ -183,8 +183,8 @@ implements KnownDVRListener, ReplayPhotoListener
 		// Photo event codes 1 and 3 rebuild the menu; other codes are ignored.
 		switch(theEvent.getEventCode())
 		{
-			case 1:
-			case 3:
+			case ReplayPhotoEvent.PHOTO_DIR_CREATED:
+			case ReplayPhotoEvent.PHOTO_DIR_REMOVED:
 				buildDVRMenu();
 				break;
 		}
