@@ -152,7 +152,7 @@ implements KnownDVRListener, ReplayPhotoListener
 
 		switch(theEvent.getEventCode())
 		{
-			case 1:
+			case KnownDVREvent.DVR_ADDED:
 				if (replayDevice != null)
 				{
 					if ((photoManager = ReplayPhotoManager.getPhotoManager(replayDevice)) != null)
@@ -163,7 +163,7 @@ implements KnownDVRListener, ReplayPhotoListener
 				}
 				break;
 
-			case 2:
+			case KnownDVREvent.DVR_REMOVED:
 				if (replayDevice != null)
 				{
 					if ((photoManager = ReplayPhotoManager.getPhotoManager(replayDevice)) != null)

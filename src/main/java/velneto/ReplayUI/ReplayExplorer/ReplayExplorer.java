@@ -207,7 +207,7 @@ public class ReplayExplorer
 		// Any other event code falls through and does nothing. A failed add or remove is only
 		// logged.
 		switch( event.getEventCode() ){
-			case 1:
+			case KnownDVREvent.DVR_ADDED:
 				// Found a new DVR, add it.
 				if( !dvrExplorer.addDVR( event.getDVR().getReplayDevice() ) ){
 					Logger.error( "Unable to added DVR "
@@ -216,7 +216,7 @@ public class ReplayExplorer
 				}
 				
 				break;
-			case 2:
+			case KnownDVREvent.DVR_REMOVED:
 				// This DVR is not valid anymore, remove it from the DVR Explorer.
 				if( !dvrExplorer.removeDVR( event.getDVR().getReplayDevice() ) ){
 					Logger.warn( "Unable to remove dead/shutdownload DVR "
