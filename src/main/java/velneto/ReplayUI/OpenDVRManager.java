@@ -77,11 +77,11 @@ public class OpenDVRManager extends javax.swing.JDialog implements UPnPListener,
 	 */
 	public void handleUPnPEvent(UPnPEvent event) {
 		switch (event.getEventCode()) {
-			case 1:	// a device was added
+			case UPnPEvent.DEVICE_DISCOVERED:	// a device was added
 				addOpenedDVR(event.getReplayDevice(),false);
 				break;
-			case 3:	// a device went away
-			case 4:
+			case UPnPEvent.DEVICE_SHUTDOWN:	// a device went away
+			case UPnPEvent.DEVICE_DIED:
 				int dvrIndex=getDVRIndex(event.getReplayDevice());
 				if (dvrIndex!=-1)
 					((KnownDVR)knownDVRList.elementAt(dvrIndex)).setReplayDevice(null);

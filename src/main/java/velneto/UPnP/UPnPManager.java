@@ -551,7 +551,7 @@ public class UPnPManager implements Runnable
 			logNotice("DVR at " + thePacket.packetSourceIPAddr + " has announced it's going offline - removing it from VelneTo");
 			if ((theDevice != null) && (theDevice.getReplayDevice() != null))
 				{
-				fireEvent(theDevice.getReplayDevice(), 3); // device removed
+				fireEvent(theDevice.getReplayDevice(), UPnPEvent.DEVICE_SHUTDOWN); // device removed
 				}
 			servers.removeByKey(thePacket.theLocation);
 			if ((theDevice != null) && (theDevice.getReplayDevice() != null))
@@ -601,7 +601,7 @@ public class UPnPManager implements Runnable
 		// For known items, update the "last time heard from" time.
 		theDevice.update();
 		debug ("Received DVR alive message for " + theDevice.getReplayDevice().getName());
-		fireEvent(theDevice.getReplayDevice(), 5); // device broadcast
+		fireEvent(theDevice.getReplayDevice(), UPnPEvent.DEVICE_ALIVE); // device broadcast
 		return;
 		}
 
@@ -788,7 +788,7 @@ public class UPnPManager implements Runnable
 								}
 							}
 						logNotice ("VelneTo has recognized new DVR " + newDevice.getDeviceType().getDescription() + " named " + newDevice.getName() + " at " + newDevice.getURLAddr());
-						upnpManager.fireEvent(theUPnPDevice.getReplayDevice(), 1); // device added
+						upnpManager.fireEvent(theUPnPDevice.getReplayDevice(), UPnPEvent.DEVICE_DISCOVERED); // device added
 						return;
 						}
 					else // Couldn't find or generate a ReplayDevice for this HTTP call -- try again 6 times over a minute, then give up
@@ -889,7 +889,7 @@ public class UPnPManager implements Runnable
 					if (theDevice.getTime() < cutoffTime)
 						{
 						Logger.alert ("VelneTo has not heard from " + theDevice.getName() + " in the last " + intervalInMinutes + " minutes -- assuming it is gone/dead and removing it from internal DVR list");
-						fireEvent (theDevice.getReplayDevice(), 4); // lost contact -- fired before the device is removed from our list
+						fireEvent (theDevice.getReplayDevice(), UPnPEvent.DEVICE_DIED); // lost contact -- fired before the device is removed from our list
 						discardedItems.add(theDevice);
 						}
 					}

@@ -156,12 +156,12 @@ public class KnownDVRManager implements UPnPListener {
   public void handleUPnPEvent(UPnPEvent event)  {
     // Only codes 1, 3 and 4 are acted on; all other codes are ignored.
     switch(event.getEventCode()) {
-      case 1: // device discovered
+      case UPnPEvent.DEVICE_DISCOVERED: // device discovered
           addDVR(event.getReplayDevice());
           break;
 
-      case 3: // device said bye-bye
-      case 4: // device timed out
+      case UPnPEvent.DEVICE_SHUTDOWN: // device said bye-bye
+      case UPnPEvent.DEVICE_DIED: // device timed out
           removeDVR(event.getReplayDevice());
           break;
 
