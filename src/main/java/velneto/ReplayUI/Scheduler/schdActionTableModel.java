@@ -65,9 +65,9 @@ public class schdActionTableModel extends SortableTableModel implements schdEven
 		// reasons 4-6 concern the event's actions
 		switch(change.getChangeReason()) {
 			// Any other change reason leaves the rows untouched.
-			case 4:refreshModel();break;
-			case 5:refreshModel();break;
-			case 6:refreshModel();break;
+			case schdEventChangedI.REASON_ACTION_ADDED:refreshModel();break;
+			case schdEventChangedI.REASON_ACTION_UPDATED:refreshModel();break;
+			case schdEventChangedI.REASON_ACTION_REMOVED:refreshModel();break;
 		}
 
 	}

@@ -5,6 +5,7 @@ import velneto.Persistance.pStoreManager;
 import velneto.Persistance.pStoreNodeI;
 import velneto.Persistance.pStoreSerializable;
 import velneto.Scheduler.schdEventActionI;
+import velneto.Scheduler.schdEventChangedI;
 import velneto.Scheduler.schdEventI;
 import velneto.Scheduler.schdEventListenerI;
 import velneto.velneTo;
@@ -167,7 +168,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 
 	void fireChangeEvent()
 	{
-		fireChangeEvent(1, null);
+		fireChangeEvent(schdEventChangedI.REASON_UPDATED, null);
 	}
 
 	/**
@@ -930,7 +931,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		}
 		// Each setter called above has already fired its own change event; this one marks the
 		// restore as a whole.
-		this.fireChangeEvent(2);
+		this.fireChangeEvent(schdEventChangedI.REASON_RESTORED);
 		return(true);
 	}
 
@@ -1006,7 +1007,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		{
 			ourNode.setAttribute("lastEventOccured", timeStampFormat.format(lastEventOccured));
 		}
-		this.fireChangeEvent(3);
+		this.fireChangeEvent(schdEventChangedI.REASON_SAVED);
 		return(true);
 	}
 
@@ -1052,7 +1053,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 				return;
 			}
 			eventActionList.add(eventAction);
-			this.fireChangeEvent(4, eventAction);
+			this.fireChangeEvent(schdEventChangedI.REASON_ACTION_ADDED, eventAction);
 		}
 	}
 
@@ -1088,7 +1089,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		{
 			eventActionList.remove(eventAction);
 			// Reason 6 fires whether or not the action was in the list.
-			this.fireChangeEvent(6, eventAction);
+			this.fireChangeEvent(schdEventChangedI.REASON_ACTION_REMOVED, eventAction);
 		}
 	}
 
@@ -1097,7 +1098,7 @@ public class schdEvent implements schdEventI, pStoreSerializable
 		synchronized(eventActionList)
 		{
 			// Nothing in the list changes; listeners are only told that this action was updated.
-			this.fireChangeEvent(5, eventAction);
+			this.fireChangeEvent(schdEventChangedI.REASON_ACTION_UPDATED, eventAction);
 		}
 	}
 }
