@@ -62,13 +62,13 @@ public class schdEventTableModel extends SortableTableModel implements schdEvent
         // each known queue action rebuilds the whole model
         int modelAction = evt.getAction();
         switch( modelAction) {
-            case 1:
+            case schdEventQueueChangedEvent.ACTION_ADDED:
                 refreshModel();
                 return;
-            case 2:
+            case schdEventQueueChangedEvent.ACTION_UPDATED:
                 refreshModel();
                 return;
-            case 3:
+            case schdEventQueueChangedEvent.ACTION_REMOVED:
                 refreshModel();
                 return;
         }
