@@ -753,7 +753,7 @@ public class velneTo {
 		   */
 		  public void log(int level, String t) {
 				// level 7 is debug output
-				if (!debugMode && level == 7)
+				if (!debugMode && level == LoggerI.LEVEL_DEBUG)
 					 return;
 
 				// The buffer is reused for every message and cleared first.
@@ -761,12 +761,12 @@ public class velneTo {
 
 				loggerBuffer.append(dateTimeFormatter.format(new Date()));
 				switch(level) {
-				case 1: loggerBuffer.append("Alert: "); break;
-				case 2: loggerBuffer.append("*Critical* "); break;
-				case 3: loggerBuffer.append("ERROR: "); break;
-				case 4: loggerBuffer.append("Warn: "); break;
-				case 5: loggerBuffer.append("Notice: "); break;
-				case 7: loggerBuffer.append("DEBUG: "); break;
+				case LoggerI.LEVEL_ALERT: loggerBuffer.append("Alert: "); break;
+				case LoggerI.LEVEL_CRIT: loggerBuffer.append("*Critical* "); break;
+				case LoggerI.LEVEL_ERR: loggerBuffer.append("ERROR: "); break;
+				case LoggerI.LEVEL_WARN: loggerBuffer.append("Warn: "); break;
+				case LoggerI.LEVEL_NOTICE: loggerBuffer.append("Notice: "); break;
+				case LoggerI.LEVEL_DEBUG: loggerBuffer.append("DEBUG: "); break;
 				default:
 				}
 				loggerBuffer.append(t);

@@ -105,7 +105,7 @@ public class EventLoggingPanel extends JPanel implements LoggerI {
      */
     public synchronized void log(int msgLevel, String msg) {
         // Level 7 is debug output, shown only in debug mode
-        if (!debugMode && msgLevel == 7) {
+        if (!debugMode && msgLevel == LoggerI.LEVEL_DEBUG) {
             return;
         }
         loggerBuffer.setLength(0);
@@ -116,32 +116,32 @@ public class EventLoggingPanel extends JPanel implements LoggerI {
             default:
                 break;
 
-            case 5:
+            case LoggerI.LEVEL_NOTICE:
 
                 loggerBuffer.append("Notice: ");
                 break;
 
-            case 4:
+            case LoggerI.LEVEL_WARN:
 
                 loggerBuffer.append("Warn: ");
                 break;
 
-            case 3:
+            case LoggerI.LEVEL_ERR:
 
                 loggerBuffer.append("ERROR: ");
                 break;
 
-            case 2:
+            case LoggerI.LEVEL_CRIT:
 
                 loggerBuffer.append("*Critical* ");
                 break;
 
-            case 1:
+            case LoggerI.LEVEL_ALERT:
 
                 loggerBuffer.append("Alert: ");
                 break;
 
-            case 7:
+            case LoggerI.LEVEL_DEBUG:
 
                 loggerBuffer.append("DEBUG: ");
                 break;
