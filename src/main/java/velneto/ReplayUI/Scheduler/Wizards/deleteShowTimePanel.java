@@ -2,6 +2,7 @@ package velneto.ReplayUI.Scheduler.Wizards;
 
 import velneto.Persistance.pStoreNodeI;
 import velneto.Scheduler.queue.schdEvent;
+import velneto.Scheduler.schdEventI;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -244,13 +245,13 @@ public class deleteShowTimePanel extends abstractWizardPanel
 			// 127 has all seven day bits set, so every day is checked when nothing is stored.
 			int daysOfWeek = prefsStore.getIntAttribute("LAST_WEEK_DAYS", 127);
 
-			sunday.setSelected((daysOfWeek & 1) != 0);
-			monday.setSelected((daysOfWeek & 2) != 0);
-			tuesday.setSelected((daysOfWeek & 4) != 0);
-			wednesday.setSelected((daysOfWeek & 8) != 0);
-			thursday.setSelected((daysOfWeek & 16) != 0);
-			friday.setSelected((daysOfWeek & 32) != 0);
-			saturday.setSelected((daysOfWeek & 64) != 0);
+			sunday.setSelected((daysOfWeek & schdEventI.EVENT_DAYS_SUNDAY) != 0);
+			monday.setSelected((daysOfWeek & schdEventI.EVENT_DAYS_MONDAY) != 0);
+			tuesday.setSelected((daysOfWeek & schdEventI.EVENT_DAYS_TUESDAY) != 0);
+			wednesday.setSelected((daysOfWeek & schdEventI.EVENT_DAYS_WEDNESDAY) != 0);
+			thursday.setSelected((daysOfWeek & schdEventI.EVENT_DAYS_THURSDAY) != 0);
+			friday.setSelected((daysOfWeek & schdEventI.EVENT_DAYS_FRIDAY) != 0);
+			saturday.setSelected((daysOfWeek & schdEventI.EVENT_DAYS_SATURDAY) != 0);
 
 			// The stored values are combo indices, not displayed text. With the defaults 5, 3, 0,
 			// 0 the result is "6", "3", "0", "AM", which is 6:30 AM. Each stored index must lie
@@ -297,25 +298,25 @@ public class deleteShowTimePanel extends abstractWizardPanel
 		int daysOfWeek = 0;
 
 		if (sunday.isSelected())
-			daysOfWeek |= 1;
+			daysOfWeek |= schdEventI.EVENT_DAYS_SUNDAY;
 
 		if (monday.isSelected())
-			daysOfWeek = daysOfWeek | 2;
+			daysOfWeek = daysOfWeek | schdEventI.EVENT_DAYS_MONDAY;
 
 		if (tuesday.isSelected())
-			daysOfWeek = daysOfWeek | 4;
+			daysOfWeek = daysOfWeek | schdEventI.EVENT_DAYS_TUESDAY;
 
 		if (wednesday.isSelected())
-			daysOfWeek = daysOfWeek | 8;
+			daysOfWeek = daysOfWeek | schdEventI.EVENT_DAYS_WEDNESDAY;
 
 		if (thursday.isSelected())
-			daysOfWeek = daysOfWeek | 16;
+			daysOfWeek = daysOfWeek | schdEventI.EVENT_DAYS_THURSDAY;
 
 		if (friday.isSelected())
-			daysOfWeek = daysOfWeek | 32;
+			daysOfWeek = daysOfWeek | schdEventI.EVENT_DAYS_FRIDAY;
 
 		if (saturday.isSelected())
-			daysOfWeek = daysOfWeek | 64;
+			daysOfWeek = daysOfWeek | schdEventI.EVENT_DAYS_SATURDAY;
 
 		// A mask of 0 would give no day to run on, so it is rejected.
 		if (daysOfWeek == 0)

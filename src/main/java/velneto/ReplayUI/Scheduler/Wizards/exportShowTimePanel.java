@@ -2,6 +2,7 @@ package velneto.ReplayUI.Scheduler.Wizards;
 
 import velneto.Persistance.pStoreNodeI;
 import velneto.Scheduler.queue.schdEvent;
+import velneto.Scheduler.schdEventI;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -64,13 +65,13 @@ public class exportShowTimePanel extends abstractWizardPanel
         	// Saturday 64. The default 127 sets all seven bits. This layout must match the
         	// encoding in validatePanel.
         	int lastWeekDays = prefsStore.getIntAttribute("LAST_WEEK_DAYS", 127);
-        	sunday.setSelected((lastWeekDays & 1) != 0);
-        	monday.setSelected((lastWeekDays & 2) != 0);
-        	tuesday.setSelected((lastWeekDays & 4) != 0);
-        	wednesday.setSelected((lastWeekDays & 8) != 0);
-        	thursday.setSelected((lastWeekDays & 16) != 0);
-        	friday.setSelected((lastWeekDays & 32) != 0);
-        	saturday.setSelected((lastWeekDays & 64) != 0);
+        	sunday.setSelected((lastWeekDays & schdEventI.EVENT_DAYS_SUNDAY) != 0);
+        	monday.setSelected((lastWeekDays & schdEventI.EVENT_DAYS_MONDAY) != 0);
+        	tuesday.setSelected((lastWeekDays & schdEventI.EVENT_DAYS_TUESDAY) != 0);
+        	wednesday.setSelected((lastWeekDays & schdEventI.EVENT_DAYS_WEDNESDAY) != 0);
+        	thursday.setSelected((lastWeekDays & schdEventI.EVENT_DAYS_THURSDAY) != 0);
+        	friday.setSelected((lastWeekDays & schdEventI.EVENT_DAYS_FRIDAY) != 0);
+        	saturday.setSelected((lastWeekDays & schdEventI.EVENT_DAYS_SATURDAY) != 0);
         	
         	// Combo indexes are stored, not the displayed values. The defaults 5, 3, 0, 0 select
         	// "6", "3", "0" and "AM", which is 6:30 AM. Any change to the item lists in
@@ -119,19 +120,19 @@ public class exportShowTimePanel extends abstractWizardPanel
     	
     	// Same bit values as makePanelActive. For example, Mon, Wed and Fri give 2 | 8 | 32 = 42.
     	if(sunday.isSelected())
-    		totalWeek |= 1;
+    		totalWeek |= schdEventI.EVENT_DAYS_SUNDAY;
     	if(monday.isSelected())
-    		totalWeek |= 2;
+    		totalWeek |= schdEventI.EVENT_DAYS_MONDAY;
     	if(tuesday.isSelected())
-    		totalWeek |= 4;
+    		totalWeek |= schdEventI.EVENT_DAYS_TUESDAY;
     	if(wednesday.isSelected())
-    		totalWeek |= 8;
+    		totalWeek |= schdEventI.EVENT_DAYS_WEDNESDAY;
     	if(thursday.isSelected())
-    		totalWeek |= 16;
+    		totalWeek |= schdEventI.EVENT_DAYS_THURSDAY;
     	if(friday.isSelected())
-    		totalWeek |= 32;
+    		totalWeek |= schdEventI.EVENT_DAYS_FRIDAY;
     	if(saturday.isSelected())
-    		totalWeek |= 64;
+    		totalWeek |= schdEventI.EVENT_DAYS_SATURDAY;
     	
     	if(totalWeek == 0)
     	{

@@ -2,6 +2,7 @@ package velneto.ReplayUI.Scheduler.Wizards;
 
 import velneto.Persistance.pStoreNodeI;
 import velneto.Scheduler.queue.schdEvent;
+import velneto.Scheduler.schdEventI;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -254,13 +255,13 @@ public class newShowTimePanel extends abstractWizardPanel
             // when nothing is stored. The values come from the preference store, not from the
             // event.
             day = store.getIntAttribute("LAST_WEEK_DAYS", 0x7f);
-            sunday.setSelected((day & 1) != 0);
-            monday.setSelected((day & 2) != 0);
-            tuesday.setSelected((day & 4) != 0);
-            wednesday.setSelected((day & 8) != 0);
-            thursday.setSelected((day & 16) != 0);
-            friday.setSelected((day & 32) != 0);
-            saturday.setSelected((day & 64) != 0);
+            sunday.setSelected((day & schdEventI.EVENT_DAYS_SUNDAY) != 0);
+            monday.setSelected((day & schdEventI.EVENT_DAYS_MONDAY) != 0);
+            tuesday.setSelected((day & schdEventI.EVENT_DAYS_TUESDAY) != 0);
+            wednesday.setSelected((day & schdEventI.EVENT_DAYS_WEDNESDAY) != 0);
+            thursday.setSelected((day & schdEventI.EVENT_DAYS_THURSDAY) != 0);
+            friday.setSelected((day & schdEventI.EVENT_DAYS_FRIDAY) != 0);
+            saturday.setSelected((day & schdEventI.EVENT_DAYS_SATURDAY) != 0);
 
             // The stored values are list indices, not displayed text. The defaults 5, 3, 0, 0 give
             // 6:30 AM. An index outside a list's size (12, 6, 10, 2) makes setSelectedIndex throw.
@@ -310,19 +311,19 @@ public class newShowTimePanel extends abstractWizardPanel
         // Build the various days of the week (from the checkboxes) that can
         // be ever after run...
         if (sunday.isSelected())
-            days |= 0x01;
+            days |= schdEventI.EVENT_DAYS_SUNDAY;
         if (monday.isSelected())
-            days |= 0x02;
+            days |= schdEventI.EVENT_DAYS_MONDAY;
         if (tuesday.isSelected())
-            days |= 0x04;
+            days |= schdEventI.EVENT_DAYS_TUESDAY;
         if (wednesday.isSelected())
-            days |= 0x08;
+            days |= schdEventI.EVENT_DAYS_WEDNESDAY;
         if (thursday.isSelected())
-            days |= 0x10;
+            days |= schdEventI.EVENT_DAYS_THURSDAY;
         if (friday.isSelected())
-            days |= 0x20;
+            days |= schdEventI.EVENT_DAYS_FRIDAY;
         if (saturday.isSelected())
-            days |= 0x40;
+            days |= schdEventI.EVENT_DAYS_SATURDAY;
 
         // For example, Monday, Wednesday and Friday give 0x02 | 0x08 | 0x20 = 42. A value of zero
         // means the event could never run, so it is refused.
