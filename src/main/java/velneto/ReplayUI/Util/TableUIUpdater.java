@@ -190,7 +190,7 @@ public class TableUIUpdater implements Runnable
 
       // A sort column of -999 means the table is unsorted. Otherwise the table is re-sorted,
       // because the changed values may move the row.
-      if (tableModel.lastSortColumn != -999)
+      if (tableModel.lastSortColumn != SortableTableModel.NO_COLUMN_SORTED)
         tableModel.sortByColumn(tableModel.lastSortColumn);
     }
   }
@@ -291,7 +291,7 @@ public class TableUIUpdater implements Runnable
 
       tableModel.fireTableRowsInserted(rnum, rnum);
 
-      if (tableModel.lastSortColumn != -999)
+      if (tableModel.lastSortColumn != SortableTableModel.NO_COLUMN_SORTED)
         tableModel.sortByColumn(tableModel.lastSortColumn);
     }
   }

@@ -169,7 +169,7 @@ public class pStoreJTable extends JTable
 
       // -999 means unsorted and is never written, so an earlier stored sort column stays in the
       // store.
-      if (sortCol != -999)
+      if (sortCol != SortableTableModel.NO_COLUMN_SORTED)
         tableStore.setAttribute(tablePrefix+"sortByColumn", sortCol);
     }
 
@@ -231,9 +231,9 @@ public class pStoreJTable extends JTable
     {
       SortableTableModel sortableModel = (SortableTableModel) model;
       // -999 as default means nothing was stored, and the model's sort is left as it is.
-      sortCol = tableStore.getIntAttribute(tablePrefix+"sortByColumn", -999);
+      sortCol = tableStore.getIntAttribute(tablePrefix+"sortByColumn", SortableTableModel.NO_COLUMN_SORTED);
 
-      if (sortCol != -999)
+      if (sortCol != SortableTableModel.NO_COLUMN_SORTED)
         sortableModel.setSortColumn(sortCol);
     }
 
