@@ -1,5 +1,7 @@
 package velneto.ReplayUI;
 
+import velneto.velneTo;
+
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 
@@ -24,7 +26,7 @@ public class aboutDialog extends JDialog {
         super(dvaMainFrame.getRootFrame(),true);
         initComponents();
         // Must run after initComponents, which sets the placeholder V0.00 that this replaces.
-        versionLabel.setText("V2.1"); //Change This!!!
+        versionLabel.setText(velneTo.VELNETO_VERSION); //Change This!!!
         setModal(true);
         titleLabel.setIcon(dvaMainFrame.getLargeVelneToIcon());
 

@@ -87,7 +87,7 @@ public class VersionManager
 	{
 		// Must be raised together with any new migrator. It is written to VERSION after a
 		// migration run and on a first-time run.
-		long latestVersion = 1003;
+		long latestVersion = velneTo.INTERNAL_VERSION;
 		boolean returnValue = false;
 
 		// Working buffers
@@ -124,7 +124,7 @@ public class VersionManager
 			{
 				// looks like a first time run - so nudge up the version accordingly
 				updateDomain.setAttribute("VERSION", (int) latestVersion);
-				updateDomain.setAttribute("VERSION_NAME", "V2.1");
+				updateDomain.setAttribute("VERSION_NAME", velneTo.VELNETO_VERSION);
 
 				return returnValue;
 			}
@@ -242,7 +242,7 @@ public class VersionManager
 			// Reached only when some migrator ran. Otherwise the store is neither stamped nor
 			// flushed.
 			updateDomain.setAttribute("VERSION", (int) latestVersion);
-			updateDomain.setAttribute("VERSION_NAME", "V2.1");
+			updateDomain.setAttribute("VERSION_NAME", velneTo.VELNETO_VERSION);
 
 			// and flush the store
 			try
