@@ -46,7 +46,7 @@ public class UPnPUtils
      * Sends to port 1900, the standard SSDP port.
      */
     static boolean sendUPnPMessage(UPnPMessage msg, DatagramSocket sock, InetAddress to) {
-        return sendUPnPMessage(msg, sock, to, 1900);
+        return sendUPnPMessage(msg, sock, to, UPnPManager.UPNP_PORT);
     }
 
     /**
@@ -142,21 +142,21 @@ public class UPnPUtils
     {
         discoveryResponseMessage.clearHeaders();
         discoveryResponseMessage.setType("HTTP/1.1 200 OK");
-        discoveryResponseMessage.setHeader("Date", "Thu, 01 Jan 1970 00:17:37 GMT");
-        discoveryResponseMessage.setHeader("Server", "Unknown/0.0 UPnP/1.0 Virata-EmWeb/R6_0_1");
+        discoveryResponseMessage.setHeader("Date", UPnPManager.STUCK_CLOCK);
+        discoveryResponseMessage.setHeader("Server", UPnPManager.UPNP_SERVER_ID);
 
         discoveryResponseMessage.setHeader("LOCATION", "http://NO_IP_ADDR/Device_Descr.xml");
         // Advertisements stay valid for 1830 seconds.
-        discoveryResponseMessage.setHeader("CACHE-CONTROL", "max-age = 1830");
+        discoveryResponseMessage.setHeader("CACHE-CONTROL", UPnPManager.UPNP_CACHE_TAG);
         discoveryResponseMessage.setHeader("ST", "urn:replaytv-com:device:ReplayDevice:1");
         discoveryResponseMessage.setHeader("USN", "uuid:NO_UUID::urn:replaytv-com:device:ReplayDevice:1");
 
         discoveryRequestMsg.clearHeaders();
         discoveryRequestMsg.setType("M-SEARCH * HTTP/1.1");
-        discoveryRequestMsg.setHeader("Date", "Thu, 01 Jan 1970 00:17:37 GMT");
-        discoveryRequestMsg.setHeader("Server", "Unknown/0.0 UPnP/1.0 Virata-EmWeb/R6_0_1");
+        discoveryRequestMsg.setHeader("Date", UPnPManager.STUCK_CLOCK);
+        discoveryRequestMsg.setHeader("Server", UPnPManager.UPNP_SERVER_ID);
 
-        discoveryRequestMsg.setHeader("HOST", "239.255.255.250:1900");
+        discoveryRequestMsg.setHeader("HOST", UPnPManager.UPNP_HOST_ID);
         discoveryRequestMsg.setHeader("MAN", "ssdp:discover");
         // Responders may wait up to 10 seconds before replying.
         discoveryRequestMsg.setHeader("MX", "10");
@@ -164,22 +164,22 @@ public class UPnPUtils
 
         signoffMsg.clearHeaders();
         signoffMsg.setType("NOTIFY * HTTP/1.1");
-        signoffMsg.setHeader("Date", "Thu, 01 Jan 1970 00:17:37 GMT");
-        signoffMsg.setHeader("Server", "Unknown/0.0 UPnP/1.0 Virata-EmWeb/R6_0_1");
-        signoffMsg.setHeader("HOST", "239.255.255.250:1900");
+        signoffMsg.setHeader("Date", UPnPManager.STUCK_CLOCK);
+        signoffMsg.setHeader("Server", UPnPManager.UPNP_SERVER_ID);
+        signoffMsg.setHeader("HOST", UPnPManager.UPNP_HOST_ID);
         signoffMsg.setHeader("NTS", "ssdp:byebye");
-        signoffMsg.setHeader("CACHE-CONTROL", "max-age = 1830");
+        signoffMsg.setHeader("CACHE-CONTROL", UPnPManager.UPNP_CACHE_TAG);
         signoffMsg.setHeader("LOCATION", "http://UNKNOWN/Device_Descr.xml");
         signoffMsg.setHeader("NT", "upnp:rootdevice");
         signoffMsg.setHeader("USN", "uuid:NO_UUID::upnp:rootdevice");
 
         announceMsg.clearHeaders();
         announceMsg.setType("NOTIFY * HTTP/1.1");
-        announceMsg.setHeader("Date", "Thu, 01 Jan 1970 00:17:37 GMT");
-        announceMsg.setHeader("Server", "Unknown/0.0 UPnP/1.0 Virata-EmWeb/R6_0_1");
-        announceMsg.setHeader("HOST", "239.255.255.250:1900");
+        announceMsg.setHeader("Date", UPnPManager.STUCK_CLOCK);
+        announceMsg.setHeader("Server", UPnPManager.UPNP_SERVER_ID);
+        announceMsg.setHeader("HOST", UPnPManager.UPNP_HOST_ID);
         announceMsg.setHeader("NTS", "ssdp:alive");
-        announceMsg.setHeader("CACHE-CONTROL", "max-age = 1830");
+        announceMsg.setHeader("CACHE-CONTROL", UPnPManager.UPNP_CACHE_TAG);
         announceMsg.setHeader("LOCATION", "http://UNKNOWN/Device_Descr.xml");
         announceMsg.setHeader("NT", "upnp:rootdevice");
         announceMsg.setHeader("USN", "uuid:NO_UUID::upnp:rootdevice");
