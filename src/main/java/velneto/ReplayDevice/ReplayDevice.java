@@ -714,7 +714,7 @@ public class ReplayDevice {
       try {
         conn = allocConnection();
 
-        if (!conn.writeRequest("Device_Descr.xml"))
+        if (!conn.writeRequest(ReplayClient.DEVICE_DESCRIPTION))
           return false;
         if (!conn.writeHeaders())
           return false;
