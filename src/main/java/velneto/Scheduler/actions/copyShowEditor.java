@@ -420,7 +420,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       // marker back out.
       if (displayVal.equals("") && autoCreateChannel.isSelected())
       {
-         displayVal = "_AUTO_CREATE_";
+         displayVal = copyShowAction.CHANNEL_AUTO_CREATE;
       }
 
       if (update)
@@ -582,7 +582,7 @@ public class copyShowEditor extends JTabbedPane implements schdEventActionEditor
       String destVal = currentAction.destReplayChannelName;
       // This reverses the marker folding in syncActionToDisplay. The marker becomes a checked
       // auto-create box and an empty destination, which selects the same-channel button.
-      if (destVal.equals("_AUTO_CREATE_"))
+      if (destVal.equals(copyShowAction.CHANNEL_AUTO_CREATE))
       {
          autoCreateChannel.setSelected(true);
          destVal = "";

@@ -64,7 +64,7 @@ public class newShowChannelPanel extends abstractWizardPanel
     	chanChooserPanel.add(theChooser, BorderLayout.CENTER);
     	
     	// Default to each show's own channel unless the action already names a destination
-    	boolean useShowChan = theAction.destReplayChannelName.equals("") || theAction.destReplayChannelName.equals("_AUTO_CREATE_");
+    	boolean useShowChan = theAction.destReplayChannelName.equals("") || theAction.destReplayChannelName.equals(copyShowAction.CHANNEL_AUTO_CREATE);
     	theChooser.setEnabled(!useShowChan);
     	// setSelected does not fire the action listener, so the chooser is set explicitly
     	// above to match the box.
@@ -81,7 +81,7 @@ public class newShowChannelPanel extends abstractWizardPanel
     	{
     		// This fixed marker is stored instead of a real channel name. It is also what gets
     		// saved under LAST_DEST_CHANNEL below.
-    		theAction.destReplayChannelName = "_AUTO_CREATE_";
+    		theAction.destReplayChannelName = copyShowAction.CHANNEL_AUTO_CREATE;
     	}
     	else
     	{
