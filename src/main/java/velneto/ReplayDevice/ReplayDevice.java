@@ -795,14 +795,14 @@ public class ReplayDevice {
 
           // REFRESH_ON_GUIDE reloads photos on every refresh; REFRESH_ON_DISCOVER loads them only
           // if not yet loaded.
-          if (refreshScheme.equals("REFRESH_ON_DISCOVER")
-              || refreshScheme.equals("REFRESH_ON_GUIDE")) {
+          if (refreshScheme.equals(ReplayPhotoManager.REFRESH_TYPE_DISCOVER)
+              || refreshScheme.equals(ReplayPhotoManager.REFRESH_TYPE_GUIDE)) {
             ReplayPhotoManager pMgr = ReplayPhotoManager
                 .getPhotoManager(this);
 
-            if ((refreshScheme.equals("REFRESH_ON_GUIDE"))
+            if ((refreshScheme.equals(ReplayPhotoManager.REFRESH_TYPE_GUIDE))
                 || ((!(pMgr.isPhotosLoaded())) && (refreshScheme
-                    .equals("REFRESH_ON_DISCOVER")))) {
+                    .equals(ReplayPhotoManager.REFRESH_TYPE_DISCOVER)))) {
               if (!pMgr.refreshPhotos()) {
                 Logger.error("Unable to read the Photos directory for DVR "
                     + getName());

@@ -211,7 +211,7 @@ public class GuideRefresher implements Runnable {
                      continue;
                   } else {
                      refreshGuide();
-                     if ((manualRefresh == true) || (ReplayPhotoManager.getPhotoRefreshScheme().equals("REFRESH_ON_GUIDE")))
+                     if ((manualRefresh == true) || (ReplayPhotoManager.getPhotoRefreshScheme().equals(ReplayPhotoManager.REFRESH_TYPE_GUIDE)))
                         refreshPhotos();
                      manualRefresh = false;
                   }

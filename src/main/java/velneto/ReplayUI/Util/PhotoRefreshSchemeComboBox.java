@@ -1,5 +1,7 @@
 package velneto.ReplayUI.Util;
 
+import velneto.ReplayPhoto.ReplayPhotoManager;
+
 /**
  * A Combo Box who's options are dv specific.  Subclassed from
  * BaseSchemeComboBox
@@ -11,11 +13,11 @@ public class PhotoRefreshSchemeComboBox extends BaseSchemeComboBox
      */
     private ComboItem[] actionOptions = {
 	new ComboItem("Once, When VelneTo Discovers ReplayTV", 
-		      "REFRESH_ON_DISCOVER"),
+		      ReplayPhotoManager.REFRESH_TYPE_DISCOVER),
 	new ComboItem("Everytime the ReplayTV Guide is Refreshed",
-		      "REFRESH_ON_GUIDE"),
+		      ReplayPhotoManager.REFRESH_TYPE_GUIDE),
 	new ComboItem("Only when ReplayTV is manually Refreshed",
-		      "REFRESH_ON_REQUEST" ) };
+		      ReplayPhotoManager.REFRESH_TYPE_REQUEST ) };
 
     public PhotoRefreshSchemeComboBox()
     {
