@@ -39,8 +39,8 @@ public class GuideV15Reader extends GuideV13Reader
   int parseAChannel(GuideInputStream iStream,Guide guideToPopulate) throws IOException
   {
     // skip the leading show and theme sized blocks
-    iStream.skipBytes(512);
-    iStream.skipBytes(60);
+    iStream.skipBytes(SHOW_DATA_SIZE);
+    iStream.skipBytes(THEME_DATA_SIZE);
 
     int channelID = iStream.readInt();
     int categoryID = iStream.readInt();
