@@ -231,7 +231,7 @@ public class importOptionsDialog
     // count. For example, a 3,232-byte index gives 101 records and 100 GOPs. An empty index gives
     // -1.
     theShow.setProgramTimeInGOPs(
-      ((int)(importFile.getIndexFile().length() / 32L)) - 1);
+      ((int)(importFile.getIndexFile().length() / rtvIndexBuilder.RECORD_SIZE)) - 1);
 
     // Now assign it and go ahead and write out the guide file
 
