@@ -77,8 +77,8 @@ class GuideV13Reader extends BasicGuideReader
         IOException
     {
         // Vars
-        int[] catIDs = new int[32];
-        int[] catOffsets = new int[32];
+        int[] catIDs = new int[Guide.CATEGORY_COUNT_MAX];
+        int[] catOffsets = new int[Guide.CATEGORY_COUNT_MAX];
         int i, dataSize = 0, catCount;
         String catName;
 

@@ -90,7 +90,7 @@ public class GuideV13Writer extends BasicGuideWriter
   {
     int categoryCount = categories.length;
     int runningOffset = 0;
-    int offsets[] = new int[32];            // there really should be no more than 32 categories
+    int offsets[] = new int[Guide.CATEGORY_COUNT_MAX];            // there really should be no more than 32 categories
     
     oStream.skipToByte(pos);
     oStream.writeInt(categoryDataSize);

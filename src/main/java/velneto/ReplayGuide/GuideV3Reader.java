@@ -44,8 +44,8 @@ public class GuideV3Reader extends BasicGuideReader
         Guide parentGuide)
         throws IOException
     {
-        int catNameArray[] = new int[32];
-        int catOffsetArray[] = new int[32];
+        int catNameArray[] = new int[Guide.CATEGORY_COUNT_MAX];
+        int catOffsetArray[] = new int[Guide.CATEGORY_COUNT_MAX];
         int catDataSize = 0, numCats = 0;
 
         gis.skipToByte(curPos);
