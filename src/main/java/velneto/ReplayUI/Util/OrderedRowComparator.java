@@ -48,7 +48,7 @@ public class OrderedRowComparator extends SortRowComparator
 
 	// The column class is compared by identity, so only columns reporting exactly Number sort
 	// numerically. Any other class, such as Integer, sorts by its text ignoring case.
-	if(cl == numberClass) {
+	if(cl == Number.class) {
 	    long a_long = ((Number) a).longValue();
 	    long b_long = ((Number) b).longValue();
 
@@ -58,7 +58,7 @@ public class OrderedRowComparator extends SortRowComparator
 		return(tieBreaker((Vector) o1, (Vector) o2));
 	    else
 		return(result);
-	} else if(cl == dateClass) {
+	} else if(cl == Date.class) {
 	    long a_long = ((Date) a).getTime();
 	    long b_long = ((Date) b).getTime();
 
@@ -74,29 +74,5 @@ public class OrderedRowComparator extends SortRowComparator
 	    else
 		return(result);
 	}
-    }
-
-    static Class numberClass;
-
-    static {
-	numberClass = loadClass("java.lang.Number");
-    }
-
-    static Class loadClass(String classname) {
-	Class theClass = null;
-
-	try {
-	    theClass = Class.forName(classname);
-	} catch(ClassNotFoundException e) {
-	    // A missing core class turns into an Error during static initialisation.
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-
-	return(theClass);
-    }
-
-    static Class dateClass;
-    static {
-	dateClass = loadClass("java.util.Date");
     }
 }
