@@ -19,9 +19,8 @@ public class schdEventTableModel extends SortableTableModel implements schdEvent
        
     schdEventTableModel()
     {
-        // Column classes are resolved once into the static fields and then reused. A Boolean
-        // column lets JTable render Enabled as a checkbox.
-        super( new String[] {"Enabled", "Task Description"}, new Class[]{booleanClass == null ? booleanClass = classForName("java.lang.Boolean") : booleanClass, stringClass == null ? stringClass = classForName("java.lang.String") : stringClass});
+        // A Boolean column lets JTable render Enabled as a checkbox.
+        super( new String[] {"Enabled", "Task Description"}, new Class[]{Boolean.class, String.class});
     }
     
     /**
@@ -95,23 +94,6 @@ public class schdEventTableModel extends SortableTableModel implements schdEvent
         rowVec.add( new Boolean( schdEvent.isEnabled()));
         rowVec.add( schdEvent.getDescription());
         return rowVec;
-    }
-    
-    static Class booleanClass;
-    static Class stringClass;
-    
-    /**
-     * Turns ClassNotFoundException into an Error, so callers in static initialisation need no try
-     * block.
-     */
-    static Class classForName( String className)
-    {
-        try {
-            return Class.forName( className);
-        } catch( ClassNotFoundException excpt) {
-            // this should never happen
-            throw new NoClassDefFoundError( excpt.getMessage());
-        }
     }
     
 }
