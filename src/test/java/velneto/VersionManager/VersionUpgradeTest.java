@@ -7,6 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
@@ -42,12 +44,16 @@ public class VersionUpgradeTest
    {
       public static void main(String[] args) throws Exception
       {
+         // Dialogs seen showing on an earlier pass: past their "shown" event, on which a JOptionPane
+         // resets its answer (used on the Swing thread only)
+         Set<Window> seen = new HashSet<>();
          Thread user = new Thread(() -> {
             while (true)
             {
                SwingUtilities.invokeLater(() -> {
                   for (Window w : Window.getWindows())
-                     if (w.isShowing() && w instanceof JDialog && ((JDialog)w).getContentPane().getComponent(0) instanceof JOptionPane)
+                     if (w.isShowing() && w instanceof JDialog && ((JDialog)w).getContentPane().getComponent(0) instanceof JOptionPane
+                         && !seen.add(w))
                      {
                         JOptionPane pane = (JOptionPane)((JDialog)w).getContentPane().getComponent(0);
                         pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : Integer.valueOf(JOptionPane.OK_OPTION));
