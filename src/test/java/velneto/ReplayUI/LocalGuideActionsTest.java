@@ -89,23 +89,29 @@ public class LocalGuideActionsTest
       return f;
    }
 
+   /** Waits until a dialog of the type that passes the test shows */
+   static Window shown(Class<? extends Window> type, Predicate<Window> test) throws InterruptedException
+   {
+      Window shown = null;
+      while (shown == null)
+      {
+         Thread.sleep(50);
+         for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing() && test.test(w))
+               shown = w;
+      }
+      // past the dialog's own "shown" event, on which a JOptionPane resets its answer
+      Thread.sleep(300);
+      return shown;
+   }
+
    /** Once a dialog of the type shows, fills it and clicks its button of that text, on Swing's thread */
    public static void answer(Class<? extends Window> type, Consumer<Window> fill, String button)
    {
       new Thread(() -> {
          try
          {
-            Window shown = null;
-            while (shown == null)
-            {
-               Thread.sleep(50);
-               for (Window w : Window.getWindows())
-                  if (type.isInstance(w) && w.isShowing() && button(w, button) != null)
-                     shown = w;
-            }
-            // past the dialog's own "shown" event, on which a JOptionPane resets its answer
-            Thread.sleep(300);
-            Window dialog = shown;
+            Window dialog = shown(type, w -> button(w, button) != null);
             SwingUtilities.invokeLater(() -> {
                fill.accept(dialog);
                button(dialog, button).doClick();
@@ -237,16 +243,7 @@ public class LocalGuideActionsTest
       new Thread(() -> {
          try
          {
-            Window shown = null;
-            while (shown == null)
-            {
-               Thread.sleep(50);
-               for (Window w : Window.getWindows())
-                  if (w instanceof JDialog && w.isShowing() && "Export".equals(((JDialog)w).getTitle()))
-                     shown = w;
-            }
-            Thread.sleep(300);
-            Window question = shown;
+            Window question = shown(JDialog.class, w -> "Export".equals(((JDialog)w).getTitle()));
             SwingUtilities.invokeLater(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
          }
          catch (InterruptedException e)
