@@ -11,7 +11,6 @@ import velneto.ReplayDevice.LocalReplayDevice;
 import velneto.UPnP.UPnPManager;
 import velneto.velneTo;
 
-import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -27,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -180,9 +180,7 @@ public class ProxyManagerTest
             });
             RemoteDVRWindowsTest.waitFor(() -> proxyButton(manager) != null && proxyButton(manager).isVisible());
             SwingUtilities.invokeLater(() -> proxyButton(manager).doClick());
-            RemoteDVRWindowsTest.waitFor(() -> RemoteDVRWindowsTest.errorDialog() != null);
-            Window confirm = RemoteDVRWindowsTest.errorDialog();
-            SwingUtilities.invokeLater(() -> RemoteDVRWindowsTest.button(confirm, "Yes").doClick());
+            LocalGuideActionsTest.answer(JDialog.class, d -> { }, "Yes");
             RemoteDVRWindowsTest.waitFor(() -> !proxyButton(manager).isVisible());
             SwingUtilities.invokeLater(() -> RemoteDVRWindowsTest.button(manager, "Close").doClick());
          }).start();
@@ -236,9 +234,7 @@ public class ProxyManagerTest
          new Thread(() -> {
             RemoteDVRWindowsTest.waitFor(() -> manager.isShowing() && Managing.proxyButton(manager) != null && Managing.proxyButton(manager).isVisible());
             SwingUtilities.invokeLater(() -> Managing.proxyButton(manager).doClick());
-            RemoteDVRWindowsTest.waitFor(() -> RemoteDVRWindowsTest.errorDialog() != null);
-            Window confirm = RemoteDVRWindowsTest.errorDialog();
-            SwingUtilities.invokeLater(() -> RemoteDVRWindowsTest.button(confirm, "Yes").doClick());
+            LocalGuideActionsTest.answer(JDialog.class, d -> { }, "Yes");
             RemoteDVRWindowsTest.waitFor(() -> !Managing.proxyButton(manager).isVisible());
             SwingUtilities.invokeLater(() -> RemoteDVRWindowsTest.button(manager, "Close").doClick());
          }).start();
