@@ -19,6 +19,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -162,7 +163,19 @@ public class RemoteDVRWindowsTest {
         button(opener, "Open DVR").doClick();
       });
     }).start();
-    assertSame(known, opener.queryForDVR());
+    // On the event dispatch thread, as the File > Open DVR menu item does, so that the dialog's
+    // modal loop runs before the click above can be dispatched. From this thread the dialog shows
+    // before its loop reaches the EDT; a click dispatched in between gets that loop nested inside
+    // the "Connecting to DVR" dialog's, and neither dialog can then return.
+    CompletableFuture<ReplayDevice> opened = new CompletableFuture<>();
+    SwingUtilities.invokeLater(() -> {
+      try {
+        opened.complete(opener.queryForDVR());
+      } catch (Throwable t) {
+        opened.completeExceptionally(t);
+      }
+    });
+    assertSame(known, opened.get());
     assertTrue(known.isDeviceInfoValid());
     assertEquals(dvr.getPort(), known.getPort());
   }
