@@ -138,19 +138,21 @@ public class EmailMessage implements Runnable
     }
 
     /**
-     * Writes len bytes of buf, doubling any dot that starts a line. Returns whether the output
-     * ends at the start of a line.
+     * Writes the whole stream through buf, doubling any dot that starts a line.
      */
-    private boolean writeDotStuffed(byte[] buf, int len, boolean atLineStart)
+    private void writeDotStuffed(InputStream in, byte[] buf) throws IOException
     {
-        for (int i = 0; i < len; i++) {
-            if (atLineStart && buf[i] == '.') {
-                this.emailStream.write('.');
+        boolean atLineStart = true;
+        int bytesRead;
+        while ((bytesRead = in.read(buf)) != -1) {
+            for (int i = 0; i < bytesRead; i++) {
+                if (atLineStart && buf[i] == '.') {
+                    this.emailStream.write('.');
+                }
+                this.emailStream.write(buf[i]);
+                atLineStart = (buf[i] == '\n');
             }
-            this.emailStream.write(buf[i]);
-            atLineStart = (buf[i] == '\n');
         }
-        return atLineStart;
     }
 
     private void writeln() throws IOException
@@ -200,7 +202,6 @@ public class EmailMessage implements Runnable
     public boolean sendEmail()
     {
         Socket emailSocket = null;
-        int bytesRead = 0;
         byte[] buf = new byte[128];
         try
         {
@@ -261,10 +262,7 @@ public class EmailMessage implements Runnable
             // This blank line ends the headers, or the part headers in the multipart case.
             writeln();
             if (this.messageBody != null) {
-                boolean atLineStart = true;
-                while ((bytesRead = this.messageBody.read(buf)) != -1) {
-                    atLineStart = writeDotStuffed(buf, bytesRead, atLineStart);
-                }
+                writeDotStuffed(this.messageBody, buf);
                 this.messageBody.close();
                 this.messageBody = null;
             }
@@ -275,10 +273,7 @@ public class EmailMessage implements Runnable
                 writeln("Content-Type: text/plain; charset=us-ascii");
                 writeln("Content-Disposition: attachment; filename=\"dvarchivemsg.txt\"");
                 writeln();
-                boolean atLineStart = true;
-                while ((bytesRead = this.attachment.read(buf)) != -1) {
-                    atLineStart = writeDotStuffed(buf, bytesRead, atLineStart);
-                }
+                writeDotStuffed(this.attachment, buf);
                 this.attachment.close();
                 this.attachment = null;
                 writeln();
