@@ -398,23 +398,7 @@ import java.util.Vector;
 				
 				newDir = new ReplayPhotoDir(this, dirName);
 				
-				boolean added = false;
-				// Inserts before the first name that sorts after dirName, ignoring case, and equal
-				// names go after. Example: with [apple, Cherry], "banana" lands at index 1.
-				for (int i = 0, len = photoDirs.size(); i < len; i++)
-				{
-					if (((ReplayPhotoDir)photoDirs.elementAt(i)).getName().compareToIgnoreCase(dirName) > 0)
-					{
-						photoDirs.insertElementAt(newDir, i);
-						added = true;
-						break;
-					}
-				}
-				
-				if (added == false)
-				{
-					photoDirs.add(newDir);
-				}
+				insertPhotoDirIntoList(newDir);
 			}
 			
 			// Fired outside the photoDirs lock. The event's index lookup sees the directory
@@ -427,6 +411,31 @@ import java.util.Vector;
 		public ReplayPhotoDir createNewPhotoDir(String dirName)
 		{
 			return createNewPhotoDir(dirName, false);
+		}
+		
+		/**
+			Add a directory to the list in name order; called with photoDirs locked
+		 */
+		void insertPhotoDirIntoList(ReplayPhotoDir newDir)
+		{
+			String dirName = newDir.getName();
+			boolean added = false;
+			// Inserts before the first name that sorts after dirName, ignoring case, and equal
+			// names go after. Example: with [apple, Cherry], "banana" lands at index 1.
+			for (int i = 0, len = photoDirs.size(); i < len; i++)
+			{
+				if (((ReplayPhotoDir)photoDirs.elementAt(i)).getName().compareToIgnoreCase(dirName) > 0)
+				{
+					photoDirs.insertElementAt(newDir, i);
+					added = true;
+					break;
+				}
+			}
+			
+			if (added == false)
+			{
+				photoDirs.add(newDir);
+			}
 		}
 		
 		/**
@@ -470,13 +479,7 @@ import java.util.Vector;
 				// The local name changes only after the DVR move has succeeded.
 				dir.setName(newName);
 				photoDirs.remove(dir);
-				int pos = 0;
-				while (pos < photoDirs.size() && 
-						((ReplayPhotoDir)photoDirs.elementAt(pos)).getName().compareToIgnoreCase(newName) <= 0)
-				{
-					pos++;
-				}
-				photoDirs.insertElementAt(dir, pos);
+				insertPhotoDirIntoList(dir);
 			}
 			
 			fireEvent(ReplayPhotoEvent.PHOTO_DIR_RENAMED, dir);
