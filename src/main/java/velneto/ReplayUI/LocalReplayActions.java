@@ -147,6 +147,9 @@ public class LocalReplayActions {
    * @param theGuide the guide to edit properties for.
    */
    public boolean localPropertyEditor(LocalGuide theGuide) {
+       // The editor dialog is created on first use, as the other editors here are
+       if (propertiesEditor == null)
+            propertiesEditor = new dvaPropertyEditor(dvaMainFrame.getRootFrame(), VelneTo.getLocalServerDevice());
        // Make sure we are on the correct tab and then edit things
        propertiesEditor.selectLocalGuideTab();
        // Switches to the local guide tab first so the editor opens on the guide's settings. The
