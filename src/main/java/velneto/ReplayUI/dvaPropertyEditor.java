@@ -1154,6 +1154,9 @@ public class dvaPropertyEditor
     if(!preparePathEditor()) {
       return false;
     }
+    // Kept to put back if the edited path turns out to be a duplicate
+    File oldPathFile = selectedPath.getPathFile();
+    boolean oldReadOnly = selectedPath.isReadOnly();
     // If the editor is cancelled, the function returns before the duplicate scan.
     if(!pathEditor.editPath(selectedPath, "Edit Path for " + pathSetTag)) {
       return false;
@@ -1177,6 +1180,8 @@ public class dvaPropertyEditor
 
       // The comparison ignores case, so "C:\Shows" and "c:\shows" count as the same path.
       if (targetPath.getPathFile().getAbsolutePath().equalsIgnoreCase(newPath)) {
+        selectedPath.setPathFile(oldPathFile);
+        selectedPath.setReadOnly(oldReadOnly);
         UIUtils.showError(this, "This path already exists in the " + pathSetTag + " list - path NOT updated", "Duplicate path");
         return false;
       }

@@ -2,8 +2,11 @@ package velneto.ReplayUI;
 
 import static org.junit.Assert.*;
 
+import velneto.Archive.PathInfo;
 import velneto.Archive.PathManager;
+import velneto.Logger.EmailLogger;
 import velneto.Persistance.pStoreManager;
+import velneto.ReplayDevice.LocalReplayDevice;
 import velneto.ReplayGuide.GuideI;
 import velneto.ReplayGuide.GuideManager;
 import velneto.ReplayGuide.GuideRoundTripTest;
@@ -16,6 +19,7 @@ import velneto.ReplayGuide.LocalShowImporter;
 import velneto.ReplayUI.ReplayExporter.ReplayExportOptionsDialog;
 import velneto.ReplayUI.ReplayImporter.ImportShowFile;
 import velneto.ReplayUI.Util.FileUIUtils;
+import velneto.ReplayUI.Util.PathEditorDialog;
 import velneto.ReplayUI.Util.CatChannelChooserPanel;
 import velneto.TestSetup;
 import velneto.velneTo;
@@ -23,6 +27,7 @@ import velneto.velneTo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +38,8 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -254,5 +261,38 @@ public class LocalGuideActionsTest
       SwingUtilities.invokeAndWait(() -> result[0] = FileUIUtils.CopyFile(from.getPath(), to.getPath(), "Export"));
       assertEquals(2, result[0]);
       assertEquals("old", new String(Files.readAllBytes(to.toPath())));
+   }
+
+   /** The local guide's properties open on its tab; a path edited into another's is put back */
+   @Test(timeout = 60000)
+   public void theGuidePropertiesOpenAndAPathEditedIntoAnotherOneIsPutBack() throws Exception
+   {
+      File second = tmp.newFolder("second");
+      LocalGuideManager.getLocalGuidePathList().addPath(second);
+      TestSetup.programField("localServerDevice", new LocalReplayDevice());
+      TestSetup.programField("emailLogger", new EmailLogger());
+      boolean[] edited = {true};
+      SwingUtilities.invokeLater(() -> edited[0] = new LocalReplayActions().localPropertyEditor(null));
+      Window editor = shown(dvaPropertyEditor.class, w -> true);
+      assertEquals(1, ((JTabbedPane)find(editor, c -> c instanceof JTabbedPane)).getSelectedIndex());
+
+      // A double click edits the second guide path; it is typed into the archive's folder
+      JList<?> paths = (JList<?>)find(editor, c -> c instanceof JList && ((JList<?>)c).getModel().getSize() == 2);
+      SwingUtilities.invokeLater(() -> {
+         paths.setSelectedIndex(1);
+         paths.dispatchEvent(new MouseEvent(paths, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+      });
+      Window pathEditor = shown(PathEditorDialog.class, w -> true);
+      SwingUtilities.invokeLater(() -> {
+         typeInto(pathEditor, archive.getPath());
+         button(pathEditor, "OK").doClick();
+      });
+      Window duplicate = shown(JDialog.class, w -> "Duplicate path".equals(((JDialog)w).getTitle()));
+      SwingUtilities.invokeAndWait(() -> button(duplicate, "OK").doClick());
+      assertEquals(second, ((PathInfo)paths.getModel().getElementAt(1)).getPathFile());
+
+      SwingUtilities.invokeAndWait(() -> button(editor, "Cancel").doClick());
+      waitFor("editor closed", () -> !edited[0]);
+      LocalGuideManager.getLocalGuidePathList().removePath(second);
    }
 }
