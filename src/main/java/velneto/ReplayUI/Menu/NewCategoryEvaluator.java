@@ -14,10 +14,10 @@ extends LocalItemEvaluator
 		VelneToMenuContext theContext
 	)
 	{
-		if (!super.isEnabled(theMenuElement,theContext))
+		if (theContext.dvrInfo == null)
 			return false;
 
-		if (theContext.dvrInfo == null)
+		if (!super.isEnabled(theMenuElement,theContext))
 			return false;
 
 		if (theContext.dvrInfo.getGuide() == null || !(theContext.dvrInfo.getGuide() instanceof LocalGuideI))

@@ -53,6 +53,9 @@ implements KnownDVRListener, ReplayPhotoListener
 			JMenuItem theMenuItem = getItem(theIndex);
 			if (theMenuItem instanceof PhotoDVRMenuItem)
 				((PhotoDVRMenuItem)theMenuItem).removeActionListener(menuListener);
+			// An old folder submenu stops listening to its photo manager, or it would go on rebuilding
+			if (theMenuItem instanceof PhotoDirMenu)
+				((PhotoDirMenu)theMenuItem).thePhotoManager.removeListener((PhotoDirMenu)theMenuItem);
 		}
 
 		removeAll();

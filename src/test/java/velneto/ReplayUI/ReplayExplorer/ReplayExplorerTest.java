@@ -14,10 +14,14 @@ import velneto.ReplayGuide.LocalGuideManager;
 import velneto.ReplayPhoto.ReplayPhotoManager;
 import velneto.ReplayUI.LocalReplayActions;
 import velneto.ReplayUI.Menu.MenuManager;
+import velneto.ReplayUI.Menu.NewCategoryEvaluator;
+import velneto.ReplayUI.Menu.VelneToMenuContext;
 import velneto.ReplayUI.RemotePhotoActions;
 import velneto.ReplayUI.RemoteReplayActions;
 import velneto.ReplayUI.dvaStatusBar;
 import velneto.TestSetup;
+import velneto.UPnP.UPnPManager;
+import velneto.Util.KnownDVRManager;
 import velneto.velneTo;
 
 import java.awt.Component;
@@ -293,5 +297,31 @@ public class ReplayExplorerTest {
     assertTrue(item(dvrMenu[0], "Delete ALL Shows").isEnabled());
     assertTrue(local.deleteCategory(empty));
     onSwing(() -> { });
+    assertFalse("no DVR", new NewCategoryEvaluator().isEnabled(null, new VelneToMenuContext()));
+  }
+
+  /** A folder submenu that a photo menu dropped on rebuilding no longer follows the DVR's folders */
+  @Test
+  public void aFolderMenuDroppedByThePhotoMenuStopsFollowingTheFolders() throws Exception {
+    new UPnPManager(null);
+    JMenu[] photoMenu = new JMenu[1];
+    onSwing(() -> photoMenu[0] = new MenuManager(local, explorer.getDVRExplorer(),
+        explorer.getShowExplorer(), explorer.getPhotoExplorer()).getStaticPhotoMenu());
+    ReplayPhotoManager photos = ReplayPhotoManager.getPhotoManager(dvr);
+    assertTrue(photos.refreshPhotos());
+    assertTrue(KnownDVRManager.getDVRManager().addDVR(dvr));
+    onSwing(() -> { });
+    JMenu dropped = (JMenu) item((JMenu) item(photoMenu[0], "Copy Photo(s)"), dvr.getName());
+    int items = dropped.getItemCount();
+
+    // The new folder rebuilds the photo menu, while the old submenu still hears of it
+    assertNotNull(photos.createNewPhotoDir("New"));
+    onSwing(() -> { });
+    assertEquals(items + 1, dropped.getItemCount());
+    assertTrue(photos.deletePhotoDir(photos.getDirNamed("New")));
+    onSwing(() -> { });
+    assertEquals(items + 1, dropped.getItemCount());
+    assertEquals(items, ((JMenu) item((JMenu) item(photoMenu[0], "Copy Photo(s)"), dvr.getName())).getItemCount());
+    assertTrue(KnownDVRManager.getDVRManager().removeDVR(dvr));
   }
 }
