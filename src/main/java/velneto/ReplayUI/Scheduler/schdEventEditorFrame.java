@@ -151,9 +151,8 @@ public class schdEventEditorFrame extends JFrame {
 
 			schdEditor.actionList.cancelAllEditors();
 			setVisible(false);
-			// Because newEvent is cleared here, a new event that is cancelled and later saved from
-			// this frame goes to updateEvent, not addEvent.
-			newEvent=false;
+			// newEvent stays set, so a new event that is cancelled and later saved from this frame
+			// still goes to addEvent.
 			editFrameInUse=false;
 		}
 	}

@@ -2,13 +2,22 @@ package velneto.ReplayUI.Scheduler;
 
 import static org.junit.Assert.*;
 
+import velneto.Persistance.pStoreManager;
+import velneto.ReplayIdent.DeviceType;
+import velneto.ReplayUI.dvaMainFrame;
 import velneto.Scheduler.queue.schdEvent;
+import velneto.Scheduler.queue.schdEventQueue;
+import velneto.TestSetup;
 
 import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -99,5 +108,27 @@ public class schdEventEditorTest {
     assertEquals(editor.normalColor, editor.intervalField.getBackground());
     assertEquals(0, event.getPeriodicInterval());
     assertEquals(0, event.getEndMonth());
+  }
+
+  /** A new task, cancelled in its editor frame and then saved from that frame, goes into the queue */
+  @Test
+  public void aNewTaskCancelledAndThenSavedIsAdded() throws Exception {
+    pStoreManager store = TestSetup.programStore(new File(Files.createTempDirectory("editor").toFile(), "VelneTo.xml"));
+    schdEventQueue queue = new schdEventQueue(true);
+    // the window icon, as the main window sets it
+    Field icon = dvaMainFrame.class.getDeclaredField("largeVelneToIcon");
+    icon.setAccessible(true);
+    icon.set(null, DeviceType.getDeviceTypeByCode("VELNETO").getLargeIcon());
+    SwingUtilities.invokeAndWait(() -> {
+      schdEventEditorFrame frame = new schdEventEditorFrame(queue, store.getDomain("editors"));
+      frame.setEvent(null);
+      frame.startEdit();
+      frame.cancelEdits();
+      frame.startEdit();
+      frame.schdEditor.descriptionField.setText("Nightly");
+      assertTrue(frame.saveEdits());
+    });
+    assertEquals(1, queue.getEventCount());
+    assertEquals("Nightly", queue.getEvent(0).getDescription());
   }
 }
