@@ -14,10 +14,10 @@ public class UserDefinedCategoryEvaluator extends LocalItemEvaluator{
      * be non-null.
      */
     public boolean isEnabled(VelneToMenuElement element, VelneToMenuContext explorerContext) {
-	if (!super.isEnabled(element, explorerContext))
+	if (explorerContext.dvrInfo == null) 
 	    return false;
 
-	if (explorerContext.dvrInfo == null) 
+	if (!super.isEnabled(element, explorerContext))
 	    return false;
 
 	if (explorerContext.dvrInfo.getGuide() == null)

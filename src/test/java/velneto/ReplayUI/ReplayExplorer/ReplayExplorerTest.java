@@ -15,6 +15,7 @@ import velneto.ReplayPhoto.ReplayPhotoManager;
 import velneto.ReplayUI.LocalReplayActions;
 import velneto.ReplayUI.Menu.MenuManager;
 import velneto.ReplayUI.Menu.NewCategoryEvaluator;
+import velneto.ReplayUI.Menu.UserDefinedCategoryEvaluator;
 import velneto.ReplayUI.Menu.VelneToMenuContext;
 import velneto.ReplayUI.RemotePhotoActions;
 import velneto.ReplayUI.RemoteReplayActions;
@@ -298,6 +299,7 @@ public class ReplayExplorerTest {
     assertTrue(local.deleteCategory(empty));
     onSwing(() -> { });
     assertFalse("no DVR", new NewCategoryEvaluator().isEnabled(null, new VelneToMenuContext()));
+    assertFalse("no DVR", new UserDefinedCategoryEvaluator().isEnabled(null, new VelneToMenuContext()));
   }
 
   /** A folder submenu that a photo menu dropped on rebuilding no longer follows the DVR's folders */
